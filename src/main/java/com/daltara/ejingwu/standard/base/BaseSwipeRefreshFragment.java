@@ -1,0 +1,302 @@
+package com.daltara.ejingwu.standard.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.b.a.o;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.request.RequestType;
+import com.daltara.ejingwu.standard.request.ResponseCallback;
+import com.daltara.ejingwu.standard.utils.ToastUtils;
+import com.daltara.ejingwu.standard.widget.DividerItemDecoration;
+import com.daltara.ejingwu.standard.widget.EjingwuPullToRefreshLayout;
+import com.daltara.ejingwu.standard.widget.TitleLayout;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.a_2;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Same flow as BaseMenuSwipeRefreshFragment, but it inflates base_swiperefresh, registers no
+ * item-click listener and calls configureRecyclerView once the adapter is attached.
+ */
+public abstract class BaseSwipeRefreshFragment extends BaseFragment implements BaseQuickAdapter.c_2 {
+
+
+    protected View rootView;
+
+    protected TitleLayout titleLayout;
+
+    protected View loadingView;
+
+    protected boolean dividerDisabled;
+
+    protected LinearLayout alarmListItem;
+
+    @SuppressWarnings("rawtypes")
+    private BaseQuickAdapter adapter;
+
+
+    protected RecyclerView recyclerView;
+
+    private EjingwuPullToRefreshLayout refreshLayout;
+
+    protected final int modeRefresh = 0;
+
+    protected final int modeLoadMore = 1;
+
+    private final int modeIdle = 2;
+
+    /**
+     * Routes the next reply: modeRefresh replaces the list, modeLoadMore appends, and modeIdle
+     * drops it. The initial value makes the first reply replace.
+     */
+    protected int loadMode = modeRefresh;
+
+    protected ResponseCallback<o> requestCallback = new ResponseCallback<o>() {
+        @Override
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        public void onSuccess(RequestType requestType, o response) {
+            // parseList gets the response as a string.
+            List dataList = parseList(requestType, response.toString());
+            if (loadMode == modeRefresh) {
+                setData(dataList);
+            } else if (loadMode == modeLoadMore) {
+                appendData(dataList);
+            }
+            // Going idle after each applied reply keeps a repeated reply from being applied twice.
+            loadMode = modeIdle;
+            if (loadingView != null && loadingView.isShown()) {
+                loadingView.setVisibility(View.GONE);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onError(RequestType requestType, String message, int errCode) {
+            ToastUtils.ToastShort(getActivity(), message);
+            // Closes only the phase in progress: the header after a refresh, the adapter's h()
+            // after a load more.
+            if (refreshLayout != null && loadMode == modeRefresh) {
+                refreshLayout.refreshComplete();
+            }
+            if (adapter != null && loadMode == modeLoadMore) {
+                adapter.h();
+            }
+            if (loadingView != null) {
+                loadingView.setVisibility(View.GONE);
+            }
+            if (adapter != null) {
+                List list = adapter.i();
+                // An empty list after a failure shows the empty view, if one can be inflated.
+                if ((list == null || list.size() == 0) && createEmptyView() != null) {
+                    //显示空界面的view
+                    adapter.c(createEmptyView());
+                }
+            }
+        }
+    };
+
+    protected abstract List parseList(RequestType requestType, String json);
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The adapter is created before the view. setupAdapter throws if it is null.
+        adapter = createAdapter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.base_swiperefresh, null);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        //绑定界面
+        bindViews(view);
+        // Binding must precede setupAdapter, which needs recyclerView, and the adapter must be
+        // attached before refresh sends the first request.
+        setupAdapter();
+        //刷新界面
+        refresh();
+    }
+
+    public void refresh() {
+        loadMode = modeRefresh;
+        requestData();
+    }
+    private void bindViews(View view) {
+        rootView = view.findViewById(R.id.rootview);
+        loadingView = view.findViewById(R.id.loading_view);
+        titleLayout = view.findViewById(R.id.base_refresh_title);
+        alarmListItem=view.findViewById(R.id.alarm_list_item);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        //layout manager
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setHasFixedSize(true);
+        if (!dividerDisabled) {
+            addDivider(recyclerView);
+        }
+        refreshLayout = view.findViewById(R.id.rotate_header_list_view_frame);
+        setupRefreshLayout(refreshLayout);
+    }
+
+    /**
+     * Returns null without an activity or when inflation throws.
+     */
+    protected View createEmptyView() {
+        try {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                View emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
+                return emptyView;
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+
+    protected void setData(List list) {
+        if (list == null || list.size() == 0) {
+            adapter.a(list);
+            refreshLayout.refreshComplete();
+            //显示空界面的view
+            if (createEmptyView() != null) {
+                adapter.c(createEmptyView());
+            }
+        } else {
+            // Fewer items than getPageSize marks the last page. With the default of 10, three
+            // items clear the listener, while ten items keep paging only if isLoadMoreEnabled.
+            if (list.size() < getPageSize() && adapter != null) {
+                adapter.a((BaseQuickAdapter.c_2) null);
+                adapter.b(false);
+            } else {
+                if (isLoadMoreEnabled()) {
+                    //load more
+                    adapter.a(this);
+                    adapter.b(true);
+                }
+            }
+            adapter.a(list);
+            refreshLayout.refreshComplete();
+
+        }
+    }
+
+    protected boolean isLoadMoreEnabled() {
+        return false;
+    }
+
+    private void appendData(List dataList) {
+        // An empty page only calls g(). Otherwise the page is appended and h() follows.
+        if (dataList == null || dataList.size() == 0) {
+            adapter.g();
+        } else {
+            adapter.a((Collection) dataList);
+            adapter.h();
+        }
+    }
+
+    protected void addDivider(RecyclerView recyclerView) {
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+    }
+
+    protected void setupRefreshLayout(EjingwuPullToRefreshLayout refreshLayout) {
+        refreshLayout.setLastUpdateTimeRelateObject(this);
+        refreshLayout.setPtrHandler(new PtrHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                loadMode = modeRefresh;
+                requestData();
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return a_2.b(frame, content, header);
+            }
+        });
+        // A pull of 1.2 header heights triggers a refresh. Durations are in milliseconds.
+        refreshLayout.setResistance(1.7f);
+        refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
+        refreshLayout.setDurationToClose(200);
+        refreshLayout.setDurationToCloseHeader(1000);
+        refreshLayout.setPullToRefresh(false);
+        refreshLayout.setKeepHeaderWhenRefresh(true);
+    }
+
+
+    private void setupAdapter() {
+        if (adapter == null) {
+            throw new NullPointerException("adapter is not be null");
+        }
+        // With load more on, this fragment's h_() is registered. With it off, b(false) is called.
+        if (isLoadMoreEnabled()) {
+            adapter.a(this);
+        } else {
+            adapter.b(false);
+        }
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter.o();
+        configureAdapter(adapter);
+        recyclerView.setAdapter(adapter);
+        // Runs last, so subclasses see the layout manager and adapter already set.
+        configureRecyclerView(recyclerView);
+    }
+
+    //配置recyclerView
+    protected abstract void configureRecyclerView(RecyclerView recyclerView);
+
+    //每页数据大小
+
+    protected int getPageSize() {
+        return 10;
+    }
+
+    protected void configureAdapter(BaseQuickAdapter adapter) {
+        adapter.d(2);
+    }
+
+    // 上拉加载更多
+    protected void onLoadMore() {
+
+    }
+
+    @Override
+    public void h_() {
+        // The reply to the coming request is appended rather than replacing the list.
+        loadMode = modeLoadMore;
+        onLoadMore();
+    }
+
+
+
+    /**
+     * 创建adapter 子类实现
+     */
+    @SuppressWarnings("rawtypes")
+    protected abstract BaseQuickAdapter createAdapter();
+
+    /**
+     * 请求网络数据     响应数据回调至requestCallback     子类实现
+     */
+    protected abstract void requestData();
+}

@@ -1,0 +1,25 @@
+package com.daltara.ejingwu.standard.request;
+
+public class ApiException extends RuntimeException {
+
+
+    private int code;
+
+    private String errorMessage;
+
+    public ApiException(int code, String errorMessages) {
+        // The message is passed to the superclass too, so getMessage() and getErrorMessage()
+        // return the same text.
+        super(errorMessages);
+        this.code = code;
+        this.errorMessage = errorMessages;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,19 @@
+package com.daltara.ejingwu.standard.upload.factory;
+
+import b.ab;
+
+import com.daltara.ejingwu.standard.upload.body.ProgressRequestBody;
+import com.daltara.ejingwu.standard.upload.listener.UploadProgressListener;
+
+public class ProgressRequestBodyFactory {
+
+    /**
+     * Wraps the body so upload progress goes to the listener. A null listener is allowed because
+     * ProgressRequestBody checks for it before each call.
+     */
+    public static ProgressRequestBody createRequestBody(ab requestBody,
+                                                        UploadProgressListener listener) {
+        ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, listener);
+        return progressRequestBody;
+    }
+}

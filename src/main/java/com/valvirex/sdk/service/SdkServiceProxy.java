@@ -1,0 +1,1369 @@
+package com.valvirex.sdk.service;
+
+import android.log.L;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.utils.BaseUtils;
+
+import api.IServiceAidl;
+
+import com.valvirex.sdk.business.BusinessModule;
+import com.valvirex.sdk.model.CreateMeetingParam;
+import com.valvirex.sdk.rest.model.Album;
+import com.valvirex.sdk.rest.model.AlbumItem;
+import com.valvirex.sdk.rest.model.CommunityRules;
+import com.valvirex.sdk.rest.model.Config;
+import com.valvirex.sdk.rest.model.KeyNemoEvent;
+import com.valvirex.sdk.rest.model.LayerOperation;
+import com.valvirex.sdk.rest.model.LoginParams;
+import com.valvirex.sdk.rest.model.LoginResponse;
+import com.valvirex.sdk.rest.model.NemoCircle;
+import com.valvirex.sdk.rest.model.NemoNettoolAdvice;
+import com.valvirex.sdk.rest.model.NemoPrivacy;
+import com.valvirex.sdk.rest.model.Notification;
+import com.valvirex.sdk.rest.model.Promotion;
+import com.valvirex.sdk.rest.model.RegisterParams;
+import com.valvirex.sdk.rest.model.ShareModel;
+import com.valvirex.sdk.rest.model.UploadFile;
+import com.valvirex.sdk.rest.model.UserConfig;
+import com.valvirex.sdk.rest.model.UserDevice;
+import com.valvirex.sdk.rest.model.UserNemoCircle;
+import com.valvirex.sdk.rest.model.UserProfile;
+import com.valvirex.sdk.rest.model.VodFile;
+import com.valvirex.sdk.rest.model.VodStorageSpace;
+import com.valvirex.sdk.rest.model.WelcomeOperation;
+import com.valvirex.sdk.rest.model.WrappedDevice;
+import com.valvirex.sdk.url.ApiUrls;
+import com.valvirex.shared.call.CallMode;
+import com.valvirex.shared.call.CallSession;
+import com.valvirex.shared.call.FECCCommand;
+import com.valvirex.shared.call.NetworkState;
+import com.valvirex.shared.call.PeerType;
+import com.valvirex.shared.call.VideoStreamRequest;
+import com.j256.ormlite.dao.ForeignCollection;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.jalvovia.HttpUrlBuilder;
+
+import vulture.module.audio.AudioModule;
+import vulture.module.base.ModuleContainer;
+import vulture.module.base.ModuleId;
+import vulture.module.push.PushModule;
+import vulture.module.call.CallModule;
+import vulture.module.network.NetworkModule;
+
+/**
+ * Binder stub for the service's remote interface. Each call is forwarded to a module looked up in
+ * the container, and registered Messengers receive broadcasts. Incoming IPC calls run on binder
+ * pool threads, so methods here can run concurrently.
+ */
+public class SdkServiceProxy extends IServiceAidl.Stub {
+
+    private ModuleContainer modules;
+
+    /**
+     * Copy-on-write because binder threads can register, unregister and broadcast at the same
+     * time. Iteration works on a snapshot, so changes made during a broadcast never throw
+     * ConcurrentModificationException.
+     */
+    private List<Messenger> clients = new CopyOnWriteArrayList<>();
+
+    public SdkServiceProxy(ModuleContainer modules) {
+        this.modules = modules;
+    }
+
+    /**
+     * Duplicates are kept. A Messenger registered twice gets every broadcast twice.
+     */
+    @Override
+    public void registerMessenger(Messenger messenger) {
+        clients.add(messenger);
+    }
+
+    /**
+     * Removes one occurrence only. Messenger equality compares the underlying binder, so a freshly
+     * unmarshalled Messenger for the same client still matches.
+     */
+    @Override
+    public void unregisterMessenger(Messenger messenger) {
+        clients.remove(messenger);
+    }
+
+    /**
+     * Sends a copy of msg to every registered client and drops each client whose send throws
+     * RemoteException. A client registered while this loop runs is not in the snapshot, so it
+     * misses this message.
+     */
+    public void broadcastToClients(Message msg) {
+        List<Messenger> deadList = null;
+        for (Messenger msn : clients) {
+            try {
+                // Each client needs its own Message instance, because a Message can be queued only
+                // once.
+                msn.send(Message.obtain(msg));
+            } catch (RemoteException e) {
+                L.i("client is dead, remove it: "+msn);
+                // The list is allocated lazily, so a broadcast with no dead clients allocates
+                // nothing extra.
+                if (deadList == null) {
+                    deadList = new ArrayList<Messenger>();
+                }
+                deadList.add(msn);
+            }
+        }
+        if (deadList != null) {
+            // Dead clients are removed in one write after the loop, which costs one array copy
+            // instead of one per dead client.
+            clients.removeAll(deadList);
+        }
+    }
+
+    @Override
+    public LoginResponse getLoginResponse2() {
+        return getBusinessModule().getLoginResponse();
+    }
+
+    @Override
+    public UserProfile getUserProfile() {
+        return getBusinessModule().getLoginUser();
+    }
+
+    @Override
+    public UserDevice getUserDevice() {
+        return getBusinessModule().getLoginDevice();
+    }
+
+    /**
+     * The Message carries only its what code. Its meaning is decided by the activity proxy module
+     * that receives it.
+     */
+    @Override
+    public void stopRecording2() {
+        Message msg = Message.obtain();
+        msg.what = 6001;
+        modules.dispatch(ModuleId.ACTIVITY_PROXY_MODULE, msg);
+    }
+
+    @Override
+    public void setDisplayName(int callId, String name) {
+        getCallModule().dropCall(callId, name);
+    }
+
+    @Override
+    public void setServerAddress(String serverUrl) {
+        getCallModule().sdkDropCall(serverUrl);
+    }
+
+    @Override
+    public void start() {
+        getCallModule().holdCall();
+    }
+
+    @Override
+    public void reportCallStatus(boolean connected, String confPassword,
+    PeerType peerType, CallMode callMode, String callId, String nemoNumber,
+            String callUuid, String serverAddress) {
+        getCallModule().prepareCall(  connected,  confPassword,
+         peerType,  callMode, callId, nemoNumber,
+                 callUuid,  serverAddress);
+    }
+
+    @Override
+    public void stop() {
+        getCallModule().resumeCall();
+    }
+
+    @Override
+    public void setCallMode(CallMode callMode) {
+        getCallModule().upgradeCall(callMode);
+    }
+
+    @Override
+    public void removeUser(String xmppUserName) {
+        getPushModule().unregister(xmppUserName);
+    }
+
+    @Override
+    public void login2(LoginParams params) {
+        getBusinessModule().login(params);
+    }
+
+    @Override
+    public void logout2() {
+        getBusinessModule().logout();
+    }
+
+    @Override
+    public void bindDevice2(String nemoNumber, long repeats) {
+        getBusinessModule().sendPushNotificationToken(nemoNumber, repeats);
+    }
+
+    @Override
+    public void removeDevice(String messageID) {
+
+        getBusinessModule().sendFeedback(messageID);
+
+    }
+
+    @Override
+    public List<UserProfile> getUserProfiles() {
+        return getBusinessModule().getContacts();
+    }
+
+    @Override
+    public void setMuted(int deviceId, String sessionId, boolean isMuted) {
+        getCallModule().startRecording(deviceId, sessionId, isMuted);
+    }
+
+    @Override
+    public void removeParticipant(int deviceId, String sessionId) {
+        getCallModule().stopRecording(deviceId, sessionId);
+    }
+
+    /**
+     * meetId must be an ArrayList at runtime, or this cast throws ClassCastException.
+     */
+    @Override
+    public void addParticipants(int index, String nemoNumber, List<String> meetId) {
+        getCallModule().addother(index, nemoNumber,(ArrayList<String>) meetId);
+    }
+
+    /**
+     * meetId must be an ArrayList at runtime, or this cast throws ClassCastException.
+     */
+    @Override
+    public void inviteParticipants(int index, List<String> meetId) {
+        getCallModule().cancelAddother(index,  (ArrayList<String>) meetId);
+    }
+
+    @Override
+    public Map<String, Object> getSettings() {
+        return getCallModule().getStatistics();
+    }
+
+    @Override
+    public String getVersion() {
+        return getNetworkModule().getState().getIpAddr();
+    }
+
+    @Override
+    public void setDoNotDisturb(boolean enabled) {
+        getCallModule().enableLipSync(enabled);
+    }
+
+    @Override
+    public void setAutoAnswer(boolean enabled) {
+        getCallModule().enableDBA(enabled);
+    }
+
+    /**
+     * Modules are looked up on every call rather than cached, so each call uses whatever module
+     * the container holds under that id.
+     */
+    private BusinessModule getBusinessModule() {
+        return (BusinessModule) modules.getModule(ModuleId.BUSINESS_MODULE);
+    }
+
+    private CallModule getCallModule() {
+        return (CallModule) modules.getModule(ModuleId.CALL_MODULE);
+    }
+
+    private AudioModule getAudioModule() {
+        return (AudioModule) modules.getModule(ModuleId.AUDIO_MODULE);
+    }
+
+    private NetworkModule getNetworkModule() {
+        return (NetworkModule) modules.getModule(ModuleId.NETWORK_MODULE);
+    }
+
+
+    private PushModule getPushModule() {
+        return (PushModule) modules.getModule(ModuleId.PUSH_MODULE);
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return getBusinessModule().checkNeedLogin();
+    }
+
+    @Override
+    public LoginResponse getSavedLogin() {
+        return getBusinessModule().getLastLoginUser();
+    }
+
+    @Override
+    public void updateProfile(String key, String code, String pwd) {
+        getBusinessModule().sendActivationCode(key, code, pwd);
+    }
+
+    @Override
+    public void register2(RegisterParams params) {
+        getBusinessModule().register(params);
+    }
+
+    @Override
+    public void unbindDevice(String nemoId) {
+        getBusinessModule().queryUser(nemoId);
+    }
+
+    @Override
+    public List<Notification> getNotifications() {
+        return getBusinessModule().getNewNotifications();
+    }
+
+    @Override
+    public List<Notification> getUnreadNotifications() {
+        return  getBusinessModule().getAllNotifications();
+    }
+
+    @Override
+    public void markNotificationsRead() {
+        getBusinessModule().deleteAllNotifications();
+
+    }
+
+    @Override
+    public void refreshCircles() {
+        getBusinessModule().syncFriendInvitation();
+
+    }
+
+    @Override
+    public void deleteCircle(long circleId) {
+        getBusinessModule().agreeFriendInvitation(circleId);
+    }
+
+    @Override
+    public void setCirclePrivacy(String name, long[] deviceIds, NemoPrivacy privacy) {
+        getBusinessModule().inviteFriend(name, deviceIds, privacy);
+    }
+
+    @Override
+    public void updateCircle(long circleId, String name, long[] deviceIds, NemoPrivacy privacy){
+        getBusinessModule().addFriend(circleId, name, deviceIds, privacy);
+    }
+
+    @Override
+    public void setCircleRules(long priKeyId, String meetingId, long userId, CommunityRules[] rules) {
+        getBusinessModule().requestOptPrivacy(priKeyId, meetingId, userId, rules);
+    }
+
+    @Override
+    public void joinCircle(long circleId) {
+        getBusinessModule().removeFriend(circleId);
+    }
+
+    @Override
+    public void addCircleMembers(String meetingId, long[] users) {
+        getBusinessModule().agreeFriendReq(meetingId, users);
+    }
+
+    @Override
+    public void leaveAllCircles() {
+        getBusinessModule().updateNotifsToHasRead();
+    }
+
+    @Override
+    public void sendMessage(String meetingId, long initiator, String name) {
+        getBusinessModule().bindDeviceByCode( meetingId,  initiator,  name);
+    }
+
+    @Override
+    public void renameCircle(long priKeyId, String meetingId) {
+        getBusinessModule().bindDevice(priKeyId, meetingId);
+    }
+
+    @Override
+    public boolean isSharing() {
+        return getCallModule().isInCall();
+    }
+
+    @Override
+    public void setStatusText(String text) {
+        getBusinessModule().updateUserKickedOutPrompt(text);
+    }
+
+    @Override
+    public UserProfile getProfileById(long priKeyId) {
+        return getBusinessModule().getContactById(priKeyId);
+    }
+
+    @Override
+    public UserDevice getDeviceById2(long priKeyId) {
+        return getBusinessModule().getDeviceById(priKeyId);
+    }
+
+    @Override
+    public void quitCircle(long priKeyId) {
+        getBusinessModule().unBindDevice(priKeyId);
+    }
+
+    @Override
+    public void kickMember(long priKeyId) {
+        getBusinessModule().exitCircle(priKeyId);
+    }
+
+    @Override
+    public void reportCallInfo(boolean connected, int index, String confPassword, PeerType peerType, CallMode callMode, boolean needFec) {
+        getCallModule().answerCall(connected,  index, confPassword,
+                 peerType,  callMode, needFec);
+    }
+
+    @Override
+    public List<UserDevice> getOnlineDevices() {
+        return getBusinessModule().getDevicesForDeviceList();
+    }
+
+    @Override
+    public List<WrappedDevice> getWrappedDevices2() {
+        return getBusinessModule().getWrappedDevices();
+    }
+
+    @Override
+    public long getServerTime() {
+        return getBusinessModule().countDevicesForDeviceList();
+    }
+
+    @Override
+    public Config getConfig(long deviceId ) {
+        return getBusinessModule().getUserDeviceConfigById(deviceId);
+    }
+
+    @Override
+    public VodStorageSpace getVodStorageSpace() {
+        return getBusinessModule().getMyStorageSpace();
+    }
+
+    @Override
+    public void clearCache() {
+        getBusinessModule().syncVodStorageSpace();
+    }
+
+    @Override
+    public UserConfig getUserConfig2() {
+        return getBusinessModule().getUserConfig();
+    }
+
+    @Override
+    public void resetConfig() {
+        getBusinessModule().syncUserConfig();
+    }
+
+    /**
+     * request must be an ArrayList at runtime, or this cast throws ClassCastException.
+     */
+    @Override
+    public void requestVideoStreams2(List<VideoStreamRequest> request) {
+        getCallModule().requestVideoStreams((ArrayList<VideoStreamRequest>)request);
+    }
+
+    @Override
+    public void setVideoEnabled(int deviceId, boolean isMuted) {
+        getCallModule().muteVideo(deviceId, isMuted);
+    }
+
+    @Override
+    public void reportEvent(int deviceId, boolean paired, String eventId, String probeId, String layout) {
+        getCallModule().clickBuzzer(deviceId, paired, eventId, probeId, layout);
+    }
+
+    @Override
+    public List<UserDevice> getDevices() {
+        return getBusinessModule().getMyDevices();
+    }
+
+    @Override
+    public List<NemoCircle> getAllCircles() {
+        return getBusinessModule().getMyNemoCircles();
+    }
+
+    @Override
+    public void setPairCode(String secret, String mobile) {
+        getBusinessModule().checkVerificationCode(secret, mobile);
+    }
+
+    @Override
+    public void bindAccount(String password, String kickedOutPrompt) {
+         getBusinessModule().changePassword(password, kickedOutPrompt);
+    }
+
+    @Override
+    public void unbindAccount(String displayName) {
+        getBusinessModule().updateDisplayName(displayName);
+    }
+
+    @Override
+    public void setConfig(Config config) {
+        getBusinessModule().updateUserDeviceConfig(config);
+    }
+
+    @Override
+    public void resetAllSettings() {
+        getBusinessModule().clearNotifications();
+    }
+
+    @Override
+    public void sendRawData(byte[] bytes) {
+       getBusinessModule().uploadProfilePicture(bytes);
+    }
+
+    @Override
+    public void sendDataTo(long deviceId, byte[] data) {
+        getBusinessModule().uploadNemoAvatar(deviceId,data);
+    }
+
+    @Override
+    public void updateDeviceInfo(String secret, String displayName, String kickedOutPrompt) {
+        getBusinessModule().sendActivationCodeForResetPwd(secret, displayName, kickedOutPrompt);
+    }
+
+    @Override
+    public void createTicket(String mobile, String password, String imei) {
+        getBusinessModule().changePasswordReset(mobile, password, imei);
+
+    }
+
+    @Override
+    public String getLocalizedText(long deviceId, String fileId) {
+        return getBusinessModule().getVodUri(deviceId, fileId);
+    }
+
+    /**
+     * Returns the business module's own list. Each VodFile in it has its HTTP thumbnail URL set in
+     * place before the list is returned.
+     */
+    @Override
+    public List<VodFile> getVodFiles2() {
+        List<VodFile> list = getBusinessModule().getVodFiles();
+
+        for( VodFile vodFile : list){
+            vodFile.setHttpThumbnail(buildVodThumbnailUrl(vodFile));
+        }
+        return list;
+    }
+
+    /**
+     * Returns null when no file matches the id. Only a found file gets its HTTP thumbnail URL set.
+     */
+    @Override
+    public VodFile getVodFile(long id) {
+        VodFile vodFile = getBusinessModule().getVodFileByFileId(id);
+
+        if (null != vodFile) {
+            vodFile.setHttpThumbnail(buildVodThumbnailUrl(vodFile));
+        }
+        return vodFile;
+    }
+
+    @Override
+    public List<KeyNemoEvent> getKeyEvents(long deviceId) {
+        return getBusinessModule().getKeyNemoEvents(deviceId);
+    }
+
+
+    @Override
+    public boolean hasKeyEvent(long deviceId) {
+
+        return getBusinessModule().getPrivacyInDevice(deviceId);
+    }
+
+    @Override
+    public void setCircleVisible(long priKeyId, long adminId, String meetingId, boolean isVisible) {
+        getBusinessModule().requestFavorities(priKeyId, adminId, meetingId, isVisible);
+
+    }
+
+    @Override
+    public void cancelMeeting(long favoriteId) {
+        getBusinessModule().markEventPlayed(favoriteId);
+    }
+
+    @Override
+    public void setAudioEnabled(int deviceId, boolean isMuted) {
+        getCallModule().muteAudio(deviceId,isMuted);
+    }
+
+    @Override
+    public CallSession getCallSession() {
+        return getCallModule().getOngoingSession();
+    }
+
+    @Override
+    public boolean isMuteAll() {
+        return getPushModule().isEnabled();
+    }
+
+    @Override
+    public void setCallModeFor(int deviceId, CallMode callMode) {
+        getCallModule().changeCallMode(deviceId, callMode);
+    }
+
+    @Override
+    public void setScreenShare(boolean enabled) {
+        getAudioModule().setScreenShare(enabled);
+    }
+
+    @Override
+    public void setCameraEnabled(boolean enabled) {
+        getAudioModule().setCameraEnabled( enabled);
+    }
+
+    @Override
+    public boolean isInCall2() {
+        return getAudioModule().isInCall();
+
+    }
+
+    @Override
+    public boolean isConnected() {
+        return getAudioModule().isConnected();
+    }
+
+    @Override
+    public boolean isRegistered() {
+        return getAudioModule().isRegistered();
+    }
+
+    @Override
+    public void setMicMuted(boolean enabled) {
+        getAudioModule().setMicMuted(enabled);
+    }
+
+    @Override
+    public void startRecording2() {
+        getAudioModule().startRecording();
+    }
+
+    @Override
+    public boolean isRecording() {
+        return getAudioModule().isRecording();
+    }
+
+    @Override
+    public boolean isMuted() {
+        return getAudioModule().isMuted();
+    }
+
+    @Override
+    public List<NemoCircle> getCircles() {
+        return getBusinessModule().queryNemoCircle();
+    }
+
+    @Override
+    public long getCurrentUserId() {
+        return getBusinessModule().countNemoCircle();
+    }
+
+    /**
+     * Returns the circles with those managed by the current user moved to the front. The list is
+     * sorted in place. A null or empty result is returned untouched.
+     */
+    @Override
+    public List<NemoCircle> getJoinedCircles() {
+        List<NemoCircle> result = getCircles();
+
+        // Collections.sort is stable, so circles within each group keep their queried order.
+        if(null != result && result.size() != 0) {
+            final long userId = getUserProfile().getId();
+            Collections.sort(result, new Comparator() {
+
+                @Override
+                public int compare(Object lhs, Object rhs) {
+                    return compareByManager((NemoCircle) lhs, (NemoCircle) rhs);
+                }
+                // Circles managed by the current user come first.
+                public int compareByManager(NemoCircle lhs, NemoCircle rhs ) {
+                    // Example: lhs managed by the user and rhs not gives 0 - 1 = -1, so lhs sorts
+                    // first. Both managed or neither gives 0, and the order is kept.
+                    return (rhs.getManager().getId() == userId ? 1 : 0)
+                        - (lhs.getManager().getId() == userId ? 1 : 0);
+                }
+            });
+        }
+        return result;
+    }
+
+    @Override
+    public void setMeetingTitle(long priKeyId, String meetingTitle) {
+        getBusinessModule().updateNemoCircle(priKeyId, meetingTitle);
+    }
+
+    @Override
+    public void setMeetingTimes(long priKeyId, long regularStartTime, long regularEndTime, long timeZoneOffset) {
+
+        getBusinessModule().deleteRecordFile(priKeyId, regularStartTime, regularEndTime, timeZoneOffset);
+    }
+
+    @Override
+    public void startMeeting(long priKeyId) {
+        getBusinessModule().deleteHomelessVod(priKeyId);
+    }
+
+    @Override
+    public void endMeeting(long vodId) {
+        getBusinessModule().deleteUploadFile(vodId);
+    }
+
+    @Override
+    public void addMember(long deviceId, String displayName, long userId) {
+        getBusinessModule().deleteAlbumFile(deviceId, displayName, userId);
+    }
+
+    @Override
+    public void updateRules(long deviceId, long priKeyId, String displayName, CommunityRules[] rules) {
+        getBusinessModule().addNemoCircleMember(deviceId, priKeyId, displayName, rules);
+
+    }
+
+    @Override
+    public void updateMember(long priKeyId, long deviceId, String displayName) {
+        getBusinessModule().deleteNemoCircleMember(priKeyId, deviceId, displayName);
+    }
+
+    @Override
+    public NemoCircle getCircle(long priKeyId) {
+        return getBusinessModule().queryNemoCircleById(priKeyId);
+    }
+
+    @Override
+    public NemoCircle getCircleDetail(long priKeyId) {
+        return getBusinessModule().queryNemoCircleByDeviceId(priKeyId);
+    }
+
+    @Override
+    public boolean isFeatureEnabled(int id) {
+        return getBusinessModule().checkDataLoaded(id);
+
+    }
+
+    @Override
+    public void hangUp() {
+        getCallModule().requestLayoutInfo();
+    }
+
+    @Override
+    public void setVolume(int volume) {
+        getCallModule().setLayoutForceTarget(volume);
+    }
+
+    @Override
+    public void setSpeakerphone(boolean enabled) {
+        getCallModule().setContentMode(enabled);
+    }
+
+    @Override
+    public void sendFeccCommand(int deviceId, FECCCommand farEndCameraControl, int diffTime) {
+        getCallModule().farEndHardwareControl(deviceId, farEndCameraControl, diffTime);
+    }
+
+    @Override
+    public NetworkState getNetworkState() {
+        return getNetworkModule().getState();
+    }
+
+    @Override
+    public void setBandwidth(long nemoId, long bandwidth, long priKeyId) {
+        getBusinessModule().genVodPublicUrl(nemoId, bandwidth, priKeyId);
+    }
+
+    @Override
+    public void setDeviceLimit(String deviceName, long priKeyId) {
+        getBusinessModule().updateNemoName(deviceName, priKeyId);
+
+    }
+
+    @Override
+    public void setLanguage(String language) {
+        getCallModule().takeVideoCellScreenShot(language);
+    }
+
+    @Override
+    public void setPriority(long priKeyId, long priority) {
+        getBusinessModule().removeVodPublicUrl(priKeyId, priority);
+    }
+
+    @Override
+    public void removeMetadata(long priKeyId) {
+        getBusinessModule().removeMetadata(priKeyId);
+    }
+
+    @Override
+    public boolean isMember(long priKeyId) {
+        return getBusinessModule().isMyDevice(priKeyId);
+    }
+
+    @Override
+    public void setMemberRole(long userId, String favoriteName) {
+        getBusinessModule().updateFavoriteName(userId, favoriteName);
+    }
+
+    @Override
+    public boolean hasNemo() {
+        return getBusinessModule().hasNemo();
+    }
+
+    @Override
+    public void reconnect() {
+        L.i("getServerProvision()");
+        getBusinessModule().getServerProvision();
+
+    }
+
+    @Override
+    public void setDebugMode(String debugCode, boolean validate) {
+        getBusinessModule().queryNemoByNumber(debugCode, validate);
+    }
+
+    @Override
+    public void setRegion(String imei, String osVersion) {
+        getBusinessModule().getCallUrlInfo(imei, osVersion);
+    }
+
+    @Override
+    public void createCircle(long priKeyId, String meetingId, String displayName, String kickedOutPrompt, CommunityRules[] rules) {
+        getBusinessModule().addNemoByNumber(priKeyId, meetingId, displayName, kickedOutPrompt, rules);
+    }
+
+    @Override
+    public void updateCircleRules(String meetingId, String displayName, long initiator, CommunityRules[] rules) {
+        getBusinessModule().agreeAddNemoReq(meetingId, displayName, initiator, rules);
+    }
+
+    @Override
+    public void addOrBindNemoByCode(String displayName, long userId, String favoriteName, boolean state) {
+        getBusinessModule().addOrBindNemoByCode(displayName, userId, favoriteName, state);
+    }
+
+    @Override
+    public void setNickname(String name, String nickname) {
+        getBusinessModule().checkConferencePwd(name, nickname);
+
+    }
+
+    @Override
+    public void clearAllNotifications() {
+
+        getBusinessModule().getVirtualNemos();
+    }
+
+    @Override
+    public void leaveCircle(String meetingId) {
+        getBusinessModule().deleteNotification(meetingId);
+    }
+
+    @Override
+    public void pushNotification(Notification afterUpgrade) {
+        getBusinessModule().updateNotificationToHasFinished(afterUpgrade);
+    }
+
+    @Override
+    public boolean isReady() {
+        return getBusinessModule().moveLoginInfo();
+    }
+
+    @Override
+    public void reconnect2() {
+        getBusinessModule().getTmpKey();
+    }
+
+    /**
+     * Merges upload files, VOD files and albums for one circle into ShareModels, newest first. The
+     * circle is fetched once up front and reused to resolve each operator's profile. It may be
+     * null.
+     */
+    @Override
+    public List<ShareModel> getShares(long priKeyId) {
+
+        NemoCircle nemoCircle = getCircleDetail(priKeyId);
+        L.i("CircleAlbumFragment queryShares called.nemoCircle------");
+        List<ShareModel> shares = new ArrayList<ShareModel>();
+
+        // Upload files are always attributed to the current user.
+        List<UploadFile> uploadFiles = getBusinessModule().queryUploadFiles(priKeyId);
+        if (uploadFiles != null && uploadFiles.size() > 0) {
+            for (UploadFile uploadFile : uploadFiles) {
+                ShareModel model = new ShareModel();
+                model.setSotrageType(ShareModel.SotrageType.UPLOADFILE);
+                model.setId(Long.toString(uploadFile.getId()));
+                model.setCount(uploadFile.getUploadFiles().size());
+                // Status is matched case-insensitively: UPLOAD gives 0, UPLOAD_FAIL gives 1,
+                // UPLOAD_SUCCED gives 2. Any other status leaves the model's state unset.
+                if (uploadFile.getStatus().equalsIgnoreCase(UploadFile.Status.UPLOAD.getStatus())) {
+                    model.setState(0);
+                } else if (uploadFile.getStatus().equalsIgnoreCase(UploadFile.Status.UPLOAD_FAIL.getStatus())) {
+                    model.setState(1);
+                } else if (uploadFile.getStatus().equalsIgnoreCase(UploadFile.Status.UPLOAD_SUCCED.getStatus())) {
+                    model.setState(2);
+                }
+                UserProfile user = getUserProfile();
+                if (null != user) {
+                    model.setOperatorId(user.getId());
+                    model.setOperatorName(user.getDisplayName());
+                    model.setOperatorPicture(user.getProfilePicture());
+                }
+
+                model.setNemoId(uploadFile.getNemoId());
+                // For upload files the id doubles as the timestamp, so it must sort on the same
+                // scale as the VOD and album timestamps.
+                model.setTimestamp(uploadFile.getId());
+                model.setRecordid(BaseUtils.toStr(uploadFile.getRecordid(), ""));
+                model.setUploadFiles(uploadFile.getUploadFiles());
+                shares.add(model);
+            }
+        }
+
+        // VOD entries are attributed to their recorded operator, not to the current user.
+        List<VodFile> vodFiles = getBusinessModule().getVodFilesByNemoId(priKeyId);
+        if (vodFiles != null && vodFiles.size() > 0) {
+            for (VodFile vodFile : vodFiles) {
+                ShareModel model = new ShareModel();
+                model.setSotrageType(ShareModel.SotrageType.VODFILE);
+                model.setId(Long.toString(vodFile.getFavoriteId()));
+                model.setFileId(vodFile.getFileId());
+                model.setVodThumbnail(vodFile.getThumbnail());
+                model.setVodCryptoKey(vodFile.getCryptoKey());
+                model.setDuration(vodFile.getDuration());
+                model.setType(vodFile.getType());
+                model.setState(vodFile.getState());
+                model.setOpenToCircle(vodFile.isOpenToCircle());
+                // A VOD not open to the circle appears only to the user who operated it. Otherwise
+                // the partly built model is discarded.
+                if (!vodFile.isOpenToCircle() && (vodFile.getOperator() != getUserProfile().getId()))
+                    continue;
+                UserProfile user = resolveOperatorProfile(nemoCircle, vodFile.getOperator());
+                if (null != user) {
+                    model.setOperatorId(user.getId());
+                    model.setOperatorName(user.getDisplayName());
+                    model.setOperatorPicture(user.getProfilePicture());
+                }
+                model.setNemoId(vodFile.getDevice());
+                model.setTimestamp(vodFile.getTimestamp());
+                shares.add(model);
+            }
+        }
+
+
+        // Albums are added last, so on equal timestamps they follow upload files and VOD files
+        // after the stable sort.
+        List<Album> albums = getBusinessModule().queryAlbums(priKeyId);
+        if (albums != null && albums.size() > 0) {
+            for (Album album : albums) {
+                ShareModel model = new ShareModel();
+                model.setSotrageType(ShareModel.SotrageType.ALBUM);
+                model.setId(album.getRecordid());
+                model.setCount((int) album.getCount());
+                UserProfile user = resolveOperatorProfile(nemoCircle, album.getOperator());
+                if (null != user) {
+                    model.setOperatorId(user.getId());
+                    model.setOperatorName(user.getDisplayName());
+                    model.setOperatorPicture(user.getProfilePicture());
+                }
+                model.setNemoId(album.getNemoid());
+                model.setTimestamp(album.getTimestamp());
+                ForeignCollection<AlbumItem> albumItems = album.getItems();
+                for (AlbumItem albumItem : albumItems) {
+                    albumItem.setThumbnail(albumItem.getThumbnail());
+                    albumItem.setUrl(albumItem.getUrl());
+                }
+                model.setItems(albumItems);
+                shares.add(model);
+            }
+        }
+        // Sorted by timestamp, newest first. The sort is stable, so equal timestamps keep the
+        // order uploads, VODs, albums.
+        Collections.sort(shares, new Comparator() {
+            @Override
+            public int compare(Object lhs, Object rhs) {
+                return compareByTimestamp((ShareModel) lhs, (ShareModel) rhs);
+            }
+
+            public int compareByTimestamp(ShareModel lhs, ShareModel rhs) {
+                long lhsT = lhs.getTimestamp();
+                long rhsT = rhs.getTimestamp();
+                // Explicit comparison instead of subtracting: the difference of two longs cast to
+                // int could overflow and flip the sign. Example: lhs 100, rhs 200 gives 1, so rhs
+                // comes first.
+                return rhsT > lhsT ? 1 : (rhsT < lhsT) ? -1 : 0;
+            }
+        });
+        return shares;
+    }
+
+    /**
+     * Builds the thumbnail path from the VOD's thumbnail name and file id, then turns it into a
+     * full HTTP URL.
+     */
+    private String buildVodThumbnailUrl(VodFile vodFile) {
+        String vodName = vodFile.getThumbnail();
+        long fileId = vodFile.getFileId();
+        String vodFileName = ApiUrls.getThumbnailUrl(vodName, fileId);
+        return HttpUrlBuilder.build(vodFileName, null).toString();
+    }
+
+    /**
+     * Returns an empty string when no album prefix is configured, so callers always get a non-null
+     * string.
+     */
+    private String buildAlbumThumbnailUrl(AlbumItem albItem) {
+        String url = "";
+        if (ApiUrls.getAlbumClearPrefix() != null) {
+            String file = albItem.getThumbnail();
+            String albumFileName = ApiUrls.buildRawUrl(ApiUrls.getAlbumClearPrefix(), file).toString();
+            url = HttpUrlBuilder.build(albumFileName, null);
+        }
+        return url;
+    }
+
+    /**
+     * Returns the current user's own profile when userId matches it. Any other user is looked up
+     * only if they appear in the circle's user list or manage the circle. When no circle is given,
+     * the lookup happens without that check. Otherwise the result is null.
+     */
+    private UserProfile resolveOperatorProfile(NemoCircle nemoCircle, long userId) {
+        UserProfile user = null;
+        if (userId == getUserProfile().getId()) {
+            user = getUserProfile();
+        } else {
+            // "manager's profile is not always in nemo circle user list."
+            boolean found = false;
+            if (null != nemoCircle) {
+                for (UserNemoCircle nemo : nemoCircle.getUsers()) {
+                    UserProfile op = nemo.getUser();
+                    if (null != op && op.getId() == userId) {
+                        found = true;
+                        break;
+                    }
+                }
+                // The manager counts as found even when absent from the user list.
+                found |= nemoCircle.getManager().getId() == userId;
+            }
+            // With no circle to check against, membership cannot be tested, so the profile is
+            // looked up directly.
+            if (found || null == nemoCircle) {
+                user = getProfileById(userId);
+            }
+        }
+        return user;
+    }
+
+    @Override
+    public List<VodFile> getAllVodFiles() {
+        return getBusinessModule().queryHomelessVod();
+
+    }
+
+    @Override
+    public void setSortOrder(long id, int[] sortedList) {
+        getBusinessModule().uploadImages(id, sortedList);
+    }
+
+    @Override
+    public void setRemark(long id, String remark) {
+        getBusinessModule().uploadOneImage(id, remark);
+    }
+
+    @Override
+    public void removeShare(long shareId) {
+        getBusinessModule().reUploadAlbumPicture(shareId);
+    }
+
+    /**
+     * Returns a thumbnail for the newest share on the device: the latest VOD, album or upload
+     * file, whichever sorts first. Returns an empty string when none exists.
+     */
+    @Override
+    public String getShareToken(long deviceIdOrHex) {
+
+        List<Object> shares = new ArrayList<Object>();
+        VodFile vod = getBusinessModule().getLatestVodFile(deviceIdOrHex);
+        if (vod != null) {
+            shares.add( vod);
+        }
+        Album album = getBusinessModule().getLatestAlbum(deviceIdOrHex);
+        if (album != null) {
+            shares.add(album);
+        }
+        UploadFile uploadFile = getBusinessModule().getLatestUploadFile(deviceIdOrHex);
+        if (uploadFile != null) {
+            shares.add(uploadFile);
+        }
+        // Newest first, using the same explicit comparison as the share list to avoid overflow. At
+        // most three entries are sorted, none of them null.
+        Collections.sort(shares, new Comparator<Object> () {
+            @Override
+            public int compare( Object object1, Object object2) {
+                long x1 = getSortTime(object1);
+                long x2 = getSortTime(object2);
+                return x2 > x1 ? 1 : (x2 < x1) ? -1 : 0;
+            }
+            public long getSortTime(Object object) {
+                long time = 0;
+                if (null != object) {
+                    if (object instanceof VodFile) {
+                        time = ((VodFile) object).getTimestamp();
+                    } else if( object instanceof Album){
+                        time = ((Album) object).getTimestamp();
+                    }else if( object instanceof UploadFile){
+                        // Upload files use their id as the sort time, as in getShares.
+                        time = ((UploadFile)object).getId();
+                    }
+                }
+                return time;
+            }
+        });
+        // Only the newest entry is used. If it is an album with no items, no other share is tried
+        // and the empty string is returned.
+        if (shares.size() > 0) {
+            Object object = shares.get(0);
+            if( object instanceof VodFile){
+                return buildVodThumbnailUrl((VodFile) object);
+            }else if( object instanceof Album) {
+                // The first item in the album's collection supplies the thumbnail.
+                Iterator<AlbumItem> albumItems = ((Album) object).getItems().iterator();
+                if (albumItems.hasNext()) {
+                    AlbumItem item = albumItems.next();
+                    return  buildAlbumThumbnailUrl(item);
+                }
+            }else if( object instanceof UploadFile){
+               // For an upload file the first stored upload string is returned as is, with no URL
+               // building.
+               List<String> uploadFiles  = ((UploadFile)object).getUploadFiles();
+               return uploadFiles.get(0);
+
+            }
+        }
+        // Reached when there are no shares, or when the newest one is an album without items.
+        return "";
+    }
+
+    @Override
+    public long getStorageUsed(long priKeyId) {
+        return getBusinessModule().countUnreadShare(priKeyId);
+    }
+
+    @Override
+    public long getLastActiveTime() {
+        return getBusinessModule().countUnreadHomeless();
+    }
+
+    @Override
+    public void deleteShare(long shareId) {
+        getBusinessModule().updateShare2HasRead(shareId);
+    }
+
+    @Override
+    public void syncData() {
+        getBusinessModule().updateHomeless2HasRead();
+    }
+
+    @Override
+    public Promotion getPromotion() {
+        return getBusinessModule().getLatestPromotion();
+    }
+
+    @Override
+    public void acceptPromotion() {
+        getBusinessModule().updatePromotion2HasRead();
+    }
+
+    @Override
+    public void setWifiOnly(boolean enabled) {
+        getBusinessModule().sendSaveNetModeProvision(enabled);
+    }
+
+    @Override
+    public int getUnreadCount() {
+        return getBusinessModule().getDeskTopBadgeCount();
+    }
+
+    @Override
+    public void clearUnread() {
+        getBusinessModule().updateDeskTopBadge();
+    }
+
+    @Override
+    public KeyNemoEvent getKeyEvent(long id) {
+        return getBusinessModule().queryKeyEventById(id);
+    }
+
+    @Override
+    public void setAlias(String promptId, String position) {
+        getBusinessModule().reportPromotion(promptId, position);
+    }
+
+    @Override
+    public LayerOperation getLayerOperation() {
+        return getBusinessModule().queryLayerOperation();
+    }
+
+    @Override
+    public void resetLayers() {
+        getBusinessModule().updateLayerOperation2HasRead();
+    }
+
+    @Override
+    public void setEmail(String userId, String operation) {
+        getBusinessModule().reportShareEvent(userId, operation);
+
+    }
+
+    @Override
+    public void submitFeedback(String machine, String device, String url) {
+        getBusinessModule().reportOperationActivity(machine, device, url);
+
+    }
+
+    @Override
+    public void removeToken(String token) {
+        getBusinessModule().getPushAdvertUrl(token);
+
+    }
+
+    @Override
+    public WelcomeOperation getWelcomeOperation() {
+        return getBusinessModule().queryWelcomeOperation();
+    }
+
+    @Override
+    public void setWelcomeOperation(WelcomeOperation operation) {
+        getBusinessModule().updateWelcomeOperation(operation);
+    }
+
+    @Override
+    public VodFile getCurrentVodFile() {
+        return getBusinessModule().queryLatestHomelessVod();
+    }
+
+    @Override
+    public void playNext() {
+        getBusinessModule().clientHasNewVersion();
+    }
+
+    @Override
+    public long getStorageTotal() {
+        return getBusinessModule().countUnreadFamilyAlbum();
+    }
+
+    @Override
+    public void setTheme(String theme) {
+        getBusinessModule().reportUpgradeEvent(theme);
+    }
+
+    @Override
+    public void reportIssue(String theme, String taskId, String propertyName, String error) {
+        getBusinessModule().reportVerificationCode(theme, taskId, propertyName, error);
+
+    }
+
+    @Override
+    public void setServerRegion(String result) {
+        getBusinessModule().reportAppStatus(result);
+    }
+
+    @Override
+    public boolean isCallable(long deviceId) {
+        return getBusinessModule().hasUnreadNemoNettoolAdvice(deviceId);
+    }
+
+    @Override
+    public void resetDevice(long deviceId) {
+        getBusinessModule().updateNemoNettoolAdvice2HasRead(deviceId);
+    }
+
+    @Override
+    public NemoNettoolAdvice getNetworkAdvice(long deviceId) {
+        return getBusinessModule().queryUnreadNemoNettoolAdvice(deviceId);
+    }
+
+    @Override
+    public void enableDiagnostics() {
+        getBusinessModule().updateNewfeature();
+    }
+
+    @Override
+    public Map<String, String> getStatistics2() {
+        return getBusinessModule().queryNemoAvatarsByNemoNumber();
+    }
+
+    @Override
+    public Map<Long, String> getDiagnostics() {
+        return getBusinessModule().queryNemoAvatarsByNemoId();
+    }
+
+    @Override
+    public boolean isDiagnosticsEnabled() {
+        return getBusinessModule().isAdminOrIsPrivacyOnlyOneNemo();
+    }
+
+    @Override
+    public void flushLogs() {
+        getCallModule().saveDump();
+    }
+
+    @Override
+    public void uploadLogs() {
+        getBusinessModule().broadcastLocation();
+    }
+
+    @Override
+    public void setDeviceAlias(String utcOffset ) {
+        getBusinessModule().requestCmrShareUrl(utcOffset);
+
+    }
+
+    @Override
+    public void updateSettings(String displayName, String calonicalDeviceName) {
+        getBusinessModule().reportCmrShare(displayName, calonicalDeviceName);
+    }
+
+    @Override
+    public void createMeeting(String conferenceID, CreateMeetingParam param) {
+
+        getBusinessModule().createConf(conferenceID, param);
+    }
+
+    @Override
+    public void setAutoSync(boolean enabled){
+        // Nothing to do.
+    }
+
+    @Override
+    public void inviteToMeeting(String conferenceID, String displayNames, String phoneNumbers){
+        getBusinessModule().createTempUser(conferenceID, displayNames, phoneNumbers);
+    }
+
+    /**
+     * The Message carries only its what code. Its meaning is decided by the activity proxy module
+     * that receives it.
+     */
+    @Override
+    public void finishSetup(){
+        Message msg = Message.obtain();
+        msg.what = 3044;
+        modules.dispatch(ModuleId.ACTIVITY_PROXY_MODULE, msg);
+    }
+
+    @Override
+    public void saveLogin(LoginResponse response){
+        getBusinessModule().initLoginResponse(response);
+    }
+
+    @Override
+    public void setPreferredDevice(String caller) {
+        getBusinessModule().handup(caller);
+    }
+
+    @Override
+    public void removePreferredDevice(String caller) {
+        getBusinessModule().handdown(caller);
+    }
+
+}
