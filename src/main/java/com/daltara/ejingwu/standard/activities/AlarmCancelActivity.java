@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.SpinnerAdapter;
 import com.daltara.ejingwu.standard.request.RequestManager;
@@ -69,14 +69,14 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
         String userToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
         requestManager.execute(requestManager.getApi().getDict(userToken,
-                "alertClassifyDict "), null, new ResponseCallback<o>() {
+                "alertClassifyDict "), null, new ResponseCallback<JsonObject>() {
             @Override
-            public void onSuccess(RequestType requestType, o response) {
+            public void onSuccess(RequestType requestType, JsonObject response) {
                 dismissLoadingDialog();
                 // initViews runs only in this branch. Otherwise the input, send button and
                 // classify picker are never set up.
-                if (!response.a("data").k()) {
-                    dictionaryList = GsonUtils.jsonToList(response.b("data"), DictionaryBean.class);
+                if (!response.get("data").isJsonNull()) {
+                    dictionaryList = GsonUtils.jsonToList(response.getAsJsonArray("data"), DictionaryBean.class);
                     initViews();
                 }
             }
@@ -204,9 +204,9 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
         // left in it.
         requestManager.execute(requestManager.getApi().postAlarmResult(userToken, alarmId, resultType + "", resultContent, classify),
                 RequestType.DATA_REQUEST_TYPE_RELEASE_ALARM,
-                new ResponseCallback<o>() {
+                new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(RequestType requestType, o response) {
+                    public void onSuccess(RequestType requestType, JsonObject response) {
                         dismissLoadingDialog();
                         ToastUtils.ToastShort(AlarmCancelActivity.this, R.string.alarm_finished);
                         // Result code 100 is set both on success and on the failure codes below.

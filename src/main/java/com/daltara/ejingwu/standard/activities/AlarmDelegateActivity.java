@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.DelegateAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -138,10 +138,10 @@ public class AlarmDelegateActivity extends BaseActivity implements View.OnClickL
         String alertId = alarmInfo.getAlertId();
 
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.request(requestManager.getApi().delegateAlarm(privateToken, alertId, selectedUserId), RequestType.DATA_REQUEST_TYPE_DELEGATE_ALARM, new ResponseCallback<o>() {
+        requestManager.request(requestManager.getApi().delegateAlarm(privateToken, alertId, selectedUserId), RequestType.DATA_REQUEST_TYPE_DELEGATE_ALARM, new ResponseCallback<JsonObject>() {
 
             @Override
-            public void onSuccess(RequestType requestType, o response) {
+            public void onSuccess(RequestType requestType, JsonObject response) {
                 dismissLoadingDialog();
                 showToast(AlarmDelegateActivity.this.getString(R.string.delegate_success));
 

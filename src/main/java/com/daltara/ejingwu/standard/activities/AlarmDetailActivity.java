@@ -21,8 +21,8 @@ import com.valvirex.sdk.a.d_2;
 import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.Result;
 import com.valvirex.sdk.model.User;
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.request.RequestType;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * fetched fresh from the server. If that request fails, the copy passed in the intent is shown
  * instead.
  */
-public class AlarmDetailActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class AlarmDetailActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
 
     /**
      * 警情详情
@@ -103,7 +103,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * gson
      */
-    private f gson = new f();
+    private Gson gson = new Gson();
     private String meetingNumber;
     private b_2 meetingClient;
     private LinearLayout operateContainer;
@@ -465,7 +465,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 // The permission is checked again with ActivityCompat just before ACTION_CALL,
                 // since that intent needs CALL_PHONE to be granted at start time.
-                if (AndPermission.a(this, Manifest.permission.CALL_PHONE)) {
+                if (AndPermission.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + alarmInfo.getCellphone()));
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(intent);
@@ -473,7 +473,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // Request code 100 sends the result to the phone-call branch of
                     // permissionCallback.
-                    AndPermission.a(this).b(100).b(new String[]{Manifest.permission.CALL_PHONE}).b(permissionCallback).a();
+                    AndPermission.with(this).requestCode(100).permission(new String[]{Manifest.permission.CALL_PHONE}).callback(permissionCallback).start();
                 }
                 break;
             case R.id.activity_alert_location_layout:
@@ -588,7 +588,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         private OriDialog dialog;
 
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissons) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissons) {
             if (requestCode == 100) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + alarmInfo.getCellphone()));
                 if (ActivityCompat.checkSelfPermission(AlarmDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -602,10 +602,10 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // Only request codes 100 and 200 are ever requested here, and each builds its own
             // message before the dialog is shown.
-            if (AndPermission.a(AlarmDetailActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(AlarmDetailActivity.this, deniedPermissions)) {
                 if (requestCode == 100) {
                     dialog = new OriDialog(AlarmDetailActivity.this, null, getString(R.string.need_tel_permission), getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 } else if (requestCode == 200) {
@@ -645,17 +645,17 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(RequestType type, o response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         if (type == RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 // optString gives an empty string when "meetingnumber" is absent. That empty value
                 // is still passed on to joinMeeting.
                 meetingNumber = jsonObject.optString("meetingnumber");
-                if (AndPermission.a(this, Manifest.permission.CAMERA)) {
+                if (AndPermission.hasPermission(this, Manifest.permission.CAMERA)) {
                     joinMeeting(meetingNumber);
                 } else {
-                    AndPermission.a(this).b(200).b(new String[]{Manifest.permission.CAMERA}).b(permissionCallback).a();
+                    AndPermission.with(this).requestCode(200).permission(new String[]{Manifest.permission.CAMERA}).callback(permissionCallback).start();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -671,7 +671,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                     JSONObject dataObject = dataArray.optJSONObject(0);
                     // alarmInfo must be replaced before populateViews, because every bind step
                     // reads this field.
-                    alarmInfo = gson.a(dataObject.toString(), AlarmInfo.class);
+                    alarmInfo = gson.fromJson(dataObject.toString(), AlarmInfo.class);
                     populateViews();
                 }
             } catch (JSONException e) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.DispatcherAdapter;
 import com.daltara.ejingwu.standard.request.RequestType;
@@ -77,12 +77,12 @@ public class AlarmDispatchActivity extends BaseActivity {
         String alertId = alarmInfo.getAlertId();
         RequestManager manager = RequestManager.getInstance();
         manager.enqueue(manager.getApiService().getDispatchers(token, alertId),
-                null, new ResponseCallback<o>() {
+                null, new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(RequestType type, o response) {
+                    public void onSuccess(RequestType type, JsonObject response) {
 
-                        if (response.a("data").k()) {
-                            List<DispatcherBean> dispatcherList = GsonUtils.jsonToList(response.b("data"),
+                        if (response.get("data").isJsonNull()) {
+                            List<DispatcherBean> dispatcherList = GsonUtils.jsonToList(response.getAsJsonArray("data"),
                                     DispatcherBean.class);
                             // The logged-in user is dropped from the list so they are not offered
                             // as a dispatch target.

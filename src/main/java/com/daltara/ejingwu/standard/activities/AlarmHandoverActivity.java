@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.HandoverSubDeptAdapter;
 import com.daltara.ejingwu.standard.base.BaseActivity;
@@ -116,9 +116,9 @@ public class AlarmHandoverActivity extends BaseActivity implements View.OnClickL
             // rows and departments line up.
             String newDeptId = subDepts.get(listView.getCheckedItemPosition()).getId();
             RequestManager requestManager = RequestManager.getInstance();
-            requestManager.execute(requestManager.getApiService().handoverAlarm(token, alertId, newDeptId), null, new ResponseCallback<o>() {
+            requestManager.execute(requestManager.getApiService().handoverAlarm(token, alertId, newDeptId), null, new ResponseCallback<JsonObject>() {
                 @Override
-                public void onSuccess(RequestType type, o data) {
+                public void onSuccess(RequestType type, JsonObject data) {
                     dismissLoadingDialog();
                     showToast(getString(R.string.handover_success));
                     // 100 is the code AlarmHandoverChooseUnitActivity checks before passing it on

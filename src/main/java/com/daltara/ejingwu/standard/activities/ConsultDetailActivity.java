@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.request.RequestType;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 处理咨询界面
  */
 public class ConsultDetailActivity extends BaseActivity implements View.OnClickListener,
-        ResponseCallback<o>, EvaluateView.OnEvaluateClickListener {
+        ResponseCallback<JsonObject>, EvaluateView.OnEvaluateClickListener {
 
     /**
      * Request code for the reply screen. onActivityResult reacts only to RESULT_OK coming back
@@ -362,7 +362,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(RequestType type, o response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         dismissLoadingDialog();
         if (type == RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN) {
             if (open) {
@@ -379,9 +379,9 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
             setResult(12);
             finish();
         }else if(RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST == type){
-            // When response.a("data").k() holds, the out-of-date notice is shown and nothing is
+            // When response.get("data").isJsonNull() holds, the out-of-date notice is shown and nothing is
             // bound.
-            if(response.a("data").k()){
+            if(response.get("data").isJsonNull()){
                 findViewById(R.id.data_outof_time).setVisibility(View.VISIBLE);
             }else{
                 try {

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.ConsultTypeAdapter;
@@ -37,7 +37,7 @@ import java.util.List;
  * 回复消息
  */
 
-public class ConsultReplyActivity extends BaseActivity implements ResponseCallback<o>, ListPopupwindow.OnPopupWindowItemClickListener {
+public class ConsultReplyActivity extends BaseActivity implements ResponseCallback<JsonObject>, ListPopupwindow.OnPopupWindowItemClickListener {
 
 
     @BindView(R.id.consult_type_tv)
@@ -162,11 +162,11 @@ public class ConsultReplyActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void onSuccess(RequestType type, o response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         if(RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY == type){
             dismissLoadingDialog();
-            if (!response.a("data").k()) {
-                final List<DictionaryBean> dictionaries = GsonUtils.jsonToList(response.b("data"), DictionaryBean.class);
+            if (!response.get("data").isJsonNull()) {
+                final List<DictionaryBean> dictionaries = GsonUtils.jsonToList(response.getAsJsonArray("data"), DictionaryBean.class);
                 popupWindow = new ListPopupwindow(this, this) {
                     @Override
                     protected BaseQuickAdapter getadapter() {
@@ -193,7 +193,7 @@ public class ConsultReplyActivity extends BaseActivity implements ResponseCallba
     @Override
     public void OnPopupWindowItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof ConsultTypeAdapter) {
-            DictionaryBean info = (DictionaryBean) ((ConsultTypeAdapter) adapter).a(position);
+            DictionaryBean info = (DictionaryBean) ((ConsultTypeAdapter) adapter).getItem(position);
             consultTypeTv.setText(info.getName());
             // Kept for submitReply. The popup stays built, so later taps reopen it without
             // reloading.

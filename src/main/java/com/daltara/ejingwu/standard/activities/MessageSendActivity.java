@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.request.RequestType;
@@ -138,9 +138,9 @@ public class MessageSendActivity extends BaseActivity implements TextWatcher {
         RequestManager requestManager = RequestManager.getInstance();
         requestManager.request(requestManager.getApiService().sendMessage(accessToken, content, title, userId, 2),
                 RequestType.DATA_REQUEST_TYPE_GET_INFORMATION,
-                new ResponseCallback<o>() {
+                new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(RequestType requestType, o object) {
+                    public void onSuccess(RequestType requestType, JsonObject object) {
                         dismissLoadingDialog();
                         showToast(MessageSendActivity.this.getResources().getString(R.string.send_message_success));
                         hiddenInput(contentEditText);

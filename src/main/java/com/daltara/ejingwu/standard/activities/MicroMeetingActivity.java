@@ -32,8 +32,8 @@ import com.daltara.ejingwu.standard.utils.DeviceUtils;
 import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.List;
 
@@ -97,14 +97,14 @@ public class MicroMeetingActivity extends BaseActivity implements AdapterView.On
             if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(roomPwd)) {
                 showPasswordDialog();
             } else {
-                if (a_2.a(view.getContext(), Manifest.permission.CAMERA)) {
+                if (AndPermission.hasPermission(view.getContext(), Manifest.permission.CAMERA)) {
                     joinMeeting(selectedRoom);
                 } else {
-                    a_2.a(this)
-                            .b(200)
-                            .b(new String[]{Manifest.permission.CAMERA})
-                            .b(permissionCallback)
-                            .a();
+                    AndPermission.with(this)
+                            .requestCode(200)
+                            .permission(new String[]{Manifest.permission.CAMERA})
+                            .callback(permissionCallback)
+                            .start();
                 }
             }
         }
@@ -187,17 +187,17 @@ public class MicroMeetingActivity extends BaseActivity implements AdapterView.On
         }
     }
 
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             if (requestCode == 200) {
                 joinMeeting(selectedRoom);
             }
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(MicroMeetingActivity.this, deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(MicroMeetingActivity.this, deniedPermissions)) {
                 final OriDialog dialog = new OriDialog(MicroMeetingActivity.this, null,
                         getString(R.string.need_camera_permission), getString(R.string.goto_setting), getString(R.string.dialog_cancel));
                 dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {

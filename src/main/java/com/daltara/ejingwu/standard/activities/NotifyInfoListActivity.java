@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.NotifyInfoListAdapter;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements ResponseCallback {
     @Override
     public void onResponse( RequestType requestType, Object response) {
-        dispatchResponse(requestType, (o) response);
+        dispatchResponse(requestType, (JsonObject) response);
     }
 
     private int pageIndex = 1;
@@ -50,7 +50,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
 
     private String userId;
 
-    private f gson;
+    private Gson gson;
 
     private boolean isLeader;
 
@@ -95,7 +95,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     @Override
     protected void requestData() {
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
 
         pageIndex = 1;
@@ -109,7 +109,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     @Override
     protected void onItemClick( BaseQuickAdapter adapter, View view, int position) {
         if(!CommonUtils.isFastDoubleClick()){
-            NotifyInfoBean notifyInfoBean = (NotifyInfoBean) adapter.a(position);
+            NotifyInfoBean notifyInfoBean = (NotifyInfoBean) adapter.getItem(position);
             String privateToken = UserInfoHelper.getInstance().getPrivateToken();
             RequestManager requestManager = RequestManager.getInstance();
             //标记已读
@@ -204,13 +204,13 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     }
 
     @Override
-    protected List  parseResponse(RequestType requestType, o result) {
+    protected List  parseResponse(RequestType requestType, JsonObject result) {
         List<NotifyInfoBean> outDatas = null;
         try {
-            if (result.a("data").k()) {
+            if (result.get("data").isJsonNull()) {
                 outDatas = null;
             } else {
-                outDatas = GsonUtils.jsonToList(result.b("data"), NotifyInfoBean.class);
+                outDatas = GsonUtils.jsonToList(result.getAsJsonArray("data"), NotifyInfoBean.class);
                 if (outDatas != null && outDatas.size() > 0) {
                     outDatas = appendPage(outDatas);
                 }
@@ -247,11 +247,11 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     }
 
 
-    public void dispatchResponse( RequestType type,  o response) {
+    public void dispatchResponse( RequestType type,  JsonObject response) {
         dismissLoadingDialog();
         switch (type) {
             case DATA_REQUEST_TYPE_GET_INFORMATION:
-                if (response.a("data").k()) {
+                if (response.get("data").isJsonNull()) {
                     showToastResId(R.string.content_outofdate);
                 } else {
                     try {
@@ -259,7 +259,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             JSONObject obj = jsonArray.optJSONObject(0);
-                            InformationBean bean = gson.a(obj.toString(), InformationBean.class);
+                            InformationBean bean = gson.fromJson(obj.toString(), InformationBean.class);
                             Intent intent = new Intent(this, InformationDetailActivity.class);
                             intent.putExtra("info_type", bean.getInfoType());
                             intent.putExtra("data", bean);
@@ -276,7 +276,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         JSONObject obj = jsonArray.optJSONObject(0);
-                        AlarmInfo alarmInfo = gson.a(obj.toString(), AlarmInfo.class);
+                        AlarmInfo alarmInfo = gson.fromJson(obj.toString(), AlarmInfo.class);
                         if (isLeader) {
                             Intent intent = new Intent(this, AlarmDetailActivity.class);
                             intent.putExtra("alarm_info", alarmInfo);
@@ -292,7 +292,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 }
                 break;
             case DATA_REQUEST_TYPE_GET_CONSULT_LIST:
-                if (response.a("data").k()) {
+                if (response.get("data").isJsonNull()) {
                     showToastResId(R.string.content_outofdate);
                 } else {
                     try {
@@ -300,7 +300,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             JSONObject obj = jsonArray.optJSONObject(0);
-                            MessageInfo messageInfo = gson.a(obj.toString(), MessageInfo.class);
+                            MessageInfo messageInfo = gson.fromJson(obj.toString(), MessageInfo.class);
                             if (messageInfo != null) {
                                 Intent intent = new Intent();
                                 if (isLeader) {
@@ -325,7 +325,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONObject obj = jsonObject.optJSONObject("data");
                     if (obj != null) {
-                        Session session = gson.a(obj.toString(), Session.class);
+                        Session session = gson.fromJson(obj.toString(), Session.class);
                         UserInfoHelper instance = UserInfoHelper.getInstance();
                         instance.setUser(session.getUser());
                         instance.setPrivateToken(session.getToken());
@@ -344,10 +344,10 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 }
                 break;
             case DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID:
-                if (response.a("data").k()) {
+                if (response.get("data").isJsonNull()) {
                     showToastResId(R.string.content_outofdate);
                 } else {
-                    final CertificateBean bean = GsonUtils.jsonToBean(response.c("data"), CertificateBean.class);
+                    final CertificateBean bean = GsonUtils.jsonToBean(response.getAsJsonObject("data"), CertificateBean.class);
                     if (bean != null) {
                         if (bean.getAuthStatus() == 9) {
                             Intent intent = new Intent(this, PostExpressActivity.class);
@@ -372,7 +372,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 }
                 break;
             case DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID:
-                if (response.a("data").k()) {
+                if (response.get("data").isJsonNull()) {
                     showToastResId(R.string.content_outofdate);
                 } else {
                     try {
@@ -380,7 +380,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             JSONObject obj = jsonArray.optJSONObject(0);
-                            MessageInfo messageInfo = gson.a(obj.toString(), MessageInfo.class);
+                            MessageInfo messageInfo = gson.fromJson(obj.toString(), MessageInfo.class);
                             if (messageInfo != null) {
                                 Intent intent = new Intent(this, MailBoxDetailActivity.class);
                                 intent.putExtra("data", messageInfo);
@@ -399,7 +399,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         JSONObject obj = jsonArray.optJSONObject(0);
-                        MessageInfo messageInfo = gson.a(obj.toString(), MessageInfo.class);
+                        MessageInfo messageInfo = gson.fromJson(obj.toString(), MessageInfo.class);
                         if (messageInfo != null) {
                             if (isLeader) {
                                 Intent intent = new Intent();

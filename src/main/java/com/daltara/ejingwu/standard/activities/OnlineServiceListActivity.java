@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.b.a.i;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.OnlineServiceListAdapter;
@@ -62,12 +62,12 @@ public class OnlineServiceListActivity extends BaseSwipeRefreshActivity{
     }
 
     @Override
-    protected List  parseResponse(RequestType requestType, o result) {
+    protected List  parseResponse(RequestType requestType, JsonObject result) {
         List define = null;
         try {
-            if (!result.a("data").k()) {
-                i element = result.b("data");
-                if (element != null && element.a() != 0) {
+            if (!result.get("data").isJsonNull()) {
+                JsonArray element = result.getAsJsonArray("data");
+                if (element != null && element.size() != 0) {
                     define = GsonUtils.jsonToList(element, DictionaryBean.class);
                 }
             }
@@ -85,13 +85,13 @@ public class OnlineServiceListActivity extends BaseSwipeRefreshActivity{
     @Override
     protected void configureAdapter(BaseQuickAdapter adapter) {
         super.configureAdapter(adapter);
-        adapter.c(false);
+        adapter.isFirstOnly(false);
     }
 
     @Override
     protected void onItemClick( BaseQuickAdapter adapter, View view, int position) {
         if (!CommonUtils.isFastDoubleClick()) {
-            DictionaryBean dictionaryBean = (DictionaryBean) adapter.a(position);
+            DictionaryBean dictionaryBean = (DictionaryBean) adapter.getItem(position);
             if (dictionaryBean != null &&
                     !getString(R.string.police_certificate).equals(dictionaryBean.getName())) {
                 showToastResId(R.string.developing);

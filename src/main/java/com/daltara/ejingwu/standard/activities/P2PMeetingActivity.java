@@ -17,7 +17,7 @@ import com.valvirex.sdk.e;
 import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.User;
 import com.valvirex.shared.call.CallState;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.request.RequestType;
@@ -30,8 +30,8 @@ import com.daltara.ejingwu.standard.utils.GlideUtils;
 import com.daltara.ejingwu.standard.utils.MediaPlayAssetsFileTools;
 import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.OriDialog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,12 +39,12 @@ import java.util.List;
 /**
  * Description:视频来电页面
  */
-public class P2PMeetingActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o> {
+public class P2PMeetingActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
     private MeetingNotice meetingNotice;
     private b_2 callManager = b_2.a();
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> permissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> permissions) {
             switch (requestCode) {
                 case 200:
                     joinMeeting();
@@ -53,8 +53,8 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> permissions) {
-            if (a_2.a(P2PMeetingActivity.this, permissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> permissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(P2PMeetingActivity.this, permissions)) {
                 // 用自定义的提示语引导用户去设置
                 OriDialog dialog = new OriDialog(P2PMeetingActivity.this, null,
                         getString(R.string.need_camera_permission),
@@ -160,14 +160,14 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
             case R.id.p2p_meeting_answer_submit:
                 stopRingtone();
                 String permission = Manifest.permission.CAMERA;
-                if (a_2.a(v.getContext(), permission)) {
+                if (AndPermission.hasPermission(v.getContext(), permission)) {
                     joinMeeting();
                 } else {
-                    a_2.a(this)
-                            .b(200)
-                            .b(new String[]{Manifest.permission.CAMERA})
-                            .b(permissionCallback)
-                            .a();
+                    AndPermission.with(this)
+                            .requestCode(200)
+                            .permission(new String[]{Manifest.permission.CAMERA})
+                            .callback(permissionCallback)
+                            .start();
                 }
                 finish();
                 break;
@@ -175,7 +175,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse( RequestType requestType,  o response) {
+    public void onResponse( RequestType requestType,  JsonObject response) {
 
     }
 

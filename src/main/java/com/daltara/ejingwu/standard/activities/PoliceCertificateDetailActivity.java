@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.request.RequestType;
 import com.daltara.ejingwu.standard.request.ResponseCallback;
@@ -56,7 +56,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 /**
  * Describe: 无犯罪证明详情页（发布、查看）<br>
  */
-public class PoliceCertificateDetailActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o>,
+public class PoliceCertificateDetailActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>,
         UploadUtils.OnUploadListener, EvaluateView.OnEvaluateClickListener, NoCriminalAuditView.OnLookEMSInfoClickListener,
         PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
 
@@ -142,11 +142,11 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
 
     private PopupWindow handleModePopup;
 
-    private h_2<o> submitRequest;
-    private h_2<o> selfGetRequest;
-    private h_2<o> postExpressRequest;
-    private h_2<o> evaluateRequest;
-    private h_2<o> queryRequest;
+    private Observable<JsonObject> submitRequest;
+    private Observable<JsonObject> selfGetRequest;
+    private Observable<JsonObject> postExpressRequest;
+    private Observable<JsonObject> evaluateRequest;
+    private Observable<JsonObject> queryRequest;
 
     private PermissionListener permissionCallback = new PermissionListener() {
         private OriDialog dialog;
@@ -736,7 +736,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onSuccess(RequestType type, o response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         dismissLoadingDialog();
         if (type == RequestType.DATA_REQUEST_TYPE_NO_CRIMINAL_RECORD) {
             JSONObject object = null;
@@ -787,15 +787,15 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
             finish();
         } else if (type == RequestType.DATA_REQUEST_TYPE_NO_CRIMINAL_APPLY_RECORDS) {
             // An absent data field leaves the current records on screen.
-            if (!response.a("data").k()) {
-                applyRecords = GsonUtils.jsonToList(response.b("data"), ApplyRecordsBean.class);
+            if (!response.get("data").isJsonNull()) {
+                applyRecords = GsonUtils.jsonToList(response.getAsJsonArray("data"), ApplyRecordsBean.class);
                 showApplyRecords(applyRecords);
             }
         } else if (type == RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID) {
-            if (!response.a("data").k()) {
+            if (!response.get("data").isJsonNull()) {
                 // The fetched certificate replaces the current one. initViews and fillForm then
                 // run again to rebind every view and listener to it.
-                certificate = GsonUtils.jsonToBean(response.c("data"), CertificateBean.class);
+                certificate = GsonUtils.jsonToBean(response.getAsJsonObject("data"), CertificateBean.class);
                 initViews();
                 fillForm();
             }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -44,7 +44,7 @@ import java.util.List;
  * Paged community list for the login flow, filtered by the areaId passed in. A tap sends the
  * picked community as event 259 and closes the screen.
  */
-public class SelectLoginCommunityActivity extends BaseActivity implements BaseQuickAdapter.c_2, ResponseCallback<o> {
+public class SelectLoginCommunityActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener, ResponseCallback<JsonObject> {
     @BindView(R.id.delete_iv)
     ImageView deleteIv;
     @BindView(R.id.et_search)
@@ -110,7 +110,7 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
         // Taps reach itemClickListener through this touch listener on the RecyclerView.
         communityRv.addOnItemTouchListener(itemClickListener);
         adapter = new CommunitysAdapter(R.layout.item_only_string, null);
-        adapter.a(this, communityRv);
+        adapter.setOnLoadMoreListener(this, communityRv);
         communityRv.setAdapter(adapter);
         setupRefresh(refreshHeader);
         // The letter popup uses the application-wide handler, so onDestroy must remove
@@ -157,14 +157,14 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
     private void scrollToLetter(String letter) {
         // Rows are searched in their current order. The first one whose pinyin starts with the
         // touched letter is scrolled to.
-        if (adapter == null || adapter.i().size() == 0) {
+        if (adapter == null || adapter.getData().size() == 0) {
             return;
         }
-        int count = adapter.i().size();
+        int count = adapter.getData().size();
         for (int i = 0; i < count; ++i) {
             // A null met while reading a row's name ends the search without scrolling.
             try {
-                String l = "" + CommonUtils.hanziTextToPinyinFormat(((CommunitysBean) adapter.a(i)).getName()).charAt(0);
+                String l = "" + CommonUtils.hanziTextToPinyinFormat(((CommunitysBean) adapter.getItem(i)).getName()).charAt(0);
                 if (TextUtils.equals(letter, l)) {
                     communityRv.scrollToPosition(i);
                     return;
@@ -185,31 +185,31 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         dismissLoadingDialog();
         // Rows are parsed only when flag is false and the request type matches. Otherwise only the
         // dialog is closed.
-        boolean flag = response.a("data").k();
+        boolean flag = response.get("data").isJsonNull();
         if (!flag && requestType == RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY) {
-            List<CommunitysBean> list = GsonUtils.jsonToList(response.b("data"), CommunitysBean.class);
+            List<CommunitysBean> list = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunitysBean.class);
 
             // Refresh mode replaces the rows and closes the pull header. Load-more appends the
             // rows, and an empty page takes the other branch.
             if (refreshMode == modeRefresh) {
-                adapter.a(list);
+                adapter.setNewData(list);
                 refreshHeader.refreshComplete();
             } else {
-                adapter.a((Collection) list);
+                adapter.addData((Collection) list);
                 if (list.size() == 0) {
-                    adapter.g();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.h();
+                    adapter.loadMoreComplete();
                 }
             }
 
             // When adapter.i() is empty after the update, emptyView is set.
-            if (adapter.i().size() == 0) {
-                adapter.c(emptyView);
+            if (adapter.getData().size() == 0) {
+                adapter.setEmptyView(emptyView);
             }
         }
     }
@@ -220,11 +220,11 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
         if (refreshHeader.isRefreshing()) {
             refreshHeader.refreshComplete();
         }
-        if (adapter.f()) {
-            adapter.h();
+        if (adapter.isLoading()) {
+            adapter.loadMoreComplete();
         }
-        if (adapter.i().size() == 0) {
-            adapter.c(emptyView);
+        if (adapter.getData().size() == 0) {
+            adapter.setEmptyView(emptyView);
         }
         dismissLoadingDialog();
         showToast(message);
@@ -280,13 +280,13 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             // Event 259 carries the tapped row, and the screen closes right after.
-            EventBusUtil.sendEvent(new Event<>(259, (CommunitysBean) adapter.a(position)));
+            EventBusUtil.sendEvent(new Event<>(259, (CommunitysBean) adapter.getItem(position)));
             finish();
         }
     };
 
     @Override
-    public void h_() {
+    public void onLoadMoreRequested() {
         // Fetches the next page with the current keyword, in load-more mode so rows are appended.
         this.refreshMode = modeLoadMore;
         this.page++;

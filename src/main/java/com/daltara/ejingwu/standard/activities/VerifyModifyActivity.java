@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.request.RequestType;
 import com.daltara.ejingwu.standard.request.ResponseCallback;
@@ -59,7 +59,7 @@ import java.util.List;
  * 认证信息修改页面
  *
  */
-public class VerifyModifyActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<o>, UploadUtils.OnUploadListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
+public class VerifyModifyActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject>, UploadUtils.OnUploadListener, PicPopupWindow.OnChoosePicListener, SelectImageLayout.SelectImageListener {
 
 
     private TextView areaText;
@@ -590,7 +590,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o response) {
+    public void onSuccess(RequestType requestType, JsonObject response) {
         // This handles only the auth request. The locally stored user is marked as authing with
         // user type APP whatever the chosen auth type, then refreshed from the server.
         dismissLoadingDialog();

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Base activity showing a pull-to-refresh list with swipe menus.
  */
-public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implements BaseQuickAdapter.c_2 {
+public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
     protected TitleLayout titleLayout;
 
@@ -126,13 +126,13 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
         // of 7 is added and then g() is called, while a page of 10 is added and then h() is
         // called.
         if (data == null || data.size() == 0) {
-            adapter.g();
+            adapter.loadMoreEnd();
         } else if (data.size() < getPageSize()) {
-            adapter.a((Collection) data);
-            adapter.g();
+            adapter.addData((Collection) data);
+            adapter.loadMoreEnd();
         } else {
-            adapter.a((Collection) data);
-            adapter.h();
+            adapter.addData((Collection) data);
+            adapter.loadMoreComplete();
         }
     }
 
@@ -141,12 +141,12 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
         // inflated against the list's parent without attaching it.
         if (data == null || data.size() == 0) {
             refreshLayout.refreshComplete();
-            adapter.a(data);
+            adapter.setNewData(data);
             View view = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-            adapter.c(view);
+            adapter.setEmptyView(view);
         } else {
             refreshLayout.refreshComplete();
-            adapter.a(data);
+            adapter.setNewData(data);
         }
     }
 
@@ -169,14 +169,14 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
         }
 
         if (isLoadMoreEnabled()) {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.b(false);
+            adapter.setEnableLoadMore(false);
         }
         // The layout manager is set before the adapter is attached.
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.o();
+        adapter.openLoadAnimation();
         configureAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -190,7 +190,7 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.d(2);
+        adapter.openLoadAnimation(2);
     }
 
     protected abstract BaseQuickAdapter createAdapter();
@@ -202,11 +202,11 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
     /**
      * May return null; null is handled the same as an empty list.
      */
-    protected abstract List parseResponse(RequestType bType, o response);
+    protected abstract List parseResponse(RequestType bType, JsonObject response);
 
-    protected ResponseCallback<o> dataCallback = new ResponseCallback<o>() {
+    protected ResponseCallback<JsonObject> dataCallback = new ResponseCallback<JsonObject>() {
         @Override
-        public void onSuccess(RequestType type, o data) {
+        public void onSuccess(RequestType type, JsonObject data) {
             List jsonArray = parseResponse(type, data);
             if (currentMode == MODE_REFRESH) {
                 BaseMenuSwipeRefreshActivity.this.onRefreshData(jsonArray);
@@ -230,18 +230,18 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
                 refreshLayout.refreshComplete();
             }
             if (adapter != null && currentMode == MODE_LOAD_MORE) {
-                adapter.h();
+                adapter.loadMoreComplete();
             }
             if (loadingView != null && loadingView.isShown()) {
                 loadingView.setVisibility(View.GONE);
             }
             if (adapter != null) {
-                List data = adapter.i();
+                List data = adapter.getData();
                 // Empty view appears only when nothing is loaded; after a failure, existing rows
                 // are kept.
                 if (data == null || data.size() == 0) {
                     View inflate = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(inflate);
+                    adapter.setEmptyView(inflate);
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -24,7 +24,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.Collection;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * the adapter, the request and the parser, and must deliver replies to requestCallback so that
  * loadMode can route them.
  */
-public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implements BaseQuickAdapter.c_2 {
+public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener {
 
 
     protected View rootView;
@@ -68,10 +68,10 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
      */
     protected int loadMode = modeRefresh;
 
-    protected ResponseCallback<o> requestCallback = new ResponseCallback<o>() {
+    protected ResponseCallback<JsonObject> requestCallback = new ResponseCallback<JsonObject>() {
         @Override
         @SuppressWarnings({"rawtypes", "unchecked"})
-        public void onSuccess(RequestType requestType, o response) {
+        public void onSuccess(RequestType requestType, JsonObject response) {
             // parseList receives the response as a string, not as the response object.
             List dataList = parseList(requestType, response.toString());
             if (loadMode == modeRefresh) {
@@ -97,17 +97,17 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
                 refreshLayout.refreshComplete();
             }
             if (adapter != null && loadMode == modeLoadMore) {
-                adapter.h();
+                adapter.loadMoreComplete();
             }
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
             if (adapter != null) {
-                List list = adapter.i();
+                List list = adapter.getData();
                 // If the list is still empty after a failure, the empty view is shown.
                 if ((list == null || list.size() == 0) && createEmptyView() != null) {
                     //显示空界面的view
-                    adapter.c(createEmptyView());
+                    adapter.setEmptyView(createEmptyView());
                 }
             }
         }
@@ -190,27 +190,27 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
 
     protected void setData(List list) {
         if (list == null || list.size() == 0) {
-            adapter.a(list);
+            adapter.setNewData(list);
             refreshLayout.refreshComplete();
             //显示空界面的view
             if (createEmptyView() != null) {
-                adapter.c(createEmptyView());
+                adapter.setEmptyView(createEmptyView());
             }
         } else {
             // A page shorter than getPageSize is taken as the last one, so the listener is
             // cleared. With the default of 10, seven items stop paging. A full page re-registers
             // this fragment only when isLoadMoreEnabled.
             if (list.size() < getPageSize() && adapter != null) {
-                adapter.a((BaseQuickAdapter.c_2) null);
-                adapter.b(false);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                adapter.setEnableLoadMore(false);
             } else {
                 if (isLoadMoreEnabled()) {
                     //load more
-                    adapter.a(this);
-                    adapter.b(true);
+                    adapter.setOnLoadMoreListener(this);
+                    adapter.setEnableLoadMore(true);
                 }
             }
-            adapter.a(list);
+            adapter.setNewData(list);
             refreshLayout.refreshComplete();
 
         }
@@ -223,10 +223,10 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     private void appendData(List dataList) {
         // An empty page only calls g(). A non-empty page is appended and then h() is called.
         if (dataList == null || dataList.size() == 0) {
-            adapter.g();
+            adapter.loadMoreEnd();
         } else {
-            adapter.a((Collection) dataList);
-            adapter.h();
+            adapter.addData((Collection) dataList);
+            adapter.loadMoreComplete();
         }
     }
 
@@ -245,7 +245,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return a_2.b(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         // Header tuning: pull resistance, a pull of 1.2 header heights to trigger a refresh, and
@@ -266,13 +266,13 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         // With load more on, this fragment becomes the listener whose h_() starts paging. With it
         // off, b(false) is called instead.
         if (isLoadMoreEnabled()) {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.b(false);
+            adapter.setEnableLoadMore(false);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter.o();
+        adapter.openLoadAnimation();
         configureAdapter(adapter);
         recyclerView.setAdapter(adapter);
     }
@@ -285,7 +285,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     }
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.d(2);
+        adapter.openLoadAnimation(2);
     }
 
     // 上拉加载更多
@@ -297,7 +297,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
      * Marks the next reply as a page to append before the subclass sends the request.
      */
     @Override
-    public void h_() {
+    public void onLoadMoreRequested() {
         loadMode = modeLoadMore;
         onLoadMore();
     }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -18,7 +18,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Base activity for a pull-to-refresh list in base_swiperefresh. The response object goes to
  * parseResponse as is. An appended page shorter than getPageSize calls g() rather than h().
  */
-public abstract class BaseSwipeRefreshActivity extends BaseActivity implements BaseQuickAdapter.c_2{
+public abstract class BaseSwipeRefreshActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener{
     protected TitleLayout titleLayout;
 
     protected boolean dividerDisabled;
@@ -49,20 +49,20 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
      */
     private int currentState = stateRefresh;
 
-    protected ResponseCallback<o> requestCallback = new ResponseCallback<o>() {
+    protected ResponseCallback<JsonObject> requestCallback = new ResponseCallback<JsonObject>() {
         @SuppressWarnings({"unchecked", "rawtypes"})
         @Override
-        public void onSuccess(RequestType requestType, o response) {
+        public void onSuccess(RequestType requestType, JsonObject response) {
             List dataList = parseResponse(requestType, response);
             if (currentState == stateRefresh) {
                 // Each refresh reply re-applies the load-more setting before the data is replaced,
                 // whatever earlier pages did to the adapter.
                 if (isLoadMoreEnabled()) {
                     //load more
-                    adapter.a(BaseSwipeRefreshActivity.this, recyclerView);
+                    adapter.setOnLoadMoreListener(BaseSwipeRefreshActivity.this, recyclerView);
                 } else {
-                    adapter.a((c_2) null);
-                    adapter.b(false);
+                    adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                    adapter.setEnableLoadMore(false);
                 }
                 replaceData(dataList);
             } else if (currentState == stateLoadMore) {
@@ -86,24 +86,24 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
                 refreshLayout.refreshComplete();
             }
             if (adapter != null && currentState == stateLoadMore) {
-                adapter.h();
+                adapter.loadMoreComplete();
             }
             if (loadingView != null && loadingView.isShown()) {
                 loadingView.setVisibility(View.GONE);
             }
             if (adapter != null) {
-                List list = adapter.i();
+                List list = adapter.getData();
                 if (list == null || list.size() == 0) {
                     // Inflated with the list's parent for layout parameters but not attached to
                     // it. The adapter's c() receives the view.
                     View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(emptyView);
+                    adapter.setEmptyView(emptyView);
                 }
             }
         }
     };
 
-    protected abstract List parseResponse(RequestType requestType, o jsonObject);
+    protected abstract List parseResponse(RequestType requestType, JsonObject jsonObject);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return a_2.b(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         refreshLayout.setResistance(1.7f);
@@ -173,17 +173,17 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void appendPage(List dataList) {
         if (dataList == null || dataList.size() == 0) {
-            adapter.g();
+            adapter.loadMoreEnd();
         } else {
             // A short page is appended and then g() is called; a full page is followed by h()
             // instead. With a page size of 10, four items get g() and exactly ten get h(). An
             // empty page only gets g().
             if (dataList.size() < getPageSize()) {
-                adapter.a((Collection) dataList);
-                adapter.g();
+                adapter.addData((Collection) dataList);
+                adapter.loadMoreEnd();
             } else {
-                adapter.a((Collection) dataList);
-                adapter.h();
+                adapter.addData((Collection) dataList);
+                adapter.loadMoreComplete();
             }
         }
     }
@@ -193,12 +193,12 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         // empty view.
         if (dataList == null || dataList.size() == 0) {
             refreshLayout.refreshComplete();
-            adapter.a(dataList);
+            adapter.setNewData(dataList);
             View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-            adapter.c(emptyView);
+            adapter.setEmptyView(emptyView);
         } else {
             refreshLayout.refreshComplete();
-            adapter.a(dataList);
+            adapter.setNewData(dataList);
         }
     }
 
@@ -223,19 +223,19 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         }
         if (isLoadMoreEnabled()) {
             //load more
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.a((c_2) null);
-            adapter.b(false);
+            adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+            adapter.setEnableLoadMore(false);
         }
         // o() and configureAdapter run before setAdapter, so the adapter is fully configured when
         // the list first binds.
-        adapter.a(this, recyclerView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter.o();
+        adapter.openLoadAnimation();
         configureAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -250,7 +250,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     protected abstract BaseQuickAdapter createAdapter();
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.d(2);
+        adapter.openLoadAnimation(2);
     }
 
     // 上拉加载更多
@@ -266,7 +266,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
      * Marks the next reply as a page to append, then hands the request to the subclass.
      */
     @Override
-    public void h_() {
+    public void onLoadMoreRequested() {
         currentState = stateLoadMore;
         onLoadMore();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.request.RequestType;
@@ -22,7 +22,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.Collection;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Same flow as BaseMenuSwipeRefreshFragment, but it inflates base_swiperefresh, registers no
  * item-click listener and calls configureRecyclerView once the adapter is attached.
  */
-public abstract class BaseSwipeRefreshFragment extends BaseFragment implements BaseQuickAdapter.c_2 {
+public abstract class BaseSwipeRefreshFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener {
 
 
     protected View rootView;
@@ -64,10 +64,10 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
      */
     protected int loadMode = modeRefresh;
 
-    protected ResponseCallback<o> requestCallback = new ResponseCallback<o>() {
+    protected ResponseCallback<JsonObject> requestCallback = new ResponseCallback<JsonObject>() {
         @Override
         @SuppressWarnings({"rawtypes", "unchecked"})
-        public void onSuccess(RequestType requestType, o response) {
+        public void onSuccess(RequestType requestType, JsonObject response) {
             // parseList gets the response as a string.
             List dataList = parseList(requestType, response.toString());
             if (loadMode == modeRefresh) {
@@ -92,17 +92,17 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
                 refreshLayout.refreshComplete();
             }
             if (adapter != null && loadMode == modeLoadMore) {
-                adapter.h();
+                adapter.loadMoreComplete();
             }
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
             if (adapter != null) {
-                List list = adapter.i();
+                List list = adapter.getData();
                 // An empty list after a failure shows the empty view, if one can be inflated.
                 if ((list == null || list.size() == 0) && createEmptyView() != null) {
                     //显示空界面的view
-                    adapter.c(createEmptyView());
+                    adapter.setEmptyView(createEmptyView());
                 }
             }
         }
@@ -176,26 +176,26 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
 
     protected void setData(List list) {
         if (list == null || list.size() == 0) {
-            adapter.a(list);
+            adapter.setNewData(list);
             refreshLayout.refreshComplete();
             //显示空界面的view
             if (createEmptyView() != null) {
-                adapter.c(createEmptyView());
+                adapter.setEmptyView(createEmptyView());
             }
         } else {
             // Fewer items than getPageSize marks the last page. With the default of 10, three
             // items clear the listener, while ten items keep paging only if isLoadMoreEnabled.
             if (list.size() < getPageSize() && adapter != null) {
-                adapter.a((BaseQuickAdapter.c_2) null);
-                adapter.b(false);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                adapter.setEnableLoadMore(false);
             } else {
                 if (isLoadMoreEnabled()) {
                     //load more
-                    adapter.a(this);
-                    adapter.b(true);
+                    adapter.setOnLoadMoreListener(this);
+                    adapter.setEnableLoadMore(true);
                 }
             }
-            adapter.a(list);
+            adapter.setNewData(list);
             refreshLayout.refreshComplete();
 
         }
@@ -208,10 +208,10 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     private void appendData(List dataList) {
         // An empty page only calls g(). Otherwise the page is appended and h() follows.
         if (dataList == null || dataList.size() == 0) {
-            adapter.g();
+            adapter.loadMoreEnd();
         } else {
-            adapter.a((Collection) dataList);
-            adapter.h();
+            adapter.addData((Collection) dataList);
+            adapter.loadMoreComplete();
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return a_2.b(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         // A pull of 1.2 header heights triggers a refresh. Durations are in milliseconds.
@@ -249,13 +249,13 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         }
         // With load more on, this fragment's h_() is registered. With it off, b(false) is called.
         if (isLoadMoreEnabled()) {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.b(false);
+            adapter.setEnableLoadMore(false);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter.o();
+        adapter.openLoadAnimation();
         configureAdapter(adapter);
         recyclerView.setAdapter(adapter);
         // Runs last, so subclasses see the layout manager and adapter already set.
@@ -272,7 +272,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     }
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.d(2);
+        adapter.openLoadAnimation(2);
     }
 
     // 上拉加载更多
@@ -281,7 +281,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     }
 
     @Override
-    public void h_() {
+    public void onLoadMoreRequested() {
         // The reply to the coming request is appended rather than replacing the list.
         loadMode = modeLoadMore;
         onLoadMore();

@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.binding;
 
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -15,9 +16,9 @@ import com.daltara.ejingwu.standard.R;
  * View binding for the login layout. It has no bound variables, so its state is only the dirty
  * flag.
  */
-public class ActivityLoginBinding extends l {
+public class ActivityLoginBinding extends ViewDataBinding {
 
-    private static final l.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -43,11 +44,11 @@ public class ActivityLoginBinding extends l {
         sViewsWithIds.put(R.id.kickofftiptv, 7);
     }
 
-    public ActivityLoginBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ActivityLoginBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 8 slots: the root plus the seven ids above. The casts below depend on these slot numbers
         // matching the map.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.forgetPwdTv = (TextView) bindings[5];
         this.kickOffTipTv = (TextView) bindings[7];
         this.loginBtn = (Button) bindings[4];
@@ -58,27 +59,28 @@ public class ActivityLoginBinding extends l {
         this.phoneNumEt = (EditText) bindings[1];
         this.pwdEt = (EditText) bindings[2];
         this.registerTv = (TextView) bindings[6];
-        a(root);
-        markDirty();
-    }
-
-    public void markDirty() {
-        synchronized (this) {
-            // This sets the flag to nonzero so that c() reports true until b() clears it.
-            mDirtyFlags = 1L;
-        }
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            // This sets the flag to nonzero so that hasPendingBindings() reports true until executeBindings() clears it.
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables: only the dirty flags are cleared
         synchronized (this) {
             long dirtyFlags = mDirtyFlags;
@@ -86,7 +88,18 @@ public class ActivityLoginBinding extends l {
         }
     }
 
-    public static ActivityLoginBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No bound variables
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static ActivityLoginBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag or any other layout's tag fails this check, and no binding is created.
         if (!"layout/activity_login_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.binding;
 
-import android.databinding.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,9 +16,9 @@ import com.daltara.ejingwu.standard.widget.EmojiOrNotEditText;
  * View binding for the work guide search layout. It has no bound variables, so only a dirty flag
  * is tracked.
  */
-public class ActivitySearchWorkGuideBinding extends l {
+public class ActivitySearchWorkGuideBinding extends ViewDataBinding {
 
-    private static final l.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -39,10 +40,10 @@ public class ActivitySearchWorkGuideBinding extends l {
         sViewsWithIds.put(R.id.rv, 5);
     }
 
-    public ActivitySearchWorkGuideBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ActivitySearchWorkGuideBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 6 slots: the root plus five ids. Each cast below must use the slot mapped above.
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.backIv = (ImageView) bindings[1];
         this.cancelTv = (TextView) bindings[3];
         this.rootLayout = (LinearLayout) bindings[0];
@@ -51,26 +52,27 @@ public class ActivitySearchWorkGuideBinding extends l {
         this.resultTv = (TextView) bindings[4];
         this.rvList = (RecyclerView) bindings[5];
         this.searchEt = (EmojiOrNotEditText) bindings[2];
-        a(root);
-        markDirty();
-    }
-
-    public void markDirty() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // No bound variables: only the dirty flags are cleared
         synchronized (this) {
             long dirtyFlags = mDirtyFlags;
@@ -78,7 +80,18 @@ public class ActivitySearchWorkGuideBinding extends l {
         }
     }
 
-    public static ActivitySearchWorkGuideBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // No bound variables
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static ActivitySearchWorkGuideBinding bind(View view, DataBindingComponent bindingComponent) {
         // This rejects any view whose tag is not this layout's tag, including an untagged view.
         if (!"layout/activity_search_work_guide_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

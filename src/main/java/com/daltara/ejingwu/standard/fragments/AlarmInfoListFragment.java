@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -37,7 +37,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
      * sort order.
      */
     private String sortOrder;
-    private f gson;
+    private Gson gson;
     private List<AlarmInfo> alarmInfos;
     private int page;//列表第几页
     /**
@@ -56,7 +56,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
                 if (CommonUtils.isFastDoubleClick()){
                     return;
                 }
-                AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.a(position);
+                AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), AlarmDetailActivity.class);
                 intent.putExtra("alarm_info",alarmInfo);
                 intent.putExtra("alarm_tab",tabType);
@@ -79,7 +79,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
         // Created on the first refresh only; parseList calls gson, so requestData must run before
         // any response is parsed.
         if (gson == null){
-            gson = new f();
+            gson = new Gson();
         }
         // Each refresh restarts at page 1 with 10 items per page; the first onLoadMore then asks
         // for page 2, items 11 to 20.
@@ -112,7 +112,7 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
                 alarmInfos = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++){
                     JSONObject json = jsonArray.optJSONObject(i);
-                    AlarmInfo alarm = gson.a(json.toString(),AlarmInfo.class);
+                    AlarmInfo alarm = gson.fromJson(json.toString(),AlarmInfo.class);
                     alarmInfos.add(alarm);
                 }
                 data = alarmInfos;

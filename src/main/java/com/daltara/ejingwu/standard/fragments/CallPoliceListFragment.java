@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -30,7 +30,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
 
     public static String ALARM_INFO_KEY = "alarm_info";
     private int callPoliceType ;
-    private f gson;
+    private Gson gson;
     private List<AlarmInfo> alarmInfos;
     private int page;//列表第几页
     private String sortOrder;
@@ -56,7 +56,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
                 if (CommonUtils.isFastDoubleClick()){
                     return;
                 }
-                AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.a(position);
+                AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), CallPoliceDetailActivity.class);
                 intent.putExtra("alarm_info",alarmInfo);
                 // The tapped alarm's own status and type are passed on, not a fixed tab as in
@@ -74,7 +74,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
     protected void requestData() {
         page = 1;
         if (gson == null){
-            gson = new f();
+            gson = new Gson();
         }
         // Sort order and callType "2" are fixed; onLoadMore sends the same callType and reuses
         // sortOrder, so every page comes from one list.
@@ -110,7 +110,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
                 alarmInfos = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++){
                     JSONObject json = jsonArray.optJSONObject(i);
-                    AlarmInfo alarm = gson.a(json.toString(),AlarmInfo.class);
+                    AlarmInfo alarm = gson.fromJson(json.toString(),AlarmInfo.class);
                     alarmInfos.add(alarm);
                 }
                 data = alarmInfos;
@@ -129,8 +129,8 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void configureAdapter(BaseQuickAdapter baseQuickAdapter) {
         super.configureAdapter(baseQuickAdapter);
-        baseQuickAdapter.d(1);
-        baseQuickAdapter.c(false);
+        baseQuickAdapter.openLoadAnimation(1);
+        baseQuickAdapter.isFirstOnly(false);
     }
 
     @Override

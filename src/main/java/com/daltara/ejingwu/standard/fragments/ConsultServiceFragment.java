@@ -5,8 +5,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -21,7 +21,7 @@ import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.widget.DividerItemDecoration;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
 
-    private f gson;
+    private Gson gson;
     private int page;
     private int pageSize = 10;
     /**
@@ -44,7 +44,7 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
     /**
      * Holds the request built for the current tab and is reassigned before every send.
      */
-    private h_2<o> pendingRequest;
+    private Observable<JsonObject> pendingRequest;
 
     public void setTabType(int tabType) {
         this.tabType = tabType;
@@ -59,7 +59,7 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
                     return;
                 }
 
-                MessageInfo message = (MessageInfo) baseQuickAdapter.a(position);
+                MessageInfo message = (MessageInfo) baseQuickAdapter.getItem(position);
                 Intent intent = new Intent();
                 // The tab is handed over as view_status; started through getActivity(), so the
                 // result for request code 0x0B (11) goes to the host activity.
@@ -74,7 +74,7 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void requestData() {
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
         page = 1;
         String tokenValue = UserInfoHelper.getInstance().getToken();
@@ -134,7 +134,7 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
                 messages = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++){
                     JSONObject object = jsonArray.optJSONObject(i);
-                    MessageInfo message = gson.a(object.toString(),MessageInfo.class);
+                    MessageInfo message = gson.fromJson(object.toString(),MessageInfo.class);
                     messages.add(message);
                 }
             }

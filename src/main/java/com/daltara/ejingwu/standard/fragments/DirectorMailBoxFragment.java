@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 
 public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
-    private f gson;
+    private Gson gson;
     private List<MessageInfo> messages;
     private int page;
     /**
@@ -44,7 +44,7 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                MessageInfo message = (MessageInfo) baseQuickAdapter.a(position);
+                MessageInfo message = (MessageInfo) baseQuickAdapter.getItem(position);
                 // Opened with plain startActivity, so no result comes back to this list.
                 Intent intent = new Intent(getActivity(),MailBoxDetailActivity.class);
                 intent.putExtra("data",message);
@@ -56,7 +56,7 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void requestData() {
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
         page = 1;
         String tokenValue = UserInfoHelper.getInstance().getToken();
@@ -102,7 +102,7 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
                 for (int i = 0; i < jsonArray.length(); i++){
                     JSONObject itemObject = jsonArray.optJSONObject(i);
                     String itemStr = itemObject.toString();
-                    MessageInfo message = gson.a(itemStr,MessageInfo.class);
+                    MessageInfo message = gson.fromJson(itemStr,MessageInfo.class);
                     messages.add(message);
                 }
                 data = messages;

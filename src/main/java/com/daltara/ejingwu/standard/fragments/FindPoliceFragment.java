@@ -23,7 +23,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.NotifyInfoListActivity;
 import com.daltara.ejingwu.standard.activities.PersionalActivity;
@@ -41,7 +41,7 @@ import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 import com.daltara.ejingwu.standard.utils.ToastUtils;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import java.util.List;
 public class FindPoliceFragment extends BaseFragment
         implements View.OnClickListener, AMapLocationListener,
         AMap.OnMapLoadedListener, AMap.OnMarkerClickListener,
-            ResponseCallback<o> {
+            ResponseCallback<JsonObject> {
 
     private View rootView;
     private TitleLayout titleLayout;
@@ -85,7 +85,7 @@ public class FindPoliceFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         // Location starts here only if the check passes. Otherwise it waits for the self-location
         // button.
-        if (a_2.a(getActivity(),
+        if (AndPermission.hasPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION)) {
             startLocation();
         }
@@ -187,11 +187,11 @@ public class FindPoliceFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.selfLocationIcon:
-                if (!a_2.a(getActivity(),
+                if (!AndPermission.hasPermission(getActivity(),
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    a_2.a(getActivity()).b(100).b(new String[]{
+                    AndPermission.with(getActivity()).requestCode(100).permission(new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION
-                    }).a();
+                    }).start();
                 } else {
                     startLocation();
                 }
@@ -309,9 +309,9 @@ public class FindPoliceFragment extends BaseFragment
     }
 
     @Override
-    public void onSuccess(RequestType requestType, o response) {
-        if (!response.a("data").k()) {
-            List<PoliceStation> items = GsonUtils.jsonToList(response.b("data"), PoliceStation.class);
+    public void onSuccess(RequestType requestType, JsonObject response) {
+        if (!response.get("data").isJsonNull()) {
+            List<PoliceStation> items = GsonUtils.jsonToList(response.getAsJsonArray("data"), PoliceStation.class);
             // The first response creates the overlay. Later ones update it instead of adding a
             // second set of markers.
             if (stationOverlay == null) {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.adapters.FuntionalDeptAdapter;
@@ -20,8 +20,8 @@ import com.daltara.ejingwu.standard.request.RequestType;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.OriDialog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
     private int pageIndex;
 
     private List<FunctionalDeptBean> functionalDepts;
-    private f gson;
+    private Gson gson;
 
     /**
      * Kept so the permission callback can dial the number after the user grants access.
@@ -60,7 +60,7 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
         // Created lazily here, so parseList depends on requestData having run before any response
         // arrives.
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
         // A refresh always restarts at page 1, with 10 items per page.
         pageIndex = 1;
@@ -97,7 +97,7 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
                 functionalDepts = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject data = jsonArray.optJSONObject(i);
-                    FunctionalDeptBean deptBean = gson.a(data.toString(), FunctionalDeptBean.class);
+                    FunctionalDeptBean deptBean = gson.fromJson(data.toString(), FunctionalDeptBean.class);
                     functionalDepts.add(deptBean);
                 }
                 resultList = functionalDepts;
@@ -118,7 +118,7 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
     @Override
     public void onPhoneCall(String phone) {
         phoneNumber = phone;
-        if (a_2.a(getActivity(),
+        if (AndPermission.hasPermission(getActivity(),
                 Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
             // ACTION_CALL needs CALL_PHONE, and starting it without the permission throws
@@ -129,9 +129,9 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
             }
         } else {
             // Request code 100 must match the code the callback checks.
-            a_2.a(getActivity()).b(100).b(new String[]{
+            AndPermission.with(getActivity()).requestCode(100).permission(new String[]{
                     Manifest.permission.CALL_PHONE
-            }).b(permissionCallback).a();
+            }).callback(permissionCallback).start();
         }
     }
 
@@ -139,9 +139,9 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
      * Dials the saved number once the permission is granted. On denial it may offer a way to the
      * settings page.
      */
-    private c_2 permissionCallback = new c_2() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             // Only request code 100 belongs to this fragment's phone call request.
             if (requestCode == 100) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
@@ -154,8 +154,8 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-            if (a_2.a(getActivity(), deniedPermissions)) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                 if (requestCode == 100) {
                     // Lets the user open the settings page to grant the phone permission by hand.
                     final OriDialog dialog = new OriDialog(getActivity(), null,

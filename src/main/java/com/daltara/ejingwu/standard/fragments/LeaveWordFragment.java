@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class LeaveWordFragment extends BaseSwipeRefreshFragment {
 
-    private f gson;
+    private Gson gson;
 
     private int pageNum;
     /**
@@ -60,7 +60,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
                 // Debounce so a double tap does not open the detail screen twice.
                 if (!CommonUtils.isFastDoubleClick()) {
                     // The item is passed to the detail screen as the "data" extra.
-                    MessageInfo info = (MessageInfo) adapter.a(position);
+                    MessageInfo info = (MessageInfo) adapter.getItem(position);
                     Intent intent = new Intent();
                     intent.putExtra("data", info);
                     intent.setClass(getActivity(), LeaveWordDetailActivity.class);
@@ -73,7 +73,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void requestData() {
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
         // A refresh always restarts at page 1.
         pageNum = 1;
@@ -112,7 +112,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
                 resultList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject data = jsonArray.optJSONObject(i);
-                    MessageInfo info = gson.a(data.toString(), MessageInfo.class);
+                    MessageInfo info = gson.fromJson(data.toString(), MessageInfo.class);
                     resultList.add(info);
                 }
             }

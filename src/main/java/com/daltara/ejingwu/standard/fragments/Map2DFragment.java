@@ -35,8 +35,8 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolygonOptions;
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AlarmDetailActivity;
 import com.daltara.ejingwu.standard.activities.AlarmInfoListActivity;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * alarm data reload every 60 s while the fragment is resumed. Site data loads once per view
  * creation. The host must be PoliceMainActivity, because onAttach casts the activity to it.
  */
-public class Map2DFragment extends BaseFragment implements View.OnClickListener, AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, MapInfoWindowAdapter.OnInfoWindowActionListener, ResponseCallback<o> {
+public class Map2DFragment extends BaseFragment implements View.OnClickListener, AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, MapInfoWindowAdapter.OnInfoWindowActionListener, ResponseCallback<JsonObject> {
     public static final String TAG = Map2DFragment.class.getSimpleName();
     private TitleLayout titleLayout;
     private TextureMapView mapView;
@@ -103,7 +103,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     private boolean boundsFitted;
     private Marker selfMarker;//自己的位置icon
     private LatLng selfLatLng;//收纳自己的位置
-    private f gson;
+    private Gson gson;
     private ArrayList<Police> nearbyPolice;
     private ArrayList<AlarmInfo> nearbyAlarms;
     private List<AlarmInfo> alarmDetails;
@@ -229,7 +229,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         policeList = new ArrayList<>();
         siteList = new ArrayList<>();
         alarmList = new ArrayList<>();
-        gson = new f();
+        gson = new Gson();
         meetingClient = b_2.a();
 
     }
@@ -688,9 +688,9 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         // The reply must carry "meetingnumber". A missing key or an unparsable body is caught and
         // printed, so no meeting starts and no message shows. Without camera permission the number
         // is kept in meetingNumber, and the code 200 callback joins after the grant.
-        manager.sendRequest(manager.getApi().sendVideoInvite(sender, receiver), RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<o>() {
+        manager.sendRequest(manager.getApi().sendVideoInvite(sender, receiver), RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<JsonObject>() {
             @Override
-            public void onResponse(RequestType requestType, o result) {
+            public void onResponse(RequestType requestType, JsonObject result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     meetingNumber = jsonObject.getString("meetingnumber");
@@ -959,27 +959,27 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResponse(RequestType requestType, o result) {
+    public void onResponse(RequestType requestType, JsonObject result) {
         // A null result is ignored. For each request type, when the check on "data" is true the
         // stored list is left as it was.
         if (result != null) {
             if (requestType == RequestType.DATA_REQUEST_TYPE_SITE_LIST) {
-                if (result.a("data").k() == true) {
+                if (result.get("data").isJsonNull() == true) {
 
                 } else {
                     // Sites are only stored here; they are drawn when the station icon is turned
                     // on.
-                    siteList = GsonUtils.jsonToList(result.b("data"), Site.class);
+                    siteList = GsonUtils.jsonToList(result.getAsJsonArray("data"), Site.class);
                 }
             }
             if (requestType == RequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE) {
-                if (result.a("data").k() == true) {
+                if (result.get("data").isJsonNull() == true) {
 
                 } else {
                     if (policeList != null) {
                         policeList.clear();
                     }
-                    policeList = GsonUtils.jsonToList(result.b("data"), Police.class);
+                    policeList = GsonUtils.jsonToList(result.getAsJsonArray("data"), Police.class);
 
                     if (policeList != null && policeList.size() > 0) {
                         for (int i = 0; i < policeList.size(); i++) {
@@ -1001,10 +1001,10 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
             }
             if (requestType == RequestType.DATA_REQUEST_TYPE_ALARMINFO) {
-                if (result.a("data").k() == true) {
+                if (result.get("data").isJsonNull() == true) {
 
                 } else {
-                    alarmList = GsonUtils.jsonToList(result.b("data"), AlarmInfo.class);
+                    alarmList = GsonUtils.jsonToList(result.getAsJsonArray("data"), AlarmInfo.class);
                     if ((boolean) warningIcon.getTag()) {
                         showAlarmLayer();
                     }
@@ -1012,10 +1012,10 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
             }
             if (requestType == RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL) {
-                if (result.a("data").k() == true) {
+                if (result.get("data").isJsonNull() == true) {
 
                 } else {
-                    alarmDetails = GsonUtils.jsonToList(result.b("data"), AlarmInfo.class);
+                    alarmDetails = GsonUtils.jsonToList(result.getAsJsonArray("data"), AlarmInfo.class);
                     showAlarmDetailWindow();
                 }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.o;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -47,7 +47,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * Work tab with shortcut rows, per-category counters and a pull-to-refresh list of pending items.
  * It serves as both the request callback and the refresh handler.
  */
-public class MicroWorkFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<o>, PtrHandler {
+public class MicroWorkFragment extends BaseFragment implements View.OnClickListener, ResponseCallback<JsonObject>, PtrHandler {
 
     private View rootView;
 
@@ -224,18 +224,18 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSuccess(RequestType type, o response) {
+    public void onSuccess(RequestType type, JsonObject response) {
         // Refresh is ended before the early return, so the pull indicator stops even when no data
         // is processed.
         if (refreshLayout != null){
             refreshLayout.refreshComplete();
         }
         // When this check holds, the list, listBean and the counters keep their previous values.
-        if (response.a("data").k()){
+        if (response.get("data").isJsonNull()){
             return;
         }
-        listBean = GsonUtils.jsonToBean(response.c("data"), ProcessingListBean.class);
-        adapter.a(listBean.getToDoList());
+        listBean = GsonUtils.jsonToBean(response.getAsJsonObject("data"), ProcessingListBean.class);
+        adapter.setNewData(listBean.getToDoList());
         int consultCount = listBean.getConsultCount();
         // Each badge is shown only for a positive count; zero or less hides it with GONE so it
         // takes no space. For example, a consultCount of 3 shows "3", and 0 hides the badge.

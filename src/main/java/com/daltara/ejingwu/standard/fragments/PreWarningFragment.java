@@ -17,8 +17,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.CallPoliceDetailActivity;
@@ -39,8 +39,8 @@ import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.ItemRemoveRecyclerView;
 import com.daltara.ejingwu.standard.widget.OriDialog;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * PreWarningFragment class for 微警情
  */
 public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements View.OnClickListener, AMapLocationListener,
-		ResponseCallback<o> {
+		ResponseCallback<JsonObject> {
 	/**
 	 * Works as a header-plus-list page. Item positions in the recycler are shifted by one because
 	 * the adapter carries a header, and request code 500 is shared by every screen whose result
@@ -64,7 +64,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 	private List<AlarmInfo> alarmList;
 	private AlertRecordAdapter alertAdapter;
 
-	private f gson;
+	private Gson gson;
 	private AMapLocationClient locationClient;
 
 	private int headerHeight;
@@ -155,7 +155,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 			public void onItemClick(View view, int position) {
 				if (!CommonUtils.isFastDoubleClick()) {
 					BaseQuickAdapter baseQuickAdapter = ((BaseQuickAdapter) recyclerView.getAdapter());
-					AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.a(position - 1);// 因为有头部的原因
+					AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.getItem(position - 1);// 因为有头部的原因
 
 					Intent intent = new Intent(getContext(), CallPoliceDetailActivity.class);
 					intent.putExtra(CallPoliceListFragment.ALARM_INFO_KEY, alarmInfo);
@@ -172,7 +172,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 					}
 
 					BaseQuickAdapter baseQuickAdapter = (BaseQuickAdapter) recyclerView.getAdapter();
-					AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.a(position - 1);//因为有头部的原因
+					AlarmInfo alarmInfo = (AlarmInfo) baseQuickAdapter.getItem(position - 1);//因为有头部的原因
 					if (alarmInfo != null) {
 						showDefaultLoadingDialog(getActivity());
 
@@ -186,10 +186,10 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 		});
 	}
 
-	private ResponseCallback<o> requestCallback2 = new ResponseCallback<o>() {
+	private ResponseCallback<JsonObject> requestCallback2 = new ResponseCallback<JsonObject>() {
 
 		@Override
-		public void onSuccess(RequestType requestType, o response) {
+		public void onSuccess(RequestType requestType, JsonObject response) {
 			dismissLoadingDialog();
 
 			// After a delete the list is reloaded from page 1 rather than the row being removed
@@ -230,7 +230,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 		// before the first requestData.
 		pageNumber = 1;
 		if (gson == null) {
-			gson = new f();
+			gson = new Gson();
 		}
 		String baseToken = UserInfoHelper.getInstance().getPrivateToken();
 		orderBy = "update_time desc";
@@ -276,7 +276,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 				alarmList = new ArrayList<>();
 				for (int i = 0; i < size; i++) {
 					JSONObject object = jsonArray.optJSONObject(i);
-					AlarmInfo alarmInfo = gson.a(object.toString(), AlarmInfo.class);
+					AlarmInfo alarmInfo = gson.fromJson(object.toString(), AlarmInfo.class);
 					alarmList.add(alarmInfo);
 				}
 				list = alarmList;
@@ -293,7 +293,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 		alertAdapter = new AlertRecordAdapter(R.layout.item_alert_record, null);
 		// Adding the header shifts every data row by one: recycler position 0 is the header, and
 		// row n is data index n - 1.
-		alertAdapter.b(createHeaderView(this));
+		alertAdapter.addHeaderView(createHeaderView(this));
 		return alertAdapter;
 	}
 
@@ -342,12 +342,12 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 	}
 
 	private void checkLocationPermission() {
-		if (a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+		if (AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			startLocation();
 		} else {
 			// Request code 100 must match the check in permissionCallback, or a grant will not
 			// start location.
-			a_2.a(this).b(100).b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).b(permissionCallback).a();
+			AndPermission.with(this).requestCode(100).permission(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).callback(permissionCallback).start();
 		}
 	}
 
@@ -397,7 +397,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 	}
 
 	@Override
-	public void onSuccess(RequestType requestType, o response) {
+	public void onSuccess(RequestType requestType, JsonObject response) {
 		if (requestType == RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE) {
 			try {
 				// If alertId is missing, getString throws, no screen opens, and the dialog stays
@@ -429,9 +429,9 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 		}
 	}
 
-	private c_2 permissionCallback = new c_2() {
+	private PermissionListener permissionCallback = new PermissionListener() {
 		@Override
-		public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+		public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
 			// Only request 100 starts location. Other codes are ignored.
 			if (requestCode == 100) {
 				startLocation();
@@ -439,10 +439,10 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 		}
 
 		@Override
-		public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-			// The settings prompt appears only when a_2.a reports true for the denied list.
+		public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+			// The settings prompt appears only when AndPermission.hasAlwaysDeniedPermission reports true for the denied list.
 			// Otherwise the denial ends with no message.
-			if (a_2.a(getActivity(), deniedPermissions)) {
+			if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
 				OriDialog dialog = new OriDialog(getActivity(), null,
 						getString(R.string.need_location_permission), getString(R.string.goto_setting), getString(R.string.dialog_cancel));
 				dialog.setOnClickEventListener(new BaseDialog.OnClickEventListener() {

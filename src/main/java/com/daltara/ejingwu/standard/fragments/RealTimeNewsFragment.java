@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
 
     private ArrayList<InformationBean> newsList;
-    private f gson;
+    private Gson gson;
 
     @Override
     protected void configureRecyclerView(RecyclerView recyclerView) {
@@ -39,7 +39,7 @@ public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is read before the double-click check, so a fast second tap still reads
                 // its position.
-                InformationBean item = (InformationBean) adapter.a(position);
+                InformationBean item = (InformationBean) adapter.getItem(position);
                 if (!CommonUtils.isFastDoubleClick()) {// 防止快速点击
                     Intent intent = new Intent(view.getContext(), InformationDetailActivity.class);
                     intent.putExtra("data", item);
@@ -52,7 +52,7 @@ public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void requestData() {
-        gson = new f();
+        gson = new Gson();
         String baseToken = UserInfoHelper.getInstance().getPrivateToken();
 
         RequestManager.getInstance().request(
@@ -70,7 +70,7 @@ public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
                 newsList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
-                    InformationBean newsInfo = gson.a(object.toString(), InformationBean.class);
+                    InformationBean newsInfo = gson.fromJson(object.toString(), InformationBean.class);
                     // Items of info type 2 are dropped. A response that holds only type 2 items
                     // yields an empty list rather than null.
                     if (newsInfo.getInfoType() != 2) {

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.f;
+import com.google.gson.Gson;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daltara.ejingwu.standard.R;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
     private String keyword;
-    private f gson;
+    private Gson gson;
 
     private List<InformationBean> problems;
     private int page;
@@ -42,7 +42,7 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!CommonUtils.isFastDoubleClick()) {
-                    InformationBean item = (InformationBean) adapter.a(position);
+                    InformationBean item = (InformationBean) adapter.getItem(position);
                     Intent intent = new Intent(getActivity(), UsualProblemDetailActivity.class);
                     intent.putExtra("data", item);
                     startActivity(intent);
@@ -55,7 +55,7 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void requestData() {
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
         loadMode = 0;
 
@@ -116,7 +116,7 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
                 for (int i = 0; i < size; i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
 
-                    InformationBean s = gson.a(object.toString(), InformationBean.class);
+                    InformationBean s = gson.fromJson(object.toString(), InformationBean.class);
                     problems.add(s);
                 }
                 list = problems;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.valvirex.sdk.b_2;
-import com.b.a.f;
-import com.b.a.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AlarmDetailActivity;
 import com.daltara.ejingwu.standard.activities.CallPoliceDetailActivity;
@@ -57,7 +57,7 @@ import java.util.UUID;
 
 public class CustomIntentService extends GTIntentService {
     private final String tag = getClass().getSimpleName();
-    private f gson;
+    private Gson gson;
     private Handler mainHandler;
 
 
@@ -83,7 +83,7 @@ public class CustomIntentService extends GTIntentService {
                 + (result ? context.getApplicationContext().getResources().getString(R.string.third_interface_called_success)
                 : context.getApplicationContext().getResources().getString(R.string.third_interface_called_fail)));
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
@@ -160,7 +160,7 @@ public class CustomIntentService extends GTIntentService {
 
     private void openCertificateDetail(JSONObject dataJO, Context context) {
         if (UserInfoHelper.getInstance().isLoggedIn()) {
-            CertificateBean certificateData = gson.a(dataJO.toString(), CertificateBean.class);
+            CertificateBean certificateData = gson.fromJson(dataJO.toString(), CertificateBean.class);
             if (certificateData != null) {
                 //已寄送
                 if (certificateData.getAuthStatus() == 9) {
@@ -214,7 +214,7 @@ public class CustomIntentService extends GTIntentService {
 
     private void openAlarmDetail(JSONObject dataJO, Context context) {
         if (UserInfoHelper.getInstance().isLoggedIn()) {
-            AlarmInfo alarmInfo = gson.a(dataJO.toString(), AlarmInfo.class);
+            AlarmInfo alarmInfo = gson.fromJson(dataJO.toString(), AlarmInfo.class);
             if (alarmInfo != null && !TextUtils.isEmpty(alarmInfo.getAlertUserId())) {
 
                 if (!alarmInfo.getAlertUserId().equals(UserInfoHelper.getInstance().getUserId())) {
@@ -239,7 +239,7 @@ public class CustomIntentService extends GTIntentService {
     private void openInformationDetail(JSONObject dataJO, Context context) {
         LogUtils.i(tag, "handleCustomInfomessage");
         if (UserInfoHelper.getInstance().isLoggedIn()) {
-            InformationBean informationData = gson.a(dataJO.toString(), InformationBean.class);
+            InformationBean informationData = gson.fromJson(dataJO.toString(), InformationBean.class);
             Intent intent = new Intent();
             intent.setClass(context.getApplicationContext(), InformationDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -255,7 +255,7 @@ public class CustomIntentService extends GTIntentService {
     private void openConsultDetail(JSONObject dataJO, Context context) {
         LogUtils.i(tag, "handleConsultMessage");
         if (UserInfoHelper.getInstance().isLoggedIn()) {
-            MessageInfo messageInfo = gson.a(dataJO.toString(), MessageInfo.class);
+            MessageInfo messageInfo = gson.fromJson(dataJO.toString(), MessageInfo.class);
             if (messageInfo != null && !TextUtils.isEmpty(messageInfo.getUserId())) {
                 Intent intent;
                 if (!messageInfo.getUserId().equals(UserInfoHelper.getInstance().getUserId())) {
@@ -281,7 +281,7 @@ public class CustomIntentService extends GTIntentService {
 
     private void openMailBoxDetail(JSONObject dataJO, Context context) {
         if (UserInfoHelper.getInstance().isLoggedIn()) {
-            MessageInfo messageInfo = gson.a(dataJO.toString(), MessageInfo.class);
+            MessageInfo messageInfo = gson.fromJson(dataJO.toString(), MessageInfo.class);
             if (messageInfo != null) {
                 Intent intent = new Intent(context.getApplicationContext(), MailBoxDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -296,7 +296,7 @@ public class CustomIntentService extends GTIntentService {
 
     private void openLeaveWordDetail(JSONObject dataJO, Context context) {
         if (UserInfoHelper.getInstance().isLoggedIn()) {
-            MessageInfo messageInfo = gson.a(dataJO.toString(), MessageInfo.class);
+            MessageInfo messageInfo = gson.fromJson(dataJO.toString(), MessageInfo.class);
             if (messageInfo != null && !TextUtils.isEmpty(messageInfo.getUserId())) {
                 Intent intent;
                 if (!messageInfo.getUserId().equals(UserInfoHelper.getInstance().getUserId())) {
@@ -342,14 +342,14 @@ public class CustomIntentService extends GTIntentService {
             RequestManager manager = RequestManager.getInstance();
             manager.sendRequest(manager.getApiService().login(loginName, EncryptionUtil.encodeMD5(password), uuid, platform),
                     RequestType.DATA_REQUEST_TYPE_LOGIN
-                    , new ResponseCallback<o>() {
+                    , new ResponseCallback<JsonObject>() {
                         @Override
-                        public void onSuccess(RequestType requestType, o result) {
+                        public void onSuccess(RequestType requestType, JsonObject result) {
                             try {
                                 JSONObject resultJO = new JSONObject(result.toString());
                                 JSONObject dataJO = resultJO.optJSONObject("data");
                                 if (dataJO != null) {
-                                    Session session = gson.a(dataJO.toString(), Session.class);
+                                    Session session = gson.fromJson(dataJO.toString(), Session.class);
                                     UserInfoHelper userInfoHelper = UserInfoHelper.getInstance();
                                     userInfoHelper.setUser(session.getUser());
                                     userInfoHelper.setPrivateToken(session.getToken());
@@ -405,9 +405,9 @@ public class CustomIntentService extends GTIntentService {
             String userId = UserInfoHelper.getInstance().getUser().getId();
             RequestManager manager = RequestManager.getInstance();
             manager.sendRequest(manager.getApiService().uploadClientId(token, userId, clientid),
-                    RequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<o>() {
+                    RequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<JsonObject>() {
                         @Override
-                        public void onSuccess(RequestType requestType, o result) {
+                        public void onSuccess(RequestType requestType, JsonObject result) {
 
                         }
 

@@ -1,9 +1,9 @@
 package com.daltara.ejingwu.standard.upload.factory;
 
-import b.ab;
-
 import com.daltara.ejingwu.standard.upload.body.ProgressRequestBody;
 import com.daltara.ejingwu.standard.upload.listener.UploadProgressListener;
+
+import okhttp3.RequestBody;
 
 public class ProgressRequestBodyFactory {
 
@@ -11,7 +11,7 @@ public class ProgressRequestBodyFactory {
      * Wraps the body so upload progress goes to the listener. A null listener is allowed because
      * ProgressRequestBody checks for it before each call.
      */
-    public static ProgressRequestBody createRequestBody(ab requestBody,
+    public static ProgressRequestBody createRequestBody(RequestBody requestBody,
                                                         UploadProgressListener listener) {
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, listener);
         return progressRequestBody;
