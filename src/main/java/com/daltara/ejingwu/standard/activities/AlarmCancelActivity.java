@@ -68,7 +68,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
 
         String userToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.execute(requestManager.getApi().getDict(userToken,
+        requestManager.sendRequest(requestManager.getApiService().findDictsByParent(userToken,
                 "alertClassifyDict "), null, new ResponseCallback<JsonObject>() {
             @Override
             public void onSuccess(RequestType requestType, JsonObject response) {
@@ -202,7 +202,7 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
         RequestManager requestManager = RequestManager.getInstance();
         // resultType is sent as a string. classify is whatever the last radio or spinner choice
         // left in it.
-        requestManager.execute(requestManager.getApi().postAlarmResult(userToken, alarmId, resultType + "", resultContent, classify),
+        requestManager.sendRequest(requestManager.getApiService().releaseAlert(userToken, alarmId, resultType + "", resultContent, classify),
                 RequestType.DATA_REQUEST_TYPE_RELEASE_ALARM,
                 new ResponseCallback<JsonObject>() {
                     @Override

@@ -73,7 +73,7 @@ public class AlarmDelegateActivity extends BaseActivity implements View.OnClickL
     private void loadDelegateUnits() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.request(requestManager.getApi().queryDelegateList(privateToken), RequestType.DATA_REQUEST_TYPE_QUERY_DELEGATE_LIST, new ResponseCallback<Entity<List<DelegateUnitBean>>>() {
+        requestManager.sendRequest(requestManager.getApiService().queryDelegateUsers(privateToken), RequestType.DATA_REQUEST_TYPE_QUERY_DELEGATE_LIST, new ResponseCallback<Entity<List<DelegateUnitBean>>>() {
 
             @Override
             public void onSuccess(RequestType requestType, Entity<List<DelegateUnitBean>> response) {
@@ -138,7 +138,7 @@ public class AlarmDelegateActivity extends BaseActivity implements View.OnClickL
         String alertId = alarmInfo.getAlertId();
 
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.request(requestManager.getApi().delegateAlarm(privateToken, alertId, selectedUserId), RequestType.DATA_REQUEST_TYPE_DELEGATE_ALARM, new ResponseCallback<JsonObject>() {
+        requestManager.sendRequest(requestManager.getApiService().delegateAlert(privateToken, alertId, selectedUserId), RequestType.DATA_REQUEST_TYPE_DELEGATE_ALARM, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onSuccess(RequestType requestType, JsonObject response) {

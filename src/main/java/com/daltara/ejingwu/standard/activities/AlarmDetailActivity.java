@@ -549,7 +549,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
     public void sendVideoInvite(String alertUserId) {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager manager = RequestManager.getInstance();
-        manager.enqueue(manager.getApiService().sendVideoInvite(token, alertUserId),
+        manager.sendRequest(manager.getApiService().inviteP2pChat(token, alertUserId),
                 RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE,
                 this);
     }
@@ -632,7 +632,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         showDefaultLoadingDialog();
         String token = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager manager = RequestManager.getInstance();
-        manager.enqueue(manager.getApiService().getAlarmInfo(token, alertId),
+        manager.sendRequest(manager.getApiService().queryAlertsByIds(token, alertId),
                 RequestType.DATA_REQUEST_TYPE_ALARMINFO,
                 this);
     }

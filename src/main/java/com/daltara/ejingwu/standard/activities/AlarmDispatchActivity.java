@@ -76,7 +76,7 @@ public class AlarmDispatchActivity extends BaseActivity {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         String alertId = alarmInfo.getAlertId();
         RequestManager manager = RequestManager.getInstance();
-        manager.enqueue(manager.getApiService().getDispatchers(token, alertId),
+        manager.sendRequest(manager.getApiService().findNearbyPolice(token, alertId),
                 null, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onSuccess(RequestType type, JsonObject response) {

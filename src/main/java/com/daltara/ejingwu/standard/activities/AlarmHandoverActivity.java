@@ -116,7 +116,7 @@ public class AlarmHandoverActivity extends BaseActivity implements View.OnClickL
             // rows and departments line up.
             String newDeptId = subDepts.get(listView.getCheckedItemPosition()).getId();
             RequestManager requestManager = RequestManager.getInstance();
-            requestManager.execute(requestManager.getApiService().handoverAlarm(token, alertId, newDeptId), null, new ResponseCallback<JsonObject>() {
+            requestManager.sendRequest(requestManager.getApiService().handoverAlert(token, alertId, newDeptId), null, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onSuccess(RequestType type, JsonObject data) {
                     dismissLoadingDialog();

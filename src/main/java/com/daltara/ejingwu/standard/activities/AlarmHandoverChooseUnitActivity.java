@@ -71,7 +71,7 @@ public class AlarmHandoverChooseUnitActivity extends BaseActivity implements Ada
     private void loadUnits() {
         String token = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.execute(requestManager.getApiService().getHandoverUnits(token), null, new ResponseCallback<Entity<List<HandoverUnitBean>>>() {
+        requestManager.sendRequest(requestManager.getApiService().findPublicSecurityBureaus(token), null, new ResponseCallback<Entity<List<HandoverUnitBean>>>() {
 
             @Override
             public void onSuccess(RequestType type, Entity<List<HandoverUnitBean>> data) {

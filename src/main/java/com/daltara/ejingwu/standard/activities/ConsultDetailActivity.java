@@ -151,7 +151,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     private void markAsRead(String messageId) {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().updateReadStatus(privateToken, messageId),
+        requestManager.sendRequest(requestManager.getApiService().markMessageRead(privateToken, messageId),
                 RequestType.DATA_REQUEST_TYPE_UPDATE_READ_STATUS, null);
     }
 
@@ -162,7 +162,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
         showDefaultLoadingDialog();
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getConsultList(privateToken, consultId),
+        requestManager.sendRequest(requestManager.getApiService().getMessagesByIds(privateToken, consultId),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
     }
 
@@ -338,7 +338,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         int openState = open ? 1 : 0;
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().setConsultOpen(privateToken, messageInfo.getId(), openState),
+        requestManager.sendRequest(requestManager.getApiService().openMessage(privateToken, messageInfo.getId(), openState),
                 RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN, this);
     }
 
@@ -419,7 +419,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     public void onClickEvaluate(int speed, int skill, int result) {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().evaluateConsult(privateToken, messageInfo.getId(), speed, skill, result),
+        requestManager.sendRequest(requestManager.getApiService().appraiseMessage(privateToken, messageInfo.getId(), speed, skill, result),
                 RequestType.DATA_REQUEST_TYPE_EVALUATE_CONSULT, this);
     }
 

@@ -128,7 +128,7 @@ public class ConsultReplyActivity extends BaseActivity implements ResponseCallba
     private void loadDictionary() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getDictionary(privateToken, "counselingClassifyDict"),
+        requestManager.sendRequest(requestManager.getApiService().findDictsByParent(privateToken, "counselingClassifyDict"),
                 RequestType.DATA_REQUEST_TYPE_CHECK_DICTIONARY, this);
     }
 
@@ -141,7 +141,7 @@ public class ConsultReplyActivity extends BaseActivity implements ResponseCallba
         // Type codes must be numeric strings, or Integer.parseInt throws NumberFormatException.
         int counselingsConfig = TextUtils.isEmpty(typeCode) ? 0 : Integer.parseInt(typeCode);
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().replyConsult(privateToken, messageInfo.getId(),
+        requestManager.sendRequest(requestManager.getApiService().replyMessage(privateToken, messageInfo.getId(),
                 userID, replyContent, showInPublished, counselingsConfig), RequestType.DATA_REQUEST_TYPE_CONSULT_REPLY, this);
     }
 

@@ -136,7 +136,7 @@ public class MessageSendActivity extends BaseActivity implements TextWatcher {
 
     public void sendMessage() {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.request(requestManager.getApiService().sendMessage(accessToken, content, title, userId, 2),
+        requestManager.sendRequest(requestManager.getApiService().sendMessageToUser(accessToken, content, title, userId, 2),
                 RequestType.DATA_REQUEST_TYPE_GET_INFORMATION,
                 new ResponseCallback<JsonObject>() {
                     @Override

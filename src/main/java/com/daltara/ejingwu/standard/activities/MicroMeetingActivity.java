@@ -78,7 +78,7 @@ public class MicroMeetingActivity extends BaseActivity implements AdapterView.On
     private void loadRoomList() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.request(requestManager.getApiService().getMeetingRoomList(privateToken),
+        requestManager.sendRequest(requestManager.getApiService().listMeetingRooms(privateToken),
                 RequestType.DATA_REQUEST_TYPE_GET_MEETING_ROOM_LIST, this);
     }
 

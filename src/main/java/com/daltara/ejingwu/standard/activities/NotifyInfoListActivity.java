@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements ResponseCallback {
     @Override
-    public void onResponse( RequestType requestType, Object response) {
+    public void onSuccess( RequestType requestType, Object response) {
         dispatchResponse(requestType, (JsonObject) response);
     }
 
@@ -103,7 +103,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
 
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest( requestManager.getApiService().getNotifyList(privateToken, pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
+        requestManager.sendRequest( requestManager.getApiService().getJwNoticeList(privateToken, pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String infoId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getInformation(userId, infoId),
+                        RequestManager.getInstance().getApiService().getJwContentsByIds(userId, infoId),
                         RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, this);
                 break;
             case 2:
@@ -144,7 +144,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String alarmId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getAlertList(userId, alarmId),
+                        RequestManager.getInstance().getApiService().queryAlertsByIds(userId, alarmId),
                         RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, this);
                 break;
             case 5:
@@ -152,7 +152,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String consultId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getMessageInfo(userId, consultId),
+                        RequestManager.getInstance().getApiService().getMessagesByIds(userId, consultId),
                         RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
                 break;
             case 3:
@@ -171,7 +171,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String notifyAlarmId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().queryNoCriminalById(userId, notifyAlarmId),
+                        RequestManager.getInstance().getApiService().queryCriminalDetail(userId, notifyAlarmId),
                         RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, this);
                 break;
             case 12:
@@ -179,7 +179,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String directorMailboxId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getMessageInfo(userId, directorMailboxId),
+                        RequestManager.getInstance().getApiService().getMessagesByIds(userId, directorMailboxId),
                         RequestType.DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID, this);
                 break;
             case 13:
@@ -187,7 +187,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String findPoliceId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getMessageInfo(userId, findPoliceId),
+                        RequestManager.getInstance().getApiService().getMessagesByIds(userId, findPoliceId),
                         RequestType.DATA_REQUEST_TYPE_GET_FIND_POLICE_BY_ID, this);
                 break;
             default:
@@ -200,7 +200,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         pageIndex += 1;
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest( requestManager.getApiService().getNotifyList(privateToken, pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
+        requestManager.sendRequest( requestManager.getApiService().getJwNoticeList(privateToken, pageIndex, pageSize), RequestType.DATA_REQUEST_TYPE_GET_NOTIFYLIST, requestCallback);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         }
     }
     @Override
-    public void onError( RequestType type, String message, int requestCode) {
+    public void onFailure( RequestType type, String message, int requestCode) {
         showToast(message);
         dismissLoadingDialog();
     }

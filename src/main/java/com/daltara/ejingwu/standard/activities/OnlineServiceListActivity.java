@@ -55,7 +55,7 @@ public class OnlineServiceListActivity extends BaseSwipeRefreshActivity{
         String userToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
         requestManager.sendRequest(
-                requestManager.getApiService().getDictionary(userToken, "businessMatters"),
+                requestManager.getApiService().findDictsByParent(userToken, "businessMatters"),
                 RequestType.DATA_REQUEST_TYPE_ONLINE_WORK_LIST,
                 requestCallback
         );

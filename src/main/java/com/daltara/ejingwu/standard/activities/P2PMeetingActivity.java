@@ -141,7 +141,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
         String roomId = meetingNotice.getRoomidstr();
         String monitorId = meetingNotice.getInviterid();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().refuseVideoInvite(privateToken,
+        requestManager.sendRequest(requestManager.getApiService().refuseP2p(privateToken,
                 monitorId,
                 roomId),
                 RequestType.DATA_REQUEST_TYPE_REFUSE_VIDEO_INVITE, this);
@@ -175,12 +175,12 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse( RequestType requestType,  JsonObject response) {
+    public void onSuccess( RequestType requestType,  JsonObject response) {
 
     }
 
     @Override
-    public void onError( RequestType requestType, String message, int requestCode) {
+    public void onFailure( RequestType requestType, String message, int requestCode) {
 
     }
 

@@ -209,7 +209,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
 
     private void loadData() {
         final UserInfoHelper userInfoHelper = UserInfoHelper.getInstance();
-        token = userInfoHelper.getToken();
+        token = userInfoHelper.getPrivateToken();
         user = userInfoHelper.getUser();
         // from == 1 triggers a fetch by id after the form is built, so the certificate must carry
         // at least its id.
@@ -528,20 +528,20 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
         showDefaultLoadingDialog();
         RequestManager requestManager = RequestManager.getInstance();
         // Receive type 2 is used for mail delivery; requestSelfGet uses 1 for pick-up.
-        postExpressRequest = requestManager.getApiService().selectReceiveType(token, certificate.getId(), 2);
+        postExpressRequest = requestManager.getApiService().selectReceiveCriminals(token, certificate.getId(), 2);
         requestManager.sendRequest(postExpressRequest, RequestType.DATA_REQUEST_TYPE_SELECT_RECEIVE_TYPE_POST_EMS, this);
     }
 
     private void requestSelfGet() {
         showDefaultLoadingDialog();
         RequestManager requestManager = RequestManager.getInstance();
-        selfGetRequest = requestManager.getApiService().selectReceiveType(token, certificate.getId(), 1);
+        selfGetRequest = requestManager.getApiService().selectReceiveCriminals(token, certificate.getId(), 1);
         requestManager.sendRequest(selfGetRequest, RequestType.DATA_REQUEST_TYPE_SELECT_RECEIVE_TYPE_SELF_GET, this);
     }
 
     private void requestEvaluate(int rated_concert, int rated_improve, int rated_interest) {
         RequestManager requestManager = RequestManager.getInstance();
-        evaluateRequest = requestManager.getApiService().evaluateCriminal(token, certificate.getId(), rated_concert, rated_improve, rated_interest);
+        evaluateRequest = requestManager.getApiService().appraiseCriminal(token, certificate.getId(), rated_concert, rated_improve, rated_interest);
         requestManager.sendRequest(evaluateRequest, RequestType.DATA_REQUEST_TYPE_EVALUATE_CRIMINAL, this);
     }
 
@@ -553,7 +553,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
             id = certificate.getId();
         }
         RequestManager requestManager = RequestManager.getInstance();
-        submitRequest = requestManager.getApiService().submitNoCriminalRecord(token, id, handleName, idCardNum, phoneNum, residentialAddress, permanentAddress,
+        submitRequest = requestManager.getApiService().createCriminal(token, id, handleName, idCardNum, phoneNum, residentialAddress, permanentAddress,
                 handleUnitId, applyReason, requiredUnit, officialLetterUrl, idCardFrontUrl, idCardBackUrl, handleType);
         requestManager.sendRequest(submitRequest, RequestType.DATA_REQUEST_TYPE_NO_CRIMINAL_RECORD, this);
     }
@@ -561,7 +561,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
     private void requestCertificateDetail() {
         showDefaultLoadingDialog();
         RequestManager requestManager = RequestManager.getInstance();
-        queryRequest = requestManager.getApiService().queryNoCriminalById(token, certificate.getId());
+        queryRequest = requestManager.getApiService().queryCriminalDetail(token, certificate.getId());
         requestManager.sendRequest(queryRequest, RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, this);
     }
 
@@ -644,7 +644,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
             UploadUtils uploadUtils = new UploadUtils(this);
             String url = "https://www.server.example/file/upload/files.do";
             uploadUtils.uploadFilesByOkHttp(fileInfoList, url);
-            showLoadingDialog(R.string.uploading);
+            showLoadingDialogResId(R.string.uploading);
         }
     }
 
@@ -660,67 +660,67 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
         // that passes is stored in its member field for submitNoCriminalApply.
         handleName = handleNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(handleName)) {
-            showToast(R.string.please_input_handle_name);
+            showToastResId(R.string.please_input_handle_name);
             isValid = false;
         } else if (!CommonUtils.isEnglishOrChinese(handleName)) {
-            showToast(R.string.name_only_input_chinese_or_english);
+            showToastResId(R.string.name_only_input_chinese_or_english);
             isValid = false;
         } else {
             idCardNum = idCardNumEdit.getText().toString().trim();
             if (TextUtils.isEmpty(idCardNum)) {
-                showToast(R.string.please_input_idCard_num);
+                showToastResId(R.string.please_input_idCard_num);
                 isValid = false;
             } else {
                 IDCard idCard = new IDCard();
                 if (!idCard.verify(idCardNum)) {//验证身份证有效性
                     String errorMsg = getResources().getString(R.string.please_enter_a_valid_id_number);
-                    showToastMessage(errorMsg);
+                    showToast(errorMsg);
                     isValid = false;
                 } else {
                     phoneNum = phoneNumEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(phoneNum)) {
-                        showToast(R.string.please_input_phone_num);
+                        showToastResId(R.string.please_input_phone_num);
                         isValid = false;
                     } else if (!CommonUtils.isPhoneNum(phoneNum)) {
-                        showToast(R.string.please_input_sure_phone_num);
+                        showToastResId(R.string.please_input_sure_phone_num);
                         isValid = false;
                     } else {
                         residentialAddress = residentialAddressEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(residentialAddress)) {
-                            showToast(R.string.please_input_residential_address);
+                            showToastResId(R.string.please_input_residential_address);
                             isValid = false;
                         } else {
                             permanentAddress = permanentAddressEdit.getText().toString().trim();
                             if (TextUtils.isEmpty(permanentAddress)) {
-                                showToast(R.string.please_input_permanent_address);
+                                showToastResId(R.string.please_input_permanent_address);
                                 isValid = false;
                             } else {
                                 handleUnitName = handleUnitText.getText().toString().trim();
                                 if (TextUtils.isEmpty(handleUnitName)) {
-                                    showToast(R.string.please_input_handle_unit);
+                                    showToastResId(R.string.please_input_handle_unit);
                                     isValid = false;
                                 } else {
                                     applyReason = applyReasonEdit.getText().toString().trim();
                                     if (TextUtils.isEmpty(applyReason)) {
-                                        showToast(R.string.please_input_apply_reason);
+                                        showToastResId(R.string.please_input_apply_reason);
                                         isValid = false;
                                     } else {
                                         requiredUnit = requiredUnitEdit.getText().toString().trim();
                                         if (TextUtils.isEmpty(requiredUnit)) {
-                                            showToast(R.string.please_input_prove_unit);
+                                            showToastResId(R.string.please_input_prove_unit);
                                             isValid = false;
                                         } else if (TextUtils.isEmpty(officialLetterLayout.getImagePath())) {
-                                            showToast(R.string.please_post_official_letter_attachment);
+                                            showToastResId(R.string.please_post_official_letter_attachment);
                                             isValid = false;
                                         } else if (TextUtils.isEmpty(handleType == 0
                                                 ? idCardLayout.getImagePath() : (pageType == 2
                                                 ? idCardLayout.getImagePath() : idCardFrontPath))) {
-                                            showToast(R.string.please_post_handle_id_card);
+                                            showToastResId(R.string.please_post_handle_id_card);
                                             isValid = false;
                                         } else if (TextUtils.isEmpty(handleType == 0
                                                 ? idCardBackLayout.getImagePath() : (pageType == 2
                                                 ? idCardBackLayout.getImagePath() : idCardBackPath))) {
-                                            showToast(R.string.please_post_handle_id_card);
+                                            showToastResId(R.string.please_post_handle_id_card);
                                             isValid = false;
                                         }
                                     }
@@ -745,12 +745,12 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
                 // Only code "0" counts as success. Any other code just closes the loading dialog
                 // and keeps the page open.
                 if ("0".equals(object.optString("code"))) {
-                    showToast(R.string.post_success);
+                    showToastResId(R.string.post_success);
                     finish();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                showToast(R.string.post_failed);
+                showToastResId(R.string.post_failed);
             }
         } else if (type == RequestType.DATA_REQUEST_TYPE_SELECT_RECEIVE_TYPE_SELF_GET) {
             //请求成功跳到自取页面
@@ -782,7 +782,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
             startActivityForResult(intent, 300);
             setResult(RESULT_OK);
         } else if (type == RequestType.DATA_REQUEST_TYPE_EVALUATE_CRIMINAL) {
-            showToast(R.string.evaluate_success);
+            showToastResId(R.string.evaluate_success);
             setResult(RESULT_OK);
             finish();
         } else if (type == RequestType.DATA_REQUEST_TYPE_NO_CRIMINAL_APPLY_RECORDS) {
@@ -807,7 +807,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
         // One handler serves every request type: the server message is shown and the page stays as
         // it is.
         dismissLoadingDialog();
-        showToastMessage(message);
+        showToast(message);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
                         officialLetterLayout.setImagePath(officialLetterPath);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToastMessage(getResources().getString(R.string.pic_load_fail));
+                        showToast(getResources().getString(R.string.pic_load_fail));
                     }
                 }
             }
@@ -1089,7 +1089,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
                         idCardLayout.setImagePath(idCardFrontPath);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToastMessage(getResources().getString(R.string.pic_load_fail));
+                        showToast(getResources().getString(R.string.pic_load_fail));
                     }
                 }
             }
@@ -1112,7 +1112,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
                         idCardBackLayout.setImagePath(idCardBackPath);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToastMessage(getResources().getString(R.string.pic_load_fail));
+                        showToast(getResources().getString(R.string.pic_load_fail));
                     }
                 }
             }
@@ -1157,20 +1157,20 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
             // All three URLs must be set after the upload, including ones known before it. Any gap
             // stops the submission.
             if (TextUtils.isEmpty(officialLetterUrl) || TextUtils.isEmpty(idCardFrontUrl) || TextUtils.isEmpty(idCardBackUrl)) {
-                showToastMessage(getString(R.string.upload_pic_failed));
+                showToast(getString(R.string.upload_pic_failed));
             } else {
                 submitNoCriminalApply();
             }
         } else {
             // A null or empty result counts as a failed upload.
-            showToastMessage(getString(R.string.upload_pic_failed));
+            showToast(getString(R.string.upload_pic_failed));
         }
     }
 
     @Override
     public void onUploadFail() {
         dismissLoadingDialog();
-        showToastMessage(getString(R.string.upload_pic_failed));
+        showToast(getString(R.string.upload_pic_failed));
     }
 
     @Override

@@ -198,7 +198,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
         loadingView.setVisibility(View.VISIBLE);
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().getWhere(privateToken, id), RequestType.DATA_REQUEST_TYPE_GET_WHERE, this);
+        manager.sendRequest(manager.getApiService().findAreasByParent(privateToken, id), RequestType.DATA_REQUEST_TYPE_GET_WHERE, this);
     }
 
     /**

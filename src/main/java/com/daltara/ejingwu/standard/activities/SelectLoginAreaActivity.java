@@ -193,7 +193,7 @@ public class SelectLoginAreaActivity extends BaseActivity implements AdapterView
         loadingView.setVisibility(View.VISIBLE);
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().getWhere(privateToken, id), RequestType.DATA_REQUEST_TYPE_GET_WHERE, this);
+        manager.sendRequest(manager.getApiService().findAreasByParent(privateToken, id), RequestType.DATA_REQUEST_TYPE_GET_WHERE, this);
     }
 
     /**

@@ -181,7 +181,7 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
         RequestManager manager = RequestManager.getInstance();
         // Every request carries the fixed "小区" argument along with page, size, area and the
         // optional name filter.
-        manager.sendRequest(manager.getApiService().getCommunities(page, pageSize, areaId, "小区", name), RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY, this);
+        manager.sendRequest(manager.getApiService().findDeptByArea(page, pageSize, areaId, "小区", name), RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY, this);
     }
 
     @Override

@@ -89,7 +89,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onError(RequestType requestType, String message, int errCode) {
+        public void onFailure(RequestType requestType, String message, int errCode) {
             ToastUtils.ToastShort(getActivity(), message);
             // Only the phase in progress is closed: the refresh header after a refresh, the
             // adapter's h() after a load more. In idle mode neither runs.

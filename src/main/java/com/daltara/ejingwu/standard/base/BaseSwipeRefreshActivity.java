@@ -78,7 +78,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onError(RequestType requestType, String message, int errCode) {
+        public void onFailure(RequestType requestType, String message, int errCode) {
             showToast(message);
             // Only the phase in progress is closed. In stateDone neither the header nor the
             // adapter is touched.

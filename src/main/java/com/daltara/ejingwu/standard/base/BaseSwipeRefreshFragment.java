@@ -84,7 +84,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onError(RequestType requestType, String message, int errCode) {
+        public void onFailure(RequestType requestType, String message, int errCode) {
             ToastUtils.ToastShort(getActivity(), message);
             // Closes only the phase in progress: the header after a refresh, the adapter's h()
             // after a load more.

@@ -84,8 +84,8 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
         // Each refresh restarts at page 1 with 10 items per page; the first onLoadMore then asks
         // for page 2, items 11 to 20.
         page = 1;
-        String tokenValue = UserInfoHelper.getInstance().getToken();
-        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getAlarmList(tokenValue,tabType,page,10,sortOrder),RequestType.DATA_REQUEST_TYPE_ALARM_WAIT_HANDLE,requestCallback);
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
+        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().queryAlerts(tokenValue,tabType,page,10,sortOrder),RequestType.DATA_REQUEST_TYPE_ALARM_WAIT_HANDLE,requestCallback);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class AlarmInfoListFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void onLoadMore() {
         page++;
-        String tokenValue = UserInfoHelper.getInstance().getToken();
-        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getAlarmList(tokenValue,tabType,page,10,sortOrder),RequestType.DATA_REQUEST_TYPE_ALARM_WAIT_HANDLE,requestCallback);
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
+        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().queryAlerts(tokenValue,tabType,page,10,sortOrder),RequestType.DATA_REQUEST_TYPE_ALARM_WAIT_HANDLE,requestCallback);
     }
 
     @Override

@@ -79,9 +79,9 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
         // Sort order and callType "2" are fixed; onLoadMore sends the same callType and reuses
         // sortOrder, so every page comes from one list.
         sortOrder = "update_time desc";
-        String tokenValue = UserInfoHelper.getInstance().getToken();
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
         String callType = "2";
-        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getAlertList(tokenValue,page,10,callType,sortOrder), RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST,requestCallback);
+        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().queryMyAlerts(tokenValue,page,10,callType,sortOrder), RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST,requestCallback);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
         // Pages hold 10 items; after a refresh at page 1 the first load more asks for page 2,
         // items 11 to 20.
         page++;
-        String tokenValue = UserInfoHelper.getInstance().getToken();
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
         String callType = "2";
-        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getAlertList(tokenValue,page,10,callType,sortOrder), RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST,requestCallback);
+        RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().queryMyAlerts(tokenValue,page,10,callType,sortOrder), RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST,requestCallback);
     }
 
     @Override

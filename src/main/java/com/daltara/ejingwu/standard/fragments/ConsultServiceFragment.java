@@ -77,22 +77,22 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
             gson = new Gson();
         }
         page = 1;
-        String tokenValue = UserInfoHelper.getInstance().getToken();
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
         // userId and requestManager are captured here and reused by onLoadMore, so a refresh must
         // run before any load more.
-        userId = UserInfoHelper.getInstance().getUserId();
+        userId = UserInfoHelper.getInstance().getAppType();
         requestManager = RequestManager.getInstance();
         // Tab 0 lists all messages, tab 1 messages with status 1, tabs 2 and 3 consults with
         // status 0 and 1. All pass 1 as the second argument, where DirectorMailBoxFragment passes
         // 2. Any other tabType leaves pendingRequest as it was before this call.
         if (tabType == 0){
-            pendingRequest = requestManager.getApiService().getMessageList(tokenValue,1,page,pageSize,userId);
+            pendingRequest = requestManager.getApiService().listMessages(tokenValue,1,page,pageSize,userId);
         } else if (tabType == 1){
-            pendingRequest = requestManager.getApiService().getMessageListByStatus(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByStatus(tokenValue,1,page,pageSize,userId,1);
         } else if (tabType == 2){
-            pendingRequest = requestManager.getApiService().getConsultListByStatus(tokenValue,1,page,pageSize,userId,0);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,0);
         } else if (tabType == 3){
-            pendingRequest = requestManager.getApiService().getConsultListByStatus(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,1);
         }
 
         requestManager.sendRequest(pendingRequest,RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST,requestCallback);
@@ -110,15 +110,15 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
         page++;
         // The token is read again for every page, while userId stays the one captured by the last
         // refresh.
-        String tokenValue = UserInfoHelper.getInstance().getToken();
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
         if (tabType == 0){
-            pendingRequest = requestManager.getApiService().getMessageList(tokenValue,1,page,pageSize,userId);
+            pendingRequest = requestManager.getApiService().listMessages(tokenValue,1,page,pageSize,userId);
         } else if (tabType == 1){
-            pendingRequest = requestManager.getApiService().getMessageListByStatus(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByStatus(tokenValue,1,page,pageSize,userId,1);
         } else if (tabType == 2){
-            pendingRequest = requestManager.getApiService().getConsultListByStatus(tokenValue,1,page,pageSize,userId,0);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,0);
         } else if (tabType == 3){
-            pendingRequest = requestManager.getApiService().getConsultListByStatus(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,1);
         }
         requestManager.sendRequest(pendingRequest,RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST,requestCallback);
     }

@@ -59,15 +59,15 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
             gson = new Gson();
         }
         page = 1;
-        String tokenValue = UserInfoHelper.getInstance().getToken();
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
         // userId is read again on every request here, for refresh and load more alike.
-        int userId = UserInfoHelper.getInstance().getUserId();
+        int userId = UserInfoHelper.getInstance().getAppType();
         // Type 2 is sent in both branches; mailBoxType only chooses between the unfiltered list
         // and status 1, and onLoadMore must mirror this choice.
         if (mailBoxType == 0){
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getMessageList(tokenValue,2,page,10,userId), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessages(tokenValue,2,page,10,userId), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         } else {
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getMessageListByStatus(tokenValue,2,page,10,userId,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessagesByStatus(tokenValue,2,page,10,userId,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         }
     }
 
@@ -81,12 +81,12 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
         // requestData reset page to 1; with 10 per page the first load more fetches items 11 to
         // 20.
         page++;
-        String tokenValue = UserInfoHelper.getInstance().getToken();
-        int userId = UserInfoHelper.getInstance().getUserId();
+        String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
+        int userId = UserInfoHelper.getInstance().getAppType();
         if (mailBoxType == 0){
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getMessageList(tokenValue,2,page,10,userId), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessages(tokenValue,2,page,10,userId), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         } else {
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().getMessageListByStatus(tokenValue,2,page,10,userId,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessagesByStatus(tokenValue,2,page,10,userId,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         }
     }
 

@@ -105,7 +105,7 @@ public class FindPoliceFragment extends BaseFragment
     private void loadPoliceInfo() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getPoliceInfo(privateToken),
+        requestManager.sendRequest(requestManager.getApiService().findPoliceStationsAndRooms(privateToken),
                 RequestType.DATA_REQUEST_TYPE_POLICE_INFO, this);
     }
 

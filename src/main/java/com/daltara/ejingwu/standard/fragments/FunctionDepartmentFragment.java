@@ -66,7 +66,7 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
         pageIndex = 1;
         String token = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getFunctionDepartments(token, pageIndex, 10),
+        requestManager.sendRequest(requestManager.getApiService().queryFunctionalDepts(token, pageIndex, 10),
                 RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, requestCallback);
     }
 
@@ -81,7 +81,7 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
         pageIndex++;
         String token = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getFunctionDepartments(token, pageIndex, 10),
+        requestManager.sendRequest(requestManager.getApiService().queryFunctionalDepts(token, pageIndex, 10),
                 RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, requestCallback);
     }
 

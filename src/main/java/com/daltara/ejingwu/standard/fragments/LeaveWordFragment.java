@@ -80,7 +80,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
         token = UserInfoHelper.getInstance().getPrivateToken();
         userType = UserInfoHelper.getInstance().getAppType();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getConsultList(token,
+        requestManager.sendRequest(requestManager.getApiService().listMessagesByOpenState(token,
                 3, pageNum, pageSize, userType, consultType),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, requestCallback);
     }
@@ -92,11 +92,10 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
 
     @Override
     protected void onLoadMore() {
-        // Incremented before sending, so the first load-more asks for page 2. It uses
-        // getMoreConsultList rather than getConsultList.
+        // Incremented before sending, so the first load-more asks for page 2.
         pageNum++;
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().getMoreConsultList(token,
+        requestManager.sendRequest(requestManager.getApiService().listMessagesByOpenState(token,
                 3, pageNum, pageSize, userType, consultType),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, requestCallback);
     }

@@ -297,7 +297,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
     private void initIconViews() {
         warningIcon = (ImageView) rootView.findViewById(R.id.warning_instance_icon);
-        // Each layer icon's tag holds a Boolean meaning "layer selected". onClick and onResponse
+        // Each layer icon's tag holds a Boolean meaning "layer selected". onClick and onSuccess
         // unbox it directly, so the tag must never hold anything else. The alarm layer starts
         // selected; sites and police start off.
         warningIcon.setTag(Boolean.valueOf(true));
@@ -688,9 +688,9 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         // The reply must carry "meetingnumber". A missing key or an unparsable body is caught and
         // printed, so no meeting starts and no message shows. Without camera permission the number
         // is kept in meetingNumber, and the code 200 callback joins after the grant.
-        manager.sendRequest(manager.getApi().sendVideoInvite(sender, receiver), RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<JsonObject>() {
+        manager.sendRequest(manager.getApiService().inviteP2pChat(sender, receiver), RequestType.DATA_REQUEST_TYPE_SEND_VIDEO_INVITE, new ResponseCallback<JsonObject>() {
             @Override
-            public void onResponse(RequestType requestType, JsonObject result) {
+            public void onSuccess(RequestType requestType, JsonObject result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     meetingNumber = jsonObject.getString("meetingnumber");
@@ -707,7 +707,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onError(RequestType requestType, String errorMessage, int errorCode) {
+            public void onFailure(RequestType requestType, String errorMessage, int errorCode) {
                 // Only this exact server message is shown as it is; any other error gets the
                 // generic text.
                 if ("对方不在线".equals(errorMessage)) {
@@ -929,7 +929,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadAlarmDetail(String alarmIds) {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApi().getAlarmDetail(userId, alarmIds), RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL, this);
+        manager.sendRequest(manager.getApiService().queryAlertsByIds(userId, alarmIds), RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL, this);
     }
 
     /**
@@ -937,7 +937,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadAlarmInfo() {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApi().getAlarmList(userId, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
+        manager.sendRequest(manager.getApiService().listAllAlerts(userId, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
     }
 
     /**
@@ -947,7 +947,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
 
         String token = UserInfoHelper.getInstance().getPrivateToken();
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApi().getPoliceList(token, 1, "backUser", "authed"), RequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE, this);
+        manager.sendRequest(manager.getApiService().queryUserList(token, 1, "backUser", "authed"), RequestType.DATA_REQUEST_TYPE_POLICE_LIST_RESOURCE, this);
     }
 
     /**
@@ -955,11 +955,11 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadSiteList() {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApi().getSiteList(userId), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
+        manager.sendRequest(manager.getApiService().listEntities(userId), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
     }
 
     @Override
-    public void onResponse(RequestType requestType, JsonObject result) {
+    public void onSuccess(RequestType requestType, JsonObject result) {
         // A null result is ignored. For each request type, when the check on "data" is true the
         // stored list is left as it was.
         if (result != null) {
@@ -1024,7 +1024,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onError(RequestType requestType, String errorMessage, int errorCode) {
+    public void onFailure(RequestType requestType, String errorMessage, int errorCode) {
         // Every request type shares this one toast. Police and alarms are retried by the 60 s
         // refresh; sites and alarm details are not.
         showToastResId(R.string.jointdefence_net_data_error);

@@ -95,7 +95,7 @@ public class MicroHotFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadBanners(){
-        // The fallback list is built before the request is sent, so onError and an empty onSuccess
+        // The fallback list is built before the request is sent, so onFailure and an empty onSuccess
         // always have banners to show.
         fillDefaultBanners();
         RequestManager manager = RequestManager.getInstance();
@@ -205,7 +205,7 @@ public class MicroHotFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(RequestType type, String error, int code) {
+    public void onFailure(RequestType type, String error, int code) {
         // On any failure the defaults are shown, so the pager always has data once the request has
         // finished.
         bannerPager.setData(banners);

@@ -108,7 +108,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
         RequestManager manager = RequestManager.getInstance();
         // Both onResume and pull-to-refresh call this, and each response callback ends the refresh
         // animation.
-        manager.sendRequest(manager.getApiService().getProcessingInfo(userId), RequestType.DATA_REQUEST_TYPE_GET_INFORMATION,this);
+        manager.sendRequest(manager.getApiService().queryTodoList(userId), RequestType.DATA_REQUEST_TYPE_GET_INFORMATION,this);
     }
 
     private void initViews(){
@@ -263,7 +263,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onError(RequestType type, String errMsg, int code) {
+    public void onFailure(RequestType type, String errMsg, int code) {
         // On error only the refresh is ended, and the previous list and counters stay on screen.
         if (refreshLayout != null){
             refreshLayout.refreshComplete();

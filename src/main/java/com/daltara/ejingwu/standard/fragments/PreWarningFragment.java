@@ -178,7 +178,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 
 						String alarmId = alarmInfo.getAlertId();
 						String baseToken = UserInfoHelper.getInstance().getPrivateToken();
-						RequestManager.getInstance().request(RequestManager.getInstance().getApi().deleteAlert(baseToken, alarmId),
+						RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().deleteAppAlerts(baseToken, alarmId),
 								RequestType.DATA_REQUEST_TYPE_APP_ALERT_DELETE, requestCallback2);
 					}
 				}
@@ -235,8 +235,8 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 		String baseToken = UserInfoHelper.getInstance().getPrivateToken();
 		orderBy = "update_time desc";
 
-		RequestManager.getInstance().request(
-				RequestManager.getInstance().getApi().getAlertList(baseToken, pageNumber, 10, "1,3,4", orderBy),
+		RequestManager.getInstance().sendRequest(
+				RequestManager.getInstance().getApiService().queryMyAlerts(baseToken, pageNumber, 10, "1,3,4", orderBy),
 				RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, requestCallback);
 	}
 
@@ -253,8 +253,8 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 
 		String baseToken = UserInfoHelper.getInstance().getPrivateToken();
 
-		RequestManager.getInstance().request(
-				RequestManager.getInstance().getApi().getAlertList(baseToken, pageNumber, 10, "1,3,4", orderBy),
+		RequestManager.getInstance().sendRequest(
+				RequestManager.getInstance().getApiService().queryMyAlerts(baseToken, pageNumber, 10, "1,3,4", orderBy),
 				RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, requestCallback);
 	}
 
@@ -390,8 +390,8 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 
 		String baseToken = UserInfoHelper.getInstance().getPrivateToken();
 
-		RequestManager.getInstance().request(
-				RequestManager.getInstance().getApi().postCallPolice(baseToken, null, null, null,
+		RequestManager.getInstance().sendRequest(
+				RequestManager.getInstance().getApiService().createAlert(baseToken, null, null, null,
 						null, null, null, null, "1", position, locAddress),
 				RequestType.DATA_REQUEST_TYPE_POST_CALL_POLICE, this);
 	}

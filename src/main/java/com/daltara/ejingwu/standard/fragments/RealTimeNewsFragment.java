@@ -55,8 +55,8 @@ public class RealTimeNewsFragment extends BaseSwipeRefreshFragment {
         gson = new Gson();
         String baseToken = UserInfoHelper.getInstance().getPrivateToken();
 
-        RequestManager.getInstance().request(
-                RequestManager.getInstance().getApi().getInformation(baseToken, "1,2,3,5,7", 3, 1, 5),
+        RequestManager.getInstance().sendRequest(
+                RequestManager.getInstance().getApiService().getJwContentListByStatus(baseToken, "1,2,3,5,7", 3, 1, 5),
                 RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, requestCallback);
     }
 

@@ -67,9 +67,9 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
         }
         // A new query always restarts at page 1 with a page size of 10.
         page = 1;
-        RequestManager.getInstance().request(
-                RequestManager.getInstance().getApi().
-                        getFunctionsDepartment(private_token, String.valueOf(9), key, page, 10, 3),
+        RequestManager.getInstance().sendRequest(
+                RequestManager.getInstance().getApiService().
+                        getJwContentList(private_token, String.valueOf(9), key, page, 10, 3),
                 RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, requestCallback);
     }
 
@@ -88,9 +88,9 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
         // The page is advanced before the request, and the current keyword is read again for each
         // further page.
         page++;
-        RequestManager.getInstance().request(
-                RequestManager.getInstance().getApi().
-                        getFunctionsDepartment(private_token, String.valueOf(9), key, page, 10, 3),
+        RequestManager.getInstance().sendRequest(
+                RequestManager.getInstance().getApiService().
+                        getJwContentList(private_token, String.valueOf(9), key, page, 10, 3),
                 RequestType.DATA_REQUEST_TYPE_FUNCTIONS_DEPARTMENT, requestCallback);
     }
 

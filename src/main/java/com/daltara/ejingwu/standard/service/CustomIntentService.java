@@ -404,7 +404,7 @@ public class CustomIntentService extends GTIntentService {
             String token = UserInfoHelper.getInstance().getPrivateToken();
             String userId = UserInfoHelper.getInstance().getUser().getId();
             RequestManager manager = RequestManager.getInstance();
-            manager.sendRequest(manager.getApiService().uploadClientId(token, userId, clientid),
+            manager.sendRequest(manager.getApiService().updateUserGtCode(token, userId, clientid),
                     RequestType.DATA_REQUEST_TYPE_UPLOAD_CID, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onSuccess(RequestType requestType, JsonObject result) {

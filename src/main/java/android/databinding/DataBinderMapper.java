@@ -1,0 +1,39 @@
+package android.databinding;
+
+import android.view.View;
+
+import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.binding.ActivityLoginBinding;
+
+/**
+ * Maps the layouts written for data binding to their binding classes, for DataBindingUtil.
+ */
+class DataBinderMapper {
+    final static int TARGET_MIN_SDK = 19;
+
+    public DataBinderMapper() {
+    }
+
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        switch (layoutId) {
+            case R.layout.activity_login:
+                return ActivityLoginBinding.bind(view, bindingComponent);
+        }
+        return null;
+    }
+
+    ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    int getLayoutId(String tag) {
+        if ("layout/activity_login_0".equals(tag)) {
+            return R.layout.activity_login;
+        }
+        return 0;
+    }
+
+    String convertBrIdToString(int id) {
+        return null;
+    }
+}

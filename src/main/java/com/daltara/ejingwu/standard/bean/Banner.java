@@ -1,0 +1,7 @@
+package com.daltara.ejingwu.standard.bean;
+
+/**
+ * 轮播图
+ */
+public class Banner {
+}

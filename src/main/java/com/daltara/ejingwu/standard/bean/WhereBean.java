@@ -1,0 +1,24 @@
+package com.daltara.ejingwu.standard.bean;
+
+import java.io.Serializable;
+
+/**
+ * 地区
+ */
+public class WhereBean implements Serializable {
+    private String id;
+    private String name;
+    private boolean leaf;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isLeaf() {
+        return leaf;
+    }
+}

@@ -1,0 +1,66 @@
+package com.daltara.ejingwu.standard.system;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用入口：保存打开的界面、应用 Context 和主线程 Handler，并读取服务端地址
+ */
+public class DaltaraApplicationLike extends Application {
+
+    private static DaltaraApplicationLike instance;
+
+    private final List<BaseActivity> activities = new ArrayList<>();
+
+    private Handler mHandler;
+
+    private String serverUrl;
+
+    public static DaltaraApplicationLike getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mHandler = new Handler(Looper.getMainLooper());
+        // 服务端地址取自资源 server_url，运行和测试时可用 JVM 参数 ejingwu.server 指向本机
+        serverUrl = System.getProperty("ejingwu.server", getString(R.string.server_url));
+    }
+
+    public Context getAppContext() {
+        return getApplicationContext();
+    }
+
+    public Handler getmHandler() {
+        return mHandler;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void addBaseActivity(BaseActivity activity) {
+        activities.add(activity);
+    }
+
+    public void removeBaseActivity(BaseActivity activity) {
+        activities.remove(activity);
+    }
+
+    public void finishAllBaseActivity() {
+        for (BaseActivity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+}

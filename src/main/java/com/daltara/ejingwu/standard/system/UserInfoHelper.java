@@ -1,0 +1,109 @@
+package com.daltara.ejingwu.standard.system;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
+import com.daltara.ejingwu.standard.bean.UserBean;
+import com.daltara.ejingwu.standard.utils.CyptoUtils;
+import com.google.gson.Gson;
+
+/**
+ * 当前登录用户的信息，保存在 SharedPreferences 中
+ */
+public class UserInfoHelper {
+
+    private static final String KEY_TOKEN = "token";
+    private static final String KEY_USER = "user";
+    private static final String KEY_ACCOUNT = "login_account";
+    private static final String KEY_ACCOUNT_PWD = "login_account_pwd";
+
+    private static UserInfoHelper instance;
+
+    private final Gson gson = new Gson();
+
+    public static synchronized UserInfoHelper getInstance() {
+        if (instance == null) {
+            instance = new UserInfoHelper();
+        }
+        return instance;
+    }
+
+    private SharedPreferences preferences() {
+        return DaltaraApplicationLike.getInstance().getAppContext()
+                .getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
+    public String getPrivateToken() {
+        return preferences().getString(KEY_TOKEN, "");
+    }
+
+    public void setPrivateToken(String token) {
+        preferences().edit().putString(KEY_TOKEN, token).apply();
+    }
+
+    public UserBean getUser() {
+        String json = preferences().getString(KEY_USER, null);
+        return json == null ? null : gson.fromJson(json, UserBean.class);
+    }
+
+    public void setUser(UserBean user) {
+        preferences().edit().putString(KEY_USER, gson.toJson(user)).apply();
+    }
+
+    public String getUserId() {
+        UserBean user = getUser();
+        return user == null ? "" : user.getId();
+    }
+
+    public boolean isBackUser() {
+        UserBean user = getUser();
+        return user != null && UserBean.UserType.USERTYPE_BACK.equals(user.getType());
+    }
+
+    /**
+     * 1：APP 用户，2：后台（警务）用户
+     */
+    public int getAppType() {
+        return isBackUser() ? 2 : 1;
+    }
+
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getPrivateToken());
+    }
+
+    /**
+     * 保存登录账号和密码，二者分别以 login_account 和 login_account_pwd 为密钥加密
+     */
+    public void saveAccount(String account, String password) {
+        preferences().edit()
+                .putString(KEY_ACCOUNT, CyptoUtils.encode(KEY_ACCOUNT, account))
+                .putString(KEY_ACCOUNT_PWD, CyptoUtils.encode(KEY_ACCOUNT_PWD, password))
+                .apply();
+    }
+
+    /**
+     * [0] 为加密的账号，[1] 为加密的密码
+     */
+    public String[] getSavedAccount() {
+        return new String[]{preferences().getString(KEY_ACCOUNT, ""), preferences().getString(KEY_ACCOUNT_PWD, "")};
+    }
+
+    /**
+     * 清除登录会话，保存的账号保留
+     */
+    public void clearSession() {
+        preferences().edit().remove(KEY_TOKEN).remove(KEY_USER).apply();
+    }
+
+    /**
+     * 按应用类型打开主界面
+     */
+    public void startMainByType(Context context) {
+        Intent intent = new Intent(context, PoliceMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+}

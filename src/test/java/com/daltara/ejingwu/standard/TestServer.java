@@ -1,0 +1,48 @@
+package com.daltara.ejingwu.standard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.daltara.ejingwu.server.EjingwuServer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The app server stand-in on a free local port, started once, with the app pointed at it; and a
+ * wait for the app's asynchronous replies.
+ */
+public final class TestServer {
+
+    private static EjingwuServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized EjingwuServer get() {
+        if (server == null) {
+            try {
+                server = EjingwuServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("ejingwu.server", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.daltara.ejingwu.standard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daltara.ejingwu.server.EjingwuServer;
+import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.TestServer;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private static EjingwuServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestServer.get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void text(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** Picks the row with this name once the area list has loaded. */
+    private static void pickArea(final SelectLoginAreaActivity activity, String name) throws Exception {
+        final ListView list = activity.findViewById(R.id.where_lv);
+        TestServer.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv)).getText().toString().equals(name)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void registeringThroughTheAreaAndCommunityPickersCreatesAnAccount() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.register).performClick();
+        final RegisterActivity register = next(login, RegisterActivity.class);
+
+        text(register, R.id.phone_et, "13700000003");
+        register.findViewById(R.id.get_code_btn).performClick();
+        TestServer.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        text(register, R.id.code_et, server.sentSmsCode("13700000003"));
+
+        register.findViewById(R.id.area_tv).performClick();
+        SelectLoginAreaActivity province = next(register, SelectLoginAreaActivity.class);
+        pickArea(province, "四川省");
+        SelectLoginAreaActivity city = next(province, SelectLoginAreaActivity.class);
+        pickArea(city, "宜宾市");
+        SelectLoginAreaActivity district = next(city, SelectLoginAreaActivity.class);
+        pickArea(district, "翠屏区");
+        assertTrue(district.isFinishing());
+        assertEquals("四川省-宜宾市-翠屏区", ((TextView) register.findViewById(R.id.area_tv)).getText().toString());
+
+        register.findViewById(R.id.community_tv).performClick();
+        SelectLoginCommunityActivity communities = next(register, SelectLoginCommunityActivity.class);
+        final RecyclerView rows = communities.findViewById(R.id.community_rv);
+        TestServer.waitUntil(() -> rows.getAdapter().getItemCount() > 1 && rows.getChildCount() > 0);
+        View second = rows.getChildAt(1);
+        float x = second.getX() + 10, y = second.getY() + second.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(communities.isFinishing());
+        assertEquals("南岸花园小区", ((TextView) register.findViewById(R.id.community_tv)).getText().toString());
+
+        // The one mistake: a password shorter than six characters is refused by the screen.
+        text(register, R.id.password_et, "abc12");
+        register.findViewById(R.id.submit_btn).performClick();
+        assertEquals("密码至少6位", ShadowToast.getTextOfLatestToast());
+
+        text(register, R.id.password_et, "abc123");
+        register.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil(() -> register.isFinishing());
+        assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
+
+        final LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        text(again, R.id.phone_num, "13700000003");
+        text(again, R.id.pwd, "abc123");
+        again.findViewById(R.id.login).performClick();
+        TestServer.waitUntil(() -> again.isFinishing());
+        assertEquals(PoliceMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+}

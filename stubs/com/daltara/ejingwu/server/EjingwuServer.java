@@ -1,0 +1,272 @@
+/*
+ * Stand-in for the e警务 app server, which cannot be had here. A small HTTP server that answers the
+ * EjingwuApi paths the app calls, with form and query parameters as Retrofit sends them, in the
+ * envelope the app reads: {"code": 0 on success, "msg": text, "data": ... or null}. Its data lives in
+ * memory, loaded from seed.json beside it; every answer is computed from the request and that data.
+ * Short messages (SMS codes) are not sent anywhere: they are printed and kept for sentSmsCode.
+ * Run on its own: java com.daltara.ejingwu.server.EjingwuServer [port]
+ */
+package com.daltara.ejingwu.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Scanner;
+import java.util.UUID;
+
+public class EjingwuServer {
+
+    private final HttpServer http;
+    private final Random random = new Random();
+    private final List<JsonObject> areas = new ArrayList<>();
+    private final List<JsonObject> depts = new ArrayList<>();
+    private final List<JsonObject> users = new ArrayList<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+
+    private EjingwuServer(int port) throws IOException {
+        JsonObject seed = new JsonParser().parse(new InputStreamReader(
+                EjingwuServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("areas")) areas.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("depts")) depts.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            // The app sends the MD5 of the password; the seed holds it in clear.
+            user.addProperty("password", md5(user.get("password").getAsString()));
+            users.add(user);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts the server on the port, 0 for a free one. */
+    public static EjingwuServer start(int port) throws IOException {
+        return new EjingwuServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        EjingwuServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("e警务 server stand-in on " + server.getBaseUrl());
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last SMS code sent to the phone, as its owner would read it. */
+    public synchronized String sentSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        parse(body.hasNext() ? body.next() : "", params);
+        JsonObject reply;
+        synchronized (this) {
+            reply = answer(exchange.getRequestURI().getPath().substring(1), params);
+        }
+        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private JsonObject answer(String path, Map<String, String> p) {
+        switch (path) {
+            case "sms/get.do":
+                return sendSmsCode(p.get("phone"), p.get("type"));
+            case "user/register.do":
+                return register(p);
+            case "user/login.do":
+                return login(p.get("phone"), p.get("password"));
+            case "user/findPwd.do":
+                return findPassword(p.get("phone"), p.get("code"), p.get("password"));
+            case "token/findUserByToken.do":
+                return sessions.containsKey(p.get("token")) ? ok(sessions.get(p.get("token"))) : fail(2, "登录已失效，请重新登录");
+            case "area/findByParent.do":
+                return ok(childAreas(p.get("parentId")));
+            case "area/findDeptByArea.do":
+                return ok(deptsByArea(p));
+            default:
+                return fail(404, "接口不存在：" + path);
+        }
+    }
+
+    private JsonObject sendSmsCode(String phone, String type) {
+        boolean registered = user(phone) != null;
+        // 1: registering, the phone must be new; 2: finding a password, it must be known.
+        if ("1".equals(type) && registered) return fail(1, "该手机号已注册");
+        if ("2".equals(type) && !registered) return fail(1, "该手机号未注册");
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[短信] " + phone + " 验证码 " + code);
+        return ok(null);
+    }
+
+    private boolean takeSmsCode(String phone, String code) {
+        if (code == null || !code.equals(smsCodes.get(phone))) return false;
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    private JsonObject register(Map<String, String> p) {
+        String phone = p.get("phone");
+        if (user(phone) != null) return fail(1, "该手机号已注册");
+        if (!takeSmsCode(phone, p.get("code"))) return fail(1, "验证码错误");
+        JsonObject dept = find(depts, "id", p.get("deptId"));
+        if (dept == null) return fail(1, "所属社区不存在");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", "u" + (users.size() + 1));
+        user.addProperty("phone", phone);
+        user.addProperty("password", p.get("password"));
+        user.addProperty("status", 0);
+        user.addProperty("type", "appUser");
+        user.add("dept", summary(dept));
+        users.add(user);
+        return ok(null);
+    }
+
+    private JsonObject login(String phone, String password) {
+        JsonObject user = user(phone);
+        if (user == null || !user.get("password").getAsString().equals(password)) {
+            return fail(1, "账号或密码错误");
+        }
+        JsonObject session = new JsonObject();
+        JsonObject view = user.deepCopy();
+        view.remove("password");
+        session.add("user", view);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        session.addProperty("token", token);
+        sessions.put(token, session);
+        return ok(session);
+    }
+
+    private JsonObject findPassword(String phone, String code, String password) {
+        JsonObject user = user(phone);
+        if (user == null) return fail(1, "该手机号未注册");
+        if (!takeSmsCode(phone, code)) return fail(1, "验证码错误");
+        user.addProperty("password", password);
+        return ok(null);
+    }
+
+    private JsonArray childAreas(String parentId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject area : areas) {
+            if (area.has("parentId") && area.get("parentId").getAsString().equals(parentId)) {
+                JsonObject item = new JsonObject();
+                item.add("id", area.get("id"));
+                item.add("name", area.get("name"));
+                item.addProperty("leaf", find(areas, "parentId", area.get("id").getAsString()) == null);
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** Depts of the given types in the area or below it, filtered by name, one page (from 1). */
+    private JsonArray deptsByArea(Map<String, String> p) {
+        List<String> types = Arrays.asList(p.getOrDefault("deptTypes", "").split(","));
+        String keyword = p.get("keyword");
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject dept : depts) {
+            if (types.contains(dept.get("type").getAsString()) && within(dept.get("areaId").getAsString(), p.get("areaId"))
+                    && (keyword == null || dept.get("name").getAsString().contains(keyword))) {
+                matches.add(dept);
+            }
+        }
+        int size = Integer.parseInt(p.get("pageSize"));
+        int from = (Integer.parseInt(p.get("page")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, matches.size()); i++) {
+            page.add(summary(matches.get(i)));
+        }
+        return page;
+    }
+
+    private boolean within(String areaId, String ancestorId) {
+        for (JsonObject area = find(areas, "id", areaId); area != null;
+             area = area.has("parentId") ? find(areas, "id", area.get("parentId").getAsString()) : null) {
+            if (area.get("id").getAsString().equals(ancestorId)) return true;
+        }
+        return false;
+    }
+
+    private static JsonObject summary(JsonObject dept) {
+        JsonObject item = new JsonObject();
+        item.add("id", dept.get("id"));
+        item.add("name", dept.get("name"));
+        return item;
+    }
+
+    private JsonObject user(String phone) {
+        return find(users, "phone", phone);
+    }
+
+    private static JsonObject find(List<JsonObject> list, String key, String value) {
+        for (JsonObject item : list) {
+            if (item.has(key) && item.get(key).getAsString().equals(value)) return item;
+        }
+        return null;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "成功");
+        reply.add("data", data == null ? JsonNull.INSTANCE : data);
+        return reply;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", JsonNull.INSTANCE);
+        return reply;
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
