@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.daltara.ejingwu.server.EjingwuServer;
 import com.daltara.ejingwu.standard.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.TestServer;
+import com.daltara.ejingwu.standard.bean.CommunitysBean;
 
 import java.time.Duration;
 
@@ -111,5 +113,48 @@ public class RegisterActivityTest {
         again.findViewById(R.id.login).performClick();
         TestServer.waitUntil(() -> again.isFinishing());
         assertEquals(PoliceMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCommunityPickerPagesToTheEndAndSearchesByName() throws Exception {
+        SelectLoginCommunityActivity activity = Robolectric.buildActivity(SelectLoginCommunityActivity.class,
+                new Intent().putExtra("areaId", "511502")).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.community_rv);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        TestServer.waitUntil(() -> adapter.getData().size() == 10);
+
+        // Scrolling to the end asks for the next pages until one comes back empty.
+        for (int i = 0; i < 3; i++) {
+            rows.scrollToPosition(adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestServer.waitUntil(() -> !adapter.isLoading());
+        }
+        assertEquals(12, adapter.getData().size());
+        assertEquals("沙坪小区", ((CommunitysBean) adapter.getItem(11)).getName());
+
+        text(activity, R.id.et_search, "江北");
+        activity.findViewById(R.id.iv_search).performClick();
+        TestServer.waitUntil(() -> adapter.getData().size() == 1);
+        assertEquals("江北小区", ((CommunitysBean) adapter.getItem(0)).getName());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
+        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra(RegisterActivity.EXTRA_FIND_PASSWORD, true)).setup().get();
+        text(activity, R.id.phone_et, "13900000002");
+        activity.findViewById(R.id.get_code_btn).performClick();
+        TestServer.waitUntil(() -> server.sentSmsCode("13900000002") != null);
+        text(activity, R.id.code_et, server.sentSmsCode("13900000002"));
+        text(activity, R.id.password_et, "newpass1");
+        activity.findViewById(R.id.submit_btn).performClick();
+        TestServer.waitUntil(() -> activity.isFinishing());
+        assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
+
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        text(login, R.id.phone_num, "13900000002");
+        text(login, R.id.pwd, "newpass1");
+        login.findViewById(R.id.login).performClick();
+        TestServer.waitUntil(() -> login.isFinishing());
     }
 }
