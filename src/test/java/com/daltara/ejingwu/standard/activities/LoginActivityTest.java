@@ -30,7 +30,8 @@ public class LoginActivityTest {
         TestServer.get();
     }
 
-    private LoginActivity typeIn(String phone, String password) {
+    /** Opens the login screen, types the account in and taps the login button. */
+    static LoginActivity typeIn(String phone, String password) {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.phone_num)).setText(phone);
         ((EditText) activity.findViewById(R.id.pwd)).setText(password);

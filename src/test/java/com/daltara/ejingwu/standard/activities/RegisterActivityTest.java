@@ -107,10 +107,7 @@ public class RegisterActivityTest {
         TestServer.waitUntil(() -> register.isFinishing());
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
 
-        final LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
-        text(again, R.id.phone_num, "13700000003");
-        text(again, R.id.pwd, "abc123");
-        again.findViewById(R.id.login).performClick();
+        final LoginActivity again = LoginActivityTest.typeIn("13700000003", "abc123");
         TestServer.waitUntil(() -> again.isFinishing());
         assertEquals(PoliceMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
@@ -151,10 +148,7 @@ public class RegisterActivityTest {
         TestServer.waitUntil(() -> activity.isFinishing());
         assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
 
-        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        text(login, R.id.phone_num, "13900000002");
-        text(login, R.id.pwd, "newpass1");
-        login.findViewById(R.id.login).performClick();
+        final LoginActivity login = LoginActivityTest.typeIn("13900000002", "newpass1");
         TestServer.waitUntil(() -> login.isFinishing());
     }
 }
