@@ -117,9 +117,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         setOnLoadMoreListener(listener);
-        if (recyclerView.getAdapter() == null) {
-            recyclerView.setAdapter(this);
-        }
     }
 
     public void setEnableLoadMore(boolean enable) {
