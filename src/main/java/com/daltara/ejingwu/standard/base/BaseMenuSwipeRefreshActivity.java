@@ -195,6 +195,20 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
     protected abstract BaseQuickAdapter createAdapter();
 
+    // 上拉加载更多  子类请求下一页，回复交给 dataCallback
+    protected void onLoadMore() {
+
+    }
+
+    /**
+     * 下一次回复追加到列表，再由子类请求下一页
+     */
+    @Override
+    public void onLoadMoreRequested() {
+        currentMode = MODE_LOAD_MORE;
+        onLoadMore();
+    }
+
     protected abstract void loadData();
 
     protected abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
