@@ -42,6 +42,8 @@ public class EjingwuServer {
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final List<JsonObject> alerts = new ArrayList<>();
+    private JsonObject dicts;
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -54,6 +56,8 @@ public class EjingwuServer {
             user.addProperty("password", md5(user.get("password").getAsString()));
             users.add(user);
         }
+        for (JsonElement e : seed.getAsJsonArray("alerts")) alerts.add(e.getAsJsonObject());
+        dicts = seed.getAsJsonObject("dicts");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -124,6 +128,22 @@ public class EjingwuServer {
                 return ok(childAreas(p.get("parentId")));
             case "area/findDeptByArea.do":
                 return ok(deptsByArea(p));
+            case "alert/queryAlert.do":
+                return queryAlerts(p);
+            case "alert/releaseAlert.do":
+            case "alert/alertDelegate.do":
+            case "alert/handoverAlert.do":
+                return handleAlert(path, p);
+            case "alert/queryDelegateUser.do":
+                return delegateUsers(p.get("token"));
+            case "alert/policeNearBy.do":
+                return policeNearBy(p.get("token"), p.get("alertId"));
+            case "dept/findPublicSecurityBureau.do":
+                return publicSecurityBureaus(p.get("token"));
+            case "dict/findByParent.do":
+                return sessions.containsKey(p.get("token")) ? ok(dicts.get(p.get("code").trim())) : fail(2, "登录已失效，请重新登录");
+            case "meetingroom/invite_p2p_xiaoyu.do":
+                return inviteP2p(p.get("token"), p.get("toid"));
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -268,5 +288,203 @@ public class EjingwuServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The alert as the server holds it now, or null. */
+    public synchronized JsonObject alert(String alertId) {
+        JsonObject alert = find(alerts, "alertId", alertId);
+        return alert == null ? null : alert.deepCopy();
+    }
+
+    /** The signed-in user behind the token, or null. */
+    private JsonObject sessionUser(String token) {
+        JsonObject session = sessions.get(token);
+        return session == null ? null : find(users, "id", session.getAsJsonObject("user").get("id").getAsString());
+    }
+
+    private static String deptId(JsonObject user) {
+        return user.getAsJsonObject("dept").get("id").getAsString();
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /**
+     * By alertIds (comma separated, any department), or the signed-in officer's department's alerts:
+     * status 0 gives the open ones (0, 2), 1 the handled ones (1, 6); sorted by sortby, one page from 1.
+     */
+    private JsonObject queryAlerts(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        List<JsonObject> matches = new ArrayList<>();
+        if (p.containsKey("alertIds")) {
+            for (String id : p.get("alertIds").split(",")) {
+                if (find(alerts, "alertId", id) != null) matches.add(find(alerts, "alertId", id));
+            }
+        } else {
+            String status = p.get("status");
+            for (JsonObject alert : alerts) {
+                int s = alert.get("status").getAsInt();
+                boolean open = s == 0 || s == 2;
+                if (alert.get("alertDeptId").getAsString().equals(deptId(user))
+                        && ("-1".equals(status) || ("0".equals(status) == open))) matches.add(alert);
+            }
+            final boolean byUpdate = p.getOrDefault("sortby", "").startsWith("update_time");
+            final int order = p.getOrDefault("sortby", "").endsWith("desc") ? -1 : 1;
+            matches.sort((a, b) -> order * a.get(byUpdate ? "updateTime" : "alertTime").getAsString()
+                    .compareTo(b.get(byUpdate ? "updateTime" : "alertTime").getAsString()));
+            int size = Integer.parseInt(p.get("pageSize"));
+            int from = (Integer.parseInt(p.get("page")) - 1) * size;
+            matches = matches.subList(Math.min(Math.max(from, 0), matches.size()), Math.min(from + size, matches.size()));
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject alert : matches) data.add(alert);
+        return ok(data);
+    }
+
+    /**
+     * Closes, delegates or hands over an alert of the officer's department that is still open:
+     * 20104 handled already, 20105 delegated to another officer, 20106 moved to another department,
+     * 20107 delegated (no hand-over then).
+     */
+    private JsonObject handleAlert(String path, Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject alert = find(alerts, "alertId", p.getOrDefault("alertId", p.get("alertIds")));
+        if (alert == null) return fail(1, "警情不存在");
+        int status = alert.get("status").getAsInt();
+        boolean mine = alert.has("curPolice") && alert.getAsJsonObject("curPolice").get("id").getAsString().equals(user.get("id").getAsString());
+        if (status == 1 || status == 6) return fail(20104, "该警情已处理");
+        if (status == 2 && !mine) return fail(20105, "该警情已指派给其他警员");
+        if (!alert.get("alertDeptId").getAsString().equals(deptId(user))) return fail(20106, "该警情已移交其他部门");
+        String content;
+        if (path.equals("alert/releaseAlert.do")) {
+            alert.addProperty("status", 1);
+            alert.addProperty("alertCategory", Integer.parseInt(p.get("alertCategory")));
+            alert.addProperty("classify", Integer.parseInt(p.get("classify")));
+            alert.addProperty("remark", p.getOrDefault("remark", ""));
+            content = "结案：" + new String[]{"有效", "重复", "无效"}[Integer.parseInt(p.get("alertCategory")) - 1]
+                    + (p.getOrDefault("remark", "").isEmpty() ? "" : "，" + p.get("remark"));
+        } else if (path.equals("alert/alertDelegate.do")) {
+            JsonObject police = find(users, "id", p.get("userId"));
+            if (police == null) return fail(1, "警员不存在");
+            JsonObject cur = new JsonObject();
+            cur.add("id", police.get("id"));
+            cur.add("realname", police.get("realname"));
+            alert.add("curPolice", cur);
+            alert.addProperty("status", 2);
+            content = "指派给" + police.get("realname").getAsString();
+        } else {
+            if (status == 2) return fail(20107, "该警情已指派，不能移交");
+            JsonObject dept = find(depts, "id", p.get("deptId"));
+            if (dept == null) return fail(1, "部门不存在");
+            alert.add("alertDeptId", dept.get("id"));
+            content = "移交至" + dept.get("name").getAsString();
+        }
+        alert.addProperty("updateTime", now());
+        JsonObject log = new JsonObject();
+        log.add("userName", user.get("realname"));
+        log.addProperty("content", content);
+        log.addProperty("createTime", now());
+        if (!alert.has("logs")) alert.add("logs", new JsonArray());
+        alert.getAsJsonArray("logs").add(log);
+        return ok(null);
+    }
+
+    private static JsonObject policeView(JsonObject user) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"id", "realname", "jobsName"}) item.add(key, user.get(key));
+        return item;
+    }
+
+    /** The other officers, grouped by department. */
+    private JsonObject delegateUsers(String token) {
+        JsonObject me = sessionUser(token);
+        if (me == null) return fail(2, "登录已失效，请重新登录");
+        JsonArray units = new JsonArray();
+        for (JsonObject dept : depts) {
+            JsonArray members = new JsonArray();
+            for (JsonObject user : users) {
+                if ("backUser".equals(user.get("type").getAsString()) && user != me && deptId(user).equals(dept.get("id").getAsString())) {
+                    members.add(policeView(user));
+                }
+            }
+            if (members.size() > 0) {
+                JsonObject unit = new JsonObject();
+                unit.add("name", dept.get("name"));
+                unit.add("users", members);
+                units.add(unit);
+            }
+        }
+        return ok(units);
+    }
+
+    private static double[] lngLat(JsonElement location) {
+        String[] parts = location.getAsString().split(",");
+        return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+    }
+
+    /** Metres between two "lng,lat" points on a sphere. */
+    private static double distance(JsonElement a, JsonElement b) {
+        double[] p = lngLat(a), q = lngLat(b);
+        double dLat = Math.toRadians(q[1] - p[1]), dLng = Math.toRadians(q[0] - p[0]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(p[1])) * Math.cos(Math.toRadians(q[1])) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** Officers within 5 km of the alert, nearest first, with their distance in metres. */
+    private JsonObject policeNearBy(String token, String alertId) {
+        if (sessionUser(token) == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject alert = find(alerts, "alertId", alertId);
+        if (alert == null) return fail(1, "警情不存在");
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonObject user : users) {
+            if (user.has("location")) {
+                double metres = distance(alert.get("location"), user.get("location"));
+                if (metres <= 5000) {
+                    JsonObject item = policeView(user);
+                    item.addProperty("distance", Math.round(metres));
+                    near.add(item);
+                }
+            }
+        }
+        near.sort((a, b) -> Long.compare(a.get("distance").getAsLong(), b.get("distance").getAsLong()));
+        JsonArray data = new JsonArray();
+        for (JsonObject item : near) data.add(item);
+        return ok(data);
+    }
+
+    /** Public security bureaus, each with its sub-departments. */
+    private JsonObject publicSecurityBureaus(String token) {
+        if (sessionUser(token) == null) return fail(2, "登录已失效，请重新登录");
+        JsonArray bureaus = new JsonArray();
+        for (JsonObject dept : depts) {
+            if ("公安局".equals(dept.get("type").getAsString())) {
+                JsonArray subDepts = new JsonArray();
+                for (JsonObject sub : depts) {
+                    if (sub.has("parentId") && sub.get("parentId").getAsString().equals(dept.get("id").getAsString())) {
+                        subDepts.add(summary(sub));
+                    }
+                }
+                JsonObject bureau = new JsonObject();
+                bureau.add("name", dept.get("name"));
+                bureau.add("subDepts", subDepts);
+                bureaus.add(bureau);
+            }
+        }
+        return ok(bureaus);
+    }
+
+    /** A 1:1 video call: the meeting number of the inviter, when the invitee is online. */
+    private JsonObject inviteP2p(String token, String toid) {
+        JsonObject me = sessionUser(token);
+        if (me == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject to = find(users, "id", toid);
+        if (to == null || !to.has("online") || !to.get("online").getAsBoolean()) return fail(1, "对方不在线");
+        JsonObject reply = ok(null);
+        reply.add("meetingnumber", me.get("meetingNumber"));
+        System.out.println("[视频邀请] " + me.get("id").getAsString() + " 邀请 " + toid + " 进入 " + me.get("meetingNumber"));
+        return reply;
     }
 }

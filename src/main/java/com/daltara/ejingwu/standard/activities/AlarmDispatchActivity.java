@@ -81,7 +81,7 @@ public class AlarmDispatchActivity extends BaseActivity {
                     @Override
                     public void onSuccess(RequestType type, JsonObject response) {
 
-                        if (response.get("data").isJsonNull()) {
+                        if (!response.get("data").isJsonNull()) {
                             List<DispatcherBean> dispatcherList = GsonUtils.jsonToList(response.getAsJsonArray("data"),
                                     DispatcherBean.class);
                             // The logged-in user is dropped from the list so they are not offered

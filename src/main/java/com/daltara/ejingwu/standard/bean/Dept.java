@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class Dept implements Serializable {
     private String id;
     private String name;
+    private String xyz;
 
     public String getId() {
         return id;
@@ -15,5 +16,12 @@ public class Dept implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    /**
+     * 辖区范围："经度,纬度|经度,纬度|…"
+     */
+    public String getXyz() {
+        return xyz;
     }
 }

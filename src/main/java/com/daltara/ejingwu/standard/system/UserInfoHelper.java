@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.amap.api.maps.model.LatLng;
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.utils.CyptoUtils;
@@ -23,6 +24,8 @@ public class UserInfoHelper {
     private static UserInfoHelper instance;
 
     private final Gson gson = new Gson();
+
+    private LatLng location;
 
     public static synchronized UserInfoHelper getInstance() {
         if (instance == null) {
@@ -105,5 +108,16 @@ public class UserInfoHelper {
         Intent intent = new Intent(context, PoliceMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
+    }
+
+    /**
+     * 当前位置，由定位服务更新，尚未定位时为 null
+     */
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public void setLocation(LatLng location) {
+        this.location = location;
     }
 }

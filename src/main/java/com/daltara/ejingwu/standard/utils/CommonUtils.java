@@ -2,11 +2,16 @@ package com.daltara.ejingwu.standard.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -38,7 +43,7 @@ public class CommonUtils {
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime > 0 && now - lastClickTime < 500) {
+        if (lastClickTime > 0 && now >= lastClickTime && now - lastClickTime < 500) {
             return true;
         }
         lastClickTime = now;
@@ -69,5 +74,44 @@ public class CommonUtils {
             builder.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(Character.toUpperCase(c)));
         }
         return builder.toString();
+    }
+
+    /**
+     * 服务端返回的相对路径加上服务端地址；空值和完整地址原样返回
+     */
+    public static String getAbsoluteUrl(String path) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        return DaltaraApplicationLike.getInstance().getServerUrl() + (path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 是否含有表情符号（辅助平面字符、杂项符号和装饰符号）
+     */
+    public static boolean isEmoji(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isSurrogate(c) || (c >= 0x2600 && c <= 0x27BF)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 地址对应的文件已下载到缓存目录时返回其路径，否则为 null
+     */
+    public static String getPathFromLocal(Context context, String url) {
+        String name = url == null ? null : Uri.parse(url).getLastPathSegment();
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        File file = new File(context.getCacheDir(), name);
+        return file.exists() ? file.getAbsolutePath() : null;
     }
 }
