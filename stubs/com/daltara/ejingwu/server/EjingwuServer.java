@@ -16,11 +16,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -32,6 +34,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class EjingwuServer {
 
@@ -42,6 +46,7 @@ public class EjingwuServer {
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -83,6 +88,10 @@ public class EjingwuServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/file/")) {
+            files(exchange);
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
@@ -267,6 +276,51 @@ public class EjingwuServer {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * file/upload/files.do takes a multipart form, stores each file part and answers its URL under
+     * the part's name; GET file/<name> serves a stored file back.
+     */
+    private void files(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) in.write(buffer, 0, n);
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] bytes;
+        String type = "application/json; charset=utf-8";
+        if (path.equals("file/upload/files.do")) {
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            // Bytes as ISO-8859-1 chars, one to one, so the parts split as text and keep their bytes.
+            String body = new String(in.toByteArray(), StandardCharsets.ISO_8859_1);
+            JsonObject urls = new JsonObject();
+            for (String part : body.split("--" + contentType.substring(contentType.indexOf("boundary=") + 9))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"").matcher(part);
+                if (head < 0 || !name.find() || name.start() > head) continue;
+                String stored = "file/" + UUID.randomUUID().toString().replace("-", "") + "_" + name.group(2).replaceAll("[^\\w.]", "_");
+                synchronized (this) {
+                    files.put(stored, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                }
+                urls.addProperty(name.group(1), getBaseUrl() + stored);
+            }
+            bytes = (urls.size() == 0 ? fail(1, "没有上传文件") : ok(urls)).toString().getBytes(StandardCharsets.UTF_8);
+        } else {
+            synchronized (this) {
+                bytes = files.get(path);
+            }
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            type = URLConnection.guessContentTypeFromName(path);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 }
