@@ -65,4 +65,13 @@ public class ModuleManager implements ModuleContainer {
 		}
 	}
 
+	/**
+	 * Delivers a message from outside the modules, such as a client of the service, to one
+	 * module. It has no sender module.
+	 */
+	@Override
+	public void dispatch(ModuleId target, Message message) {
+		sendMessage(null, target, message);
+	}
+
 }

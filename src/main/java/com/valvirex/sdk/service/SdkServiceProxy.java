@@ -54,8 +54,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.jalvovia.HttpUrlBuilder;
 
 import vulture.module.audio.AudioModule;
-import vulture.module.base.ModuleContainer;
-import vulture.module.base.ModuleId;
+import vulture.module.core.ModuleContainer;
+import vulture.module.core.ModuleId;
 import vulture.module.push.PushModule;
 import vulture.module.call.CallModule;
 import vulture.module.network.NetworkModule;
@@ -1004,7 +1004,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     private String buildVodThumbnailUrl(VodFile vodFile) {
         String vodName = vodFile.getThumbnail();
         long fileId = vodFile.getFileId();
-        String vodFileName = ApiUrls.getThumbnailUrl(vodName, fileId);
+        String vodFileName = ApiUrls.getThumbnailUrl(vodName, fileId).toString();
         return HttpUrlBuilder.build(vodFileName, null).toString();
     }
 

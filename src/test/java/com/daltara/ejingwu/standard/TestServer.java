@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.daltara.ejingwu.server.EjingwuServer;
+import com.valvirex.cloud.VideoCloudServer;
 
 import java.util.concurrent.Callable;
 
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 public final class TestServer {
 
     private static EjingwuServer server;
+    private static VideoCloudServer cloud;
 
     private TestServer() {
     }
@@ -27,6 +29,12 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("ejingwu.server", server.getBaseUrl());
+            try {
+                cloud = VideoCloudServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("ejingwu.cloud", cloud.getBaseUrl());
         }
         return server;
     }

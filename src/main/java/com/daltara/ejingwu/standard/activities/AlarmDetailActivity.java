@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvirex.sdk.b_2;
-import com.valvirex.sdk.a.d_2;
+import com.valvirex.sdk.NemoSdk;
+import com.valvirex.sdk.callback.MeetingCallback;
 import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.Result;
 import com.valvirex.sdk.model.User;
@@ -105,7 +105,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private Gson gson = new Gson();
     private String meetingNumber;
-    private b_2 meetingClient;
+    private NemoSdk meetingClient;
     private LinearLayout operateContainer;
     private ArrayList<String> imageUrls;
     private AlarmInfo intentAlarmInfo;
@@ -117,7 +117,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
 
         // The meeting client is obtained once per activity instance. refresh() runs again on each
         // new intent but reuses it.
-        meetingClient = b_2.a();
+        meetingClient = NemoSdk.getInstance();
         refresh();
     }
 
@@ -561,9 +561,9 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         showLoadingDialogResId(R.string.joining);
         User user = new User();
         user.setDisplayName("myName");
-        meetingClient.a(new Meeting(meetingNumber, ""), user, new d_2() {
+        meetingClient.makeCallMeeting(new Meeting(meetingNumber, ""), user, new MeetingCallback() {
             @Override
-            public void a(Meeting meeting, Result result) {
+            public void onResult(Meeting meeting, Result result) {
                 dismissLoadingDialog();
             }
         });

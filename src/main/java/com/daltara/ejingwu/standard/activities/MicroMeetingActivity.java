@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.valvirex.sdk.b_2;
+import com.valvirex.sdk.NemoSdk;
 import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.Result;
 import com.valvirex.sdk.model.User;
@@ -39,7 +39,7 @@ import java.util.List;
 
 public class MicroMeetingActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         ResponseCallback<Entity<List<MeetingRoomBean>>> {
-    private b_2 meetingClient;
+    private NemoSdk meetingClient;
     private GridView roomGridView;
     private List<MeetingRoomBean> roomList;
     private View loadingView;
@@ -52,7 +52,7 @@ public class MicroMeetingActivity extends BaseActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_micro_meeting);
 
-        meetingClient = b_2.a();
+        meetingClient = NemoSdk.getInstance();
 
         initView();
         loadRoomList();
@@ -143,9 +143,9 @@ public class MicroMeetingActivity extends BaseActivity implements AdapterView.On
         user.setDisplayName(roomBean.getRoomName());
         String roomName = roomBean.getRoomId();
         String roomPwd = roomBean.getRoomPwd();
-        meetingClient.a(new Meeting(roomName, ""), user, new com.valvirex.sdk.a.d_2() {
+        meetingClient.makeCallMeeting(new Meeting(roomName, ""), user, new com.valvirex.sdk.callback.MeetingCallback() {
             @Override
-            public void a(Meeting meeting, Result reason) {
+            public void onResult(Meeting meeting, Result reason) {
                 dismissLoadingDialog();
             }
         });

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valvirex.sdk.b_2;
-import com.valvirex.sdk.e;
+import com.valvirex.sdk.NemoSdk;
+import com.valvirex.sdk.CallListener;
 import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.User;
 import com.valvirex.shared.call.CallState;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class P2PMeetingActivity extends BaseActivity implements View.OnClickListener, ResponseCallback<JsonObject> {
     private MeetingNotice meetingNotice;
-    private b_2 callManager = b_2.a();
+    private NemoSdk callManager = NemoSdk.getInstance();
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> permissions) {
@@ -122,15 +122,15 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
         User user = new User();
         user.setDisplayName("myName");
 
-        callManager.a(new Meeting(roomId, ""), user, null);
-        callManager.a(new e() {
+        callManager.makeCallMeeting(new Meeting(roomId, ""), user, null);
+        callManager.setCallListener(new CallListener() {
             @Override
-            public void a(int participantsCount) {
+            public void onParticipantsCountChanged(int participantsCount) {
 
             }
 
             @Override
-            public void a(CallState callState) {
+            public void onCallStateChanged(CallState callState) {
 
             }
         });

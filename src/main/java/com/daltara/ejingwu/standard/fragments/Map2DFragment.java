@@ -20,8 +20,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valvirex.sdk.b_2;
-import com.valvirex.sdk.a.d_2;
+import com.valvirex.sdk.NemoSdk;
+import com.valvirex.sdk.callback.MeetingCallback;
 import com.valvirex.sdk.model.Meeting;
 import com.valvirex.sdk.model.Result;
 import com.valvirex.sdk.model.User;
@@ -129,7 +129,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     };
     private String userId;
     private String phoneNumber;
-    private b_2 meetingClient;
+    private NemoSdk meetingClient;
     private String meetingNumber;
     private PermissionListener permissionCallback = new PermissionListener() {
 
@@ -230,7 +230,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         siteList = new ArrayList<>();
         alarmList = new ArrayList<>();
         gson = new Gson();
-        meetingClient = b_2.a();
+        meetingClient = NemoSdk.getInstance();
 
     }
 
@@ -723,9 +723,9 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
         User user = new User();
         user.setDisplayName("myName");
 
-        meetingClient.a(new Meeting(meetingNumber, ""), user, new d_2() {
+        meetingClient.makeCallMeeting(new Meeting(meetingNumber, ""), user, new MeetingCallback() {
             @Override
-            public void a(Meeting meeting, Result r) {
+            public void onResult(Meeting meeting, Result r) {
             }
         });
     }

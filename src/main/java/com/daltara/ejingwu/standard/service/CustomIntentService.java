@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valvirex.sdk.b_2;
+import com.valvirex.sdk.NemoSdk;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.daltara.ejingwu.standard.R;
@@ -137,7 +137,7 @@ public class CustomIntentService extends GTIntentService {
                                 ToastUtils.ToastShort(getApplicationContext(), R.string.the_other_side_refused_answer);
                             }
                         });
-                        b_2.a().c();
+                        NemoSdk.getInstance().notifyCallDisconnected();
                         break;
                     case 12:
                         openMailBoxDetail(dataJO, context);

@@ -1,0 +1,8 @@
+package com.valvirex.sdk.callback;
+
+/**
+ * 呼叫结果回调
+ */
+public interface H323Callback {
+    void onResult(String callNumber, com.valvirex.sdk.model.Result result);
+}

@@ -1,0 +1,7 @@
+package com.valvirex.sdk.rest.model;
+
+/**
+ * 终端配置
+ */
+public class Config {
+}

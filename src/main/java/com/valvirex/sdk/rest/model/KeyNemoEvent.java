@@ -1,0 +1,7 @@
+package com.valvirex.sdk.rest.model;
+
+/**
+ * 关键事件
+ */
+public class KeyNemoEvent {
+}

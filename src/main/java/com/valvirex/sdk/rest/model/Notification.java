@@ -1,0 +1,7 @@
+package com.valvirex.sdk.rest.model;
+
+/**
+ * 通知
+ */
+public class Notification {
+}

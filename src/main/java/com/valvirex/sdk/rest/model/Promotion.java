@@ -1,0 +1,7 @@
+package com.valvirex.sdk.rest.model;
+
+/**
+ * 推广
+ */
+public class Promotion {
+}

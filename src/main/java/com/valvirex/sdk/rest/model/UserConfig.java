@@ -1,0 +1,7 @@
+package com.valvirex.sdk.rest.model;
+
+/**
+ * 用户配置
+ */
+public class UserConfig {
+}

@@ -1,0 +1,8 @@
+package com.valvirex.shared.call;
+
+/**
+ * 对端的种类
+ */
+public enum PeerType {
+    PeerType_Peer
+}

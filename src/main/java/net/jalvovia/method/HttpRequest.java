@@ -1,0 +1,75 @@
+package net.jalvovia.method;
+
+import net.jalvovia.response.HttpResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.ByteBuffer;
+
+/**
+ * 一次 HTTP 请求：方法、地址和 JSON 请求体；execute 同步发出，返回状态码和应答体
+ */
+public class HttpRequest {
+
+    private String method;
+    private URI uri;
+    private byte[] body;
+
+    public String getMethod() {
+        return method;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public URI getUri() {
+        return uri;
+    }
+
+    public void setUri(URI uri) {
+        this.uri = uri;
+    }
+
+    public void setBody(byte[] body) {
+        this.body = body;
+    }
+
+    public HttpResponse execute() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) uri.toURL().openConnection();
+        try {
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            HttpResponse response = new HttpResponse();
+            response.setCode(connection.getResponseCode());
+            InputStream in = response.getCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            if (in != null) {
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        data.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            }
+            response.setData(ByteBuffer.wrap(data.toByteArray()));
+            return response;
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
