@@ -42,6 +42,8 @@ public class EjingwuServer {
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final JsonArray meetingRooms = new JsonArray();
+    private final List<JsonObject> refusals = new ArrayList<>();
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -54,6 +56,7 @@ public class EjingwuServer {
             user.addProperty("password", md5(user.get("password").getAsString()));
             users.add(user);
         }
+        meetingRooms.addAll(seed.getAsJsonArray("meetingRooms"));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -124,6 +127,10 @@ public class EjingwuServer {
                 return ok(childAreas(p.get("parentId")));
             case "area/findDeptByArea.do":
                 return ok(deptsByArea(p));
+            case "meetingroom/list.do":
+                return sessions.containsKey(p.get("token")) ? ok(meetingRooms) : fail(2, "登录已失效，请重新登录");
+            case "meetingroom/refuse_p2p.do":
+                return refuseP2p(p);
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -268,5 +275,22 @@ public class EjingwuServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The refusals of 1:1 video invites, each {from, toid, roomid}, as the inviters are told of them. */
+    public synchronized List<JsonObject> refusals() {
+        return new ArrayList<>(refusals);
+    }
+
+    private JsonObject refuseP2p(Map<String, String> p) {
+        JsonObject session = sessions.get(p.get("token"));
+        if (session == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject refusal = new JsonObject();
+        refusal.add("from", session.getAsJsonObject("user").get("id"));
+        refusal.addProperty("toid", p.get("toid"));
+        refusal.addProperty("roomid", p.get("roomid"));
+        refusals.add(refusal);
+        System.out.println("[视频邀请] " + refusal);
+        return ok(null);
     }
 }

@@ -1,7 +1,22 @@
 package com.daltara.ejingwu.standard.bean;
 
 /**
- * 会议室
+ * 会议室：房间号即视频云的会议号，有密码的须先输对密码
  */
 public class MeetingRoomBean {
+    private String roomId;
+    private String roomName;
+    private String roomPwd;
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public String getRoomPwd() {
+        return roomPwd;
+    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -34,11 +35,22 @@ public class CommonUtils {
     }
 
     /**
-     * 500 毫秒内的第二次点击视为重复点击
+     * 服务端返回的相对路径（图片、语音等）补上服务端地址；已是完整地址或为空时原样返回
+     */
+    public static String getAbsoluteUrl(String relative) {
+        if (relative == null || relative.isEmpty() || relative.startsWith("http://") || relative.startsWith("https://")) {
+            return relative;
+        }
+        String base = DaltaraApplicationLike.getInstance().getServerUrl();
+        return base + (relative.startsWith("/") ? relative.substring(1) : relative);
+    }
+
+    /**
+     * 500 毫秒内的第二次点击视为重复点击；时钟比上次点击还早（如重新开机）时不算
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime > 0 && now - lastClickTime < 500) {
+        if (lastClickTime > 0 && now >= lastClickTime && now - lastClickTime < 500) {
             return true;
         }
         lastClickTime = now;
