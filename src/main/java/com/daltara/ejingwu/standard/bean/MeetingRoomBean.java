@@ -1,7 +1,7 @@
 package com.daltara.ejingwu.standard.bean;
 
 /**
- * 会议室：房间号即视频云的会议号，有密码的须先输对密码
+ * 会议室
  */
 public class MeetingRoomBean {
     private String roomId;
