@@ -42,6 +42,8 @@ public class EjingwuServer {
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+    private JsonObject dicts;
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -54,6 +56,8 @@ public class EjingwuServer {
             user.addProperty("password", md5(user.get("password").getAsString()));
             users.add(user);
         }
+        for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
+        dicts = seed.getAsJsonObject("dicts");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -124,6 +128,16 @@ public class EjingwuServer {
                 return ok(childAreas(p.get("parentId")));
             case "area/findDeptByArea.do":
                 return ok(deptsByArea(p));
+            case "dict/findByParent.do":
+                return ok(dicts.has(p.get("code").trim()) ? dicts.get(p.get("code").trim()) : new JsonArray());
+            case "msg/list.do":
+            case "msg/read.do":
+            case "msg/getMsgByIds.do":
+            case "msg/open.do":
+            case "msg/reply.do":
+            case "msg/appraiseMsg.do":
+            case "msg/send.do":
+                return message(path.substring(4), p);
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -268,5 +282,105 @@ public class EjingwuServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Messages: type 1 consultation, 2 director's mailbox letter, 3 leave word; status 1 replied,
+     * 2 waiting for a reply, 3 evaluated; open and isRead 0 or 1. A signed-in user only. Replies,
+     * the open switch, reading, evaluations and new messages change the stored data.
+     */
+    private JsonObject message(String action, Map<String, String> p) {
+        if (!sessions.containsKey(p.get("token"))) return fail(2, "登录已失效，请重新登录");
+        String myId = sessions.get(p.get("token")).getAsJsonObject("user").get("id").getAsString();
+        long now = System.currentTimeMillis();
+        if (action.equals("list.do")) return ok(listMessages(myId, p));
+        if (action.equals("send.do")) {
+            JsonObject sender = find(users, "id", p.get("userId"));
+            JsonObject m = new JsonObject();
+            m.addProperty("id", "m" + (messages.size() + 1));
+            m.addProperty("type", Integer.parseInt(p.get("type")));
+            m.addProperty("userId", p.get("userId"));
+            m.add("realName", sender == null ? null : sender.get("realname"));
+            m.addProperty("userImg", "");
+            m.addProperty("title", p.get("title"));
+            m.addProperty("content", p.get("content"));
+            m.addProperty("time", now);
+            m.addProperty("updateTime", now);
+            m.addProperty("status", 2);
+            m.addProperty("open", 0);
+            m.addProperty("isRead", 0);
+            messages.add(m);
+            return ok(m);
+        }
+        if (action.equals("getMsgByIds.do")) {
+            JsonArray found = new JsonArray();
+            for (String id : p.get("ids").split(",")) {
+                if (find(messages, "id", id) != null) found.add(find(messages, "id", id));
+            }
+            return ok(found.size() == 0 ? null : found);
+        }
+        JsonObject m = find(messages, "id", p.containsKey("msgId") ? p.get("msgId") : p.get("id"));
+        if (m == null) return fail(1, "消息不存在");
+        if (action.equals("read.do")) {
+            m.addProperty("isRead", 1);
+        } else if (action.equals("open.do")) {
+            m.addProperty("open", Integer.parseInt(p.get("open")));
+        } else if (action.equals("reply.do")) {
+            JsonObject replier = find(users, "id", p.get("replyUserId"));
+            m.addProperty("status", 1);
+            m.addProperty("open", Integer.parseInt(p.get("open")));
+            if (p.containsKey("classify")) m.addProperty("classify", Integer.parseInt(p.get("classify")));
+            m.addProperty("replyUserId", p.get("replyUserId"));
+            m.add("replyRealName", replier == null ? null : replier.get("realname"));
+            m.add("replyUserJobName", replier == null || !replier.has("jobs") ? null : replier.getAsJsonObject("jobs").get("name"));
+            m.addProperty("replyUserImg", "");
+            m.addProperty("replyContent", p.get("replyContent"));
+            m.addProperty("replyTime", now);
+            m.addProperty("updateTime", now);
+        } else {
+            JsonObject appraise = new JsonObject();
+            for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
+                appraise.addProperty(key, Integer.parseInt(p.get(key)));
+            }
+            m.add("appraise", appraise);
+            m.addProperty("status", 3);
+            m.addProperty("updateTime", now);
+        }
+        return ok(null);
+    }
+
+    /**
+     * Without a filter the user's own messages; with status, open or isRead those that match, of
+     * which the residents' app (appType 1) sees only its own and the open ones. Latest update
+     * first, one page (from 1).
+     */
+    private JsonArray listMessages(String myId, Map<String, String> p) {
+        String filter = null;
+        for (String key : new String[]{"status", "open", "isRead"}) {
+            if (p.containsKey(key)) filter = key;
+        }
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject m : messages) {
+            boolean mine = m.get("userId").getAsString().equals(myId);
+            if (m.get("type").getAsString().equals(p.get("type"))
+                    && (filter == null ? mine : m.get(filter).getAsString().equals(p.get(filter)))
+                    && (mine || !"1".equals(p.get("appType")) || m.get("open").getAsInt() == 1)) {
+                matches.add(m);
+            }
+        }
+        matches.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
+        int size = Integer.parseInt(p.get("pageSize"));
+        int from = (Integer.parseInt(p.get("page")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, matches.size()); i++) {
+            page.add(matches.get(i));
+        }
+        return page;
+    }
+
+    /** The stored message whose key has this value (null if none), as the app last left it. */
+    public synchronized JsonObject storedMessage(String key, String value) {
+        JsonObject m = find(messages, key, value);
+        return m == null ? null : m.deepCopy();
     }
 }

@@ -90,6 +90,8 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
         } else if (tabType == 1){
             pendingRequest = requestManager.getApiService().listMessagesByStatus(tokenValue,1,page,pageSize,userId,1);
         } else if (tabType == 2){
+            // 第 2、3 页是未读和已读：咨询详情以 view_status 2 打开时把咨询标为已读，
+            // 咨询随之从第 2 页移到第 3 页，所以按阅读状态 isRead 过滤
             pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,0);
         } else if (tabType == 3){
             pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,1);

@@ -80,7 +80,9 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
         token = UserInfoHelper.getInstance().getPrivateToken();
         userType = UserInfoHelper.getInstance().getAppType();
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().listMessagesByOpenState(token,
+        // consultType 是留言列表页的回复状态（LeaveWordListActivity：2 未回复、1 已回复），
+        // 民警按是否已回复处理留言，所以按 status 过滤；加载更多用同一过滤
+        requestManager.sendRequest(requestManager.getApiService().listMessagesByStatus(token,
                 3, pageNum, pageSize, userType, consultType),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, requestCallback);
     }
@@ -95,7 +97,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
         // Incremented before sending, so the first load-more asks for page 2.
         pageNum++;
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.sendRequest(requestManager.getApiService().listMessagesByOpenState(token,
+        requestManager.sendRequest(requestManager.getApiService().listMessagesByStatus(token,
                 3, pageNum, pageSize, userType, consultType),
                 RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, requestCallback);
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -69,5 +70,30 @@ public class CommonUtils {
             builder.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(Character.toUpperCase(c)));
         }
         return builder.toString();
+    }
+
+    /**
+     * 服务端返回的相对路径拼上服务端地址；空值和完整地址原样返回
+     */
+    public static String getAbsoluteUrl(String url) {
+        if (url == null || url.isEmpty() || url.startsWith("http")) {
+            return url;
+        }
+        return DaltaraApplicationLike.getInstance().getServerUrl() + (url.startsWith("/") ? url.substring(1) : url);
+    }
+
+    /**
+     * 含有表情符号（辅助平面字符、杂项符号和装饰符号）时返回 true
+     */
+    public static boolean isEmoji(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (char c : text.toCharArray()) {
+            if (Character.isSurrogate(c) || (c >= 0x2600 && c <= 0x27BF)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

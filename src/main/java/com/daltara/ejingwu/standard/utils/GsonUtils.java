@@ -21,4 +21,8 @@ public class GsonUtils {
         }
         return list;
     }
+
+    public static <T> T jsonToBean(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
 }

@@ -1,0 +1,29 @@
+package com.daltara.ejingwu.standard.activities;
+
+import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.base.BaseTabListActivity;
+import com.daltara.ejingwu.standard.fragments.ConsultServiceFragment;
+import com.daltara.ejingwu.standard.widget.TitleLayout;
+
+/**
+ * 咨询服务：我的咨询、已回复、未读、已读四页（ConsultServiceFragment 的 tabType 0 到 3）。
+ * 列表打开的咨询详情（请求码 11）回复或评价后返回 12、改了公开状态返回 13，这时各页刷新
+ */
+public class CommonConsultServiceActivity extends BaseTabListActivity {
+
+    @Override
+    protected void addPages() {
+        titleLayout.setTitle(getString(R.string.consult_service), TitleLayout.WhichPlace.CENTER);
+        String[] titles = getResources().getStringArray(R.array.consult_tabs);
+        for (int i = 0; i < titles.length; i++) {
+            ConsultServiceFragment page = new ConsultServiceFragment();
+            page.setTabType(i);
+            addListPage(titles[i], page);
+        }
+    }
+
+    @Override
+    protected boolean isRefreshResult(int requestCode, int resultCode) {
+        return requestCode == 0x0B && (resultCode == 12 || resultCode == 13);
+    }
+}
