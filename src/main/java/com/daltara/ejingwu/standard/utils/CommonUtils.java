@@ -82,4 +82,19 @@ public class CommonUtils {
         }
         return builder.toString();
     }
+
+    /**
+     * 含有表情符号（辅助平面字符、杂项符号和装饰符号）时返回 true
+     */
+    public static boolean isEmoji(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (char c : text.toCharArray()) {
+            if (Character.isSurrogate(c) || (c >= 0x2600 && c <= 0x27BF)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
