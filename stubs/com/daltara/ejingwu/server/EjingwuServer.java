@@ -16,11 +16,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -32,6 +34,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class EjingwuServer {
 
@@ -43,6 +47,10 @@ public class EjingwuServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final List<JsonObject> alerts = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final JsonArray meetingRooms = new JsonArray();
+    private final List<JsonObject> refusals = new ArrayList<>();
+    private final List<JsonObject> messages = new ArrayList<>();
     private JsonObject dicts;
 
     private EjingwuServer(int port) throws IOException {
@@ -56,8 +64,10 @@ public class EjingwuServer {
             user.addProperty("password", md5(user.get("password").getAsString()));
             users.add(user);
         }
-        for (JsonElement e : seed.getAsJsonArray("alerts")) alerts.add(e.getAsJsonObject());
+        meetingRooms.addAll(seed.getAsJsonArray("meetingRooms"));
+        for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
         dicts = seed.getAsJsonObject("dicts");
+        for (JsonElement e : seed.getAsJsonArray("alerts")) alerts.add(e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -87,6 +97,10 @@ public class EjingwuServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/file/")) {
+            files(exchange);
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
@@ -128,6 +142,20 @@ public class EjingwuServer {
                 return ok(childAreas(p.get("parentId")));
             case "area/findDeptByArea.do":
                 return ok(deptsByArea(p));
+            case "meetingroom/list.do":
+                return sessions.containsKey(p.get("token")) ? ok(meetingRooms) : fail(2, "登录已失效，请重新登录");
+            case "meetingroom/refuse_p2p.do":
+                return refuseP2p(p);
+            case "dict/findByParent.do":
+                return ok(dicts.has(p.get("code").trim()) ? dicts.get(p.get("code").trim()) : new JsonArray());
+            case "msg/list.do":
+            case "msg/read.do":
+            case "msg/getMsgByIds.do":
+            case "msg/open.do":
+            case "msg/reply.do":
+            case "msg/appraiseMsg.do":
+            case "msg/send.do":
+                return message(path.substring(4), p);
             case "alert/queryAlert.do":
                 return queryAlerts(p);
             case "alert/releaseAlert.do":
@@ -140,8 +168,6 @@ public class EjingwuServer {
                 return policeNearBy(p.get("token"), p.get("alertId"));
             case "dept/findPublicSecurityBureau.do":
                 return publicSecurityBureaus(p.get("token"));
-            case "dict/findByParent.do":
-                return sessions.containsKey(p.get("token")) ? ok(dicts.get(p.get("code").trim())) : fail(2, "登录已失效，请重新登录");
             case "meetingroom/invite_p2p_xiaoyu.do":
                 return inviteP2p(p.get("token"), p.get("toid"));
             default:
@@ -290,6 +316,168 @@ public class EjingwuServer {
         }
     }
 
+    /**
+     * file/upload/files.do takes a multipart form, stores each file part and answers its URL under
+     * the part's name; GET file/<name> serves a stored file back.
+     */
+    private void files(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) in.write(buffer, 0, n);
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] bytes;
+        String type = "application/json; charset=utf-8";
+        if (path.equals("file/upload/files.do")) {
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            // Bytes as ISO-8859-1 chars, one to one, so the parts split as text and keep their bytes.
+            String body = new String(in.toByteArray(), StandardCharsets.ISO_8859_1);
+            JsonObject urls = new JsonObject();
+            for (String part : body.split("--" + contentType.substring(contentType.indexOf("boundary=") + 9))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"; filename=\"([^\"]*)\"").matcher(part);
+                if (head < 0 || !name.find() || name.start() > head) continue;
+                String stored = "file/" + UUID.randomUUID().toString().replace("-", "") + "_" + name.group(2).replaceAll("[^\\w.]", "_");
+                synchronized (this) {
+                    files.put(stored, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                }
+                urls.addProperty(name.group(1), getBaseUrl() + stored);
+            }
+            bytes = (urls.size() == 0 ? fail(1, "没有上传文件") : ok(urls)).toString().getBytes(StandardCharsets.UTF_8);
+        } else {
+            synchronized (this) {
+                bytes = files.get(path);
+            }
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            type = URLConnection.guessContentTypeFromName(path);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The refusals of 1:1 video invites, each {from, toid, roomid}, as the inviters are told of them. */
+    public synchronized List<JsonObject> refusals() {
+        return new ArrayList<>(refusals);
+    }
+
+    private JsonObject refuseP2p(Map<String, String> p) {
+        JsonObject session = sessions.get(p.get("token"));
+        if (session == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject refusal = new JsonObject();
+        refusal.add("from", session.getAsJsonObject("user").get("id"));
+        refusal.addProperty("toid", p.get("toid"));
+        refusal.addProperty("roomid", p.get("roomid"));
+        refusals.add(refusal);
+        System.out.println("[视频邀请] " + refusal);
+        return ok(null);
+    }
+
+    /**
+     * Messages: type 1 consultation, 2 director's mailbox letter, 3 leave word; status 1 replied,
+     * 2 waiting for a reply, 3 evaluated; open and isRead 0 or 1. A signed-in user only. Replies,
+     * the open switch, reading, evaluations and new messages change the stored data.
+     */
+    private JsonObject message(String action, Map<String, String> p) {
+        if (!sessions.containsKey(p.get("token"))) return fail(2, "登录已失效，请重新登录");
+        String myId = sessions.get(p.get("token")).getAsJsonObject("user").get("id").getAsString();
+        long now = System.currentTimeMillis();
+        if (action.equals("list.do")) return ok(listMessages(myId, p));
+        if (action.equals("send.do")) {
+            JsonObject sender = find(users, "id", p.get("userId"));
+            JsonObject m = new JsonObject();
+            m.addProperty("id", "m" + (messages.size() + 1));
+            m.addProperty("type", Integer.parseInt(p.get("type")));
+            m.addProperty("userId", p.get("userId"));
+            m.add("realName", sender == null ? null : sender.get("realname"));
+            m.addProperty("userImg", "");
+            m.addProperty("title", p.get("title"));
+            m.addProperty("content", p.get("content"));
+            m.addProperty("time", now);
+            m.addProperty("updateTime", now);
+            m.addProperty("status", 2);
+            m.addProperty("open", 0);
+            m.addProperty("isRead", 0);
+            messages.add(m);
+            return ok(m);
+        }
+        if (action.equals("getMsgByIds.do")) {
+            JsonArray found = new JsonArray();
+            for (String id : p.get("ids").split(",")) {
+                if (find(messages, "id", id) != null) found.add(find(messages, "id", id));
+            }
+            return ok(found.size() == 0 ? null : found);
+        }
+        JsonObject m = find(messages, "id", p.containsKey("msgId") ? p.get("msgId") : p.get("id"));
+        if (m == null) return fail(1, "消息不存在");
+        if (action.equals("read.do")) {
+            m.addProperty("isRead", 1);
+        } else if (action.equals("open.do")) {
+            m.addProperty("open", Integer.parseInt(p.get("open")));
+        } else if (action.equals("reply.do")) {
+            JsonObject replier = find(users, "id", p.get("replyUserId"));
+            m.addProperty("status", 1);
+            m.addProperty("open", Integer.parseInt(p.get("open")));
+            if (p.containsKey("classify")) m.addProperty("classify", Integer.parseInt(p.get("classify")));
+            m.addProperty("replyUserId", p.get("replyUserId"));
+            m.add("replyRealName", replier == null ? null : replier.get("realname"));
+            m.add("replyUserJobName", replier == null || !replier.has("jobs") ? null : replier.getAsJsonObject("jobs").get("name"));
+            m.addProperty("replyUserImg", "");
+            m.addProperty("replyContent", p.get("replyContent"));
+            m.addProperty("replyTime", now);
+            m.addProperty("updateTime", now);
+        } else {
+            JsonObject appraise = new JsonObject();
+            for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
+                appraise.addProperty(key, Integer.parseInt(p.get(key)));
+            }
+            m.add("appraise", appraise);
+            m.addProperty("status", 3);
+            m.addProperty("updateTime", now);
+        }
+        return ok(null);
+    }
+
+    /**
+     * Without a filter the user's own messages; with status, open or isRead those that match, of
+     * which the residents' app (appType 1) sees only its own and the open ones. Latest update
+     * first, one page (from 1).
+     */
+    private JsonArray listMessages(String myId, Map<String, String> p) {
+        String filter = null;
+        for (String key : new String[]{"status", "open", "isRead"}) {
+            if (p.containsKey(key)) filter = key;
+        }
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject m : messages) {
+            boolean mine = m.get("userId").getAsString().equals(myId);
+            if (m.get("type").getAsString().equals(p.get("type"))
+                    && (filter == null ? mine : m.get(filter).getAsString().equals(p.get(filter)))
+                    && (mine || !"1".equals(p.get("appType")) || m.get("open").getAsInt() == 1)) {
+                matches.add(m);
+            }
+        }
+        matches.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
+        int size = Integer.parseInt(p.get("pageSize"));
+        int from = (Integer.parseInt(p.get("page")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, matches.size()); i++) {
+            page.add(matches.get(i));
+        }
+        return page;
+    }
+
+    /** The stored message whose key has this value (null if none), as the app last left it. */
+    public synchronized JsonObject storedMessage(String key, String value) {
+        JsonObject m = find(messages, key, value);
+        return m == null ? null : m.deepCopy();
+    }
+
     /** The alert as the server holds it now, or null. */
     public synchronized JsonObject alert(String alertId) {
         JsonObject alert = find(alerts, "alertId", alertId);
@@ -394,7 +582,9 @@ public class EjingwuServer {
 
     private static JsonObject policeView(JsonObject user) {
         JsonObject item = new JsonObject();
-        for (String key : new String[]{"id", "realname", "jobsName"}) item.add(key, user.get(key));
+        item.add("id", user.get("id"));
+        item.add("realname", user.get("realname"));
+        item.add("jobsName", user.getAsJsonObject("jobs").get("name"));
         return item;
     }
 

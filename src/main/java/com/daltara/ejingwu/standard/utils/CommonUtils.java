@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
-
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
 
@@ -18,6 +16,8 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+import java.io.File;
 
 /**
  * 常用工具
@@ -39,7 +39,18 @@ public class CommonUtils {
     }
 
     /**
-     * 500 毫秒内的第二次点击视为重复点击
+     * 服务端返回的相对路径（图片、语音等）补上服务端地址；已是完整地址或为空时原样返回
+     */
+    public static String getAbsoluteUrl(String relative) {
+        if (relative == null || relative.isEmpty() || relative.startsWith("http://") || relative.startsWith("https://")) {
+            return relative;
+        }
+        String base = DaltaraApplicationLike.getInstance().getServerUrl();
+        return base + (relative.startsWith("/") ? relative.substring(1) : relative);
+    }
+
+    /**
+     * 500 毫秒内的第二次点击视为重复点击；时钟比上次点击还早（如重新开机）时不算
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
@@ -77,30 +88,22 @@ public class CommonUtils {
     }
 
     /**
-     * 服务端返回的相对路径加上服务端地址；空值和完整地址原样返回
-     */
-    public static String getAbsoluteUrl(String path) {
-        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
-            return path;
-        }
-        return DaltaraApplicationLike.getInstance().getServerUrl() + (path.startsWith("/") ? path.substring(1) : path);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    /**
-     * 是否含有表情符号（辅助平面字符、杂项符号和装饰符号）
+     * 含有表情符号（辅助平面字符、杂项符号和装饰符号）时返回 true
      */
     public static boolean isEmoji(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
+        if (text == null) {
+            return false;
+        }
+        for (char c : text.toCharArray()) {
             if (Character.isSurrogate(c) || (c >= 0x2600 && c <= 0x27BF)) {
                 return true;
             }
         }
         return false;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
