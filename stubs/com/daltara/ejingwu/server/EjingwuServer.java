@@ -47,6 +47,10 @@ public class EjingwuServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final List<JsonObject> unitTypes = new ArrayList<>();
+    private final List<JsonObject> jobs = new ArrayList<>();
+    // user id -> the verification the user last submitted
+    private final Map<String, JsonObject> audits = new HashMap<>();
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -59,6 +63,8 @@ public class EjingwuServer {
             user.addProperty("password", md5(user.get("password").getAsString()));
             users.add(user);
         }
+        for (JsonElement e : seed.getAsJsonArray("unitTypes")) unitTypes.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("jobs")) jobs.add(e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -128,11 +134,27 @@ public class EjingwuServer {
             case "user/findPwd.do":
                 return findPassword(p.get("phone"), p.get("code"), p.get("password"));
             case "token/findUserByToken.do":
-                return sessions.containsKey(p.get("token")) ? ok(sessions.get(p.get("token"))) : fail(2, "登录已失效，请重新登录");
+                return sessionUser(p.get("token")) != null ? ok(session(p.get("token"))) : fail(2, "登录已失效，请重新登录");
             case "area/findByParent.do":
                 return ok(childAreas(p.get("parentId")));
             case "area/findDeptByArea.do":
                 return ok(deptsByArea(p));
+            case "user/auth.do":
+                return auth(p);
+            case "user/queryUserAuditByToken.do":
+                return audit(p.get("token"));
+            case "dept/listTypes.do":
+                return ok(array(unitTypes));
+            case "dept/findByArea.do":
+                return unitsByArea(p.get("areaId"));
+            case "jobs/findByDept.do":
+                return jobsByDept(p.get("deptId"));
+            case "user/updateUserInfo.do":
+                return updateUserInfo(p);
+            case "user/updatePwd.do":
+                return updatePassword(p);
+            case "auth/loginOut.do":
+                return sessions.remove(p.get("token")) != null ? ok(null) : fail(2, "登录已失效，请重新登录");
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -269,6 +291,110 @@ public class EjingwuServer {
         reply.addProperty("msg", msg);
         reply.add("data", JsonNull.INSTANCE);
         return reply;
+    }
+
+    /** The stored user signed in with the token, or null. */
+    private JsonObject sessionUser(String token) {
+        JsonObject session = token == null ? null : sessions.get(token);
+        return session == null ? null : find(users, "id", session.getAsJsonObject("user").get("id").getAsString());
+    }
+
+    /** The session of the token with the user as stored now, without the password. */
+    private JsonObject session(String token) {
+        JsonObject session = sessions.get(token).deepCopy();
+        JsonObject view = sessionUser(token).deepCopy();
+        view.remove("password");
+        session.add("user", view);
+        return session;
+    }
+
+    /** A dept as the app reads it: id, name, type and its area. */
+    private JsonObject unit(JsonObject dept) {
+        JsonObject item = summary(dept);
+        item.add("type", dept.get("type"));
+        JsonObject area = find(areas, "id", dept.get("areaId").getAsString());
+        JsonObject where = new JsonObject();
+        where.add("id", area.get("id"));
+        where.add("name", area.get("name"));
+        item.add("area", where);
+        return item;
+    }
+
+    /** The depts in the area or below it. */
+    private JsonObject unitsByArea(String areaId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject dept : depts) {
+            if (within(dept.get("areaId").getAsString(), areaId)) list.add(unit(dept));
+        }
+        return ok(list);
+    }
+
+    /** The jobs of the dept's type. */
+    private JsonObject jobsByDept(String deptId) {
+        JsonObject dept = find(depts, "id", deptId);
+        if (dept == null) return fail(1, "单位不存在");
+        JsonArray list = new JsonArray();
+        for (JsonObject job : jobs) {
+            if (job.get("deptType").equals(dept.get("type"))) list.add(summary(job));
+        }
+        return ok(list);
+    }
+
+    /**
+     * Stores the submitted verification as the user's audit, under review (status 3), and puts the
+     * user under review too; the user's own data changes when the audit is approved.
+     */
+    private JsonObject auth(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject dept = find(depts, "id", p.get("dept.id"));
+        JsonObject job = find(jobs, "id", p.get("jobs.id"));
+        if (dept == null || job == null || !job.get("deptType").equals(dept.get("type"))) return fail(1, "单位或职务不存在");
+        JsonObject audit = new JsonObject();
+        audit.add("id", user.get("id"));
+        for (String key : new String[]{"type", "address", "realname", "cardcode", "policemanCode", "cardImg1", "cardImg2"}) {
+            audit.addProperty(key, p.get(key));
+        }
+        audit.add("dept", unit(dept));
+        audit.add("jobs", summary(job));
+        audit.addProperty("status", 3);
+        audits.put(user.get("id").getAsString(), audit);
+        user.addProperty("status", 3);
+        return ok(null);
+    }
+
+    /** The user's last audit; a user verified with no audit here is its own. */
+    private JsonObject audit(String token) {
+        JsonObject user = sessionUser(token);
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject audit = audits.get(user.get("id").getAsString());
+        if (audit == null && user.get("status").getAsInt() == 1) return fail(1, "尚未提交认证信息");
+        JsonObject data = new JsonObject();
+        data.add("user", audit != null ? audit : session(token).get("user"));
+        return ok(data);
+    }
+
+    private JsonObject updateUserInfo(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        if (!user.get("id").getAsString().equals(p.get("id"))) return fail(1, "只能修改自己的信息");
+        if (p.containsKey("img")) user.addProperty("img", p.get("img"));
+        return ok(null);
+    }
+
+    private JsonObject updatePassword(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        if (!user.get("phone").getAsString().equals(p.get("phone"))) return fail(1, "只能修改自己的密码");
+        if (!user.get("password").getAsString().equals(p.get("rawPassword"))) return fail(1, "原密码错误");
+        user.addProperty("password", p.get("password"));
+        return ok(null);
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : list) array.add(item);
+        return array;
     }
 
     static String md5(String text) {

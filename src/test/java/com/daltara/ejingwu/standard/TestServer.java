@@ -26,8 +26,9 @@ public final class TestServer {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("ejingwu.server", server.getBaseUrl());
         }
+        // Each Robolectric sandbox has its own server; the app follows the one of the running test class.
+        System.setProperty("ejingwu.server", server.getBaseUrl());
         return server;
     }
 

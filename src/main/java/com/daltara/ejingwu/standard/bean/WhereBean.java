@@ -10,6 +10,11 @@ public class WhereBean implements Serializable {
     private String name;
     private boolean leaf;
 
+    public WhereBean(String name, boolean leaf) {
+        this.name = name;
+        this.leaf = leaf;
+    }
+
     public String getId() {
         return id;
     }

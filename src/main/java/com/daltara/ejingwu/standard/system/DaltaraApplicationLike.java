@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
+import com.tencent.bugly.beta.Beta;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,8 @@ public class DaltaraApplicationLike extends Application {
         mHandler = new Handler(Looper.getMainLooper());
         // 服务端地址取自资源 server_url，运行和测试时可用 JVM 参数 ejingwu.server 指向本机
         serverUrl = System.getProperty("ejingwu.server", getString(R.string.server_url));
+        // 版本升级检查（Bugly）
+        Beta.init(this, false);
     }
 
     public Context getAppContext() {

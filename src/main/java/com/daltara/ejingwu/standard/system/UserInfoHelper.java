@@ -6,7 +6,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.daltara.ejingwu.standard.activities.PoliceMainActivity;
+import com.daltara.ejingwu.standard.bean.Entity;
+import com.daltara.ejingwu.standard.bean.Session;
 import com.daltara.ejingwu.standard.bean.UserBean;
+import com.daltara.ejingwu.standard.request.RequestManager;
+import com.daltara.ejingwu.standard.request.RequestType;
+import com.daltara.ejingwu.standard.request.ResponseCallback;
 import com.daltara.ejingwu.standard.utils.CyptoUtils;
 import com.google.gson.Gson;
 
@@ -105,5 +110,22 @@ public class UserInfoHelper {
         Intent intent = new Intent(context, PoliceMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
+    }
+
+    /**
+     * 按 token 从服务端重新取用户信息并保存；失败时保留原来的信息
+     */
+    public void refreshUserInfo() {
+        RequestManager manager = RequestManager.getInstance();
+        manager.sendRequest(manager.getApiService().findUserByToken(getPrivateToken()), null, new ResponseCallback<Entity<Session>>() {
+            @Override
+            public void onSuccess(RequestType type, Entity<Session> data) {
+                setUser(data.getData().getUser());
+            }
+
+            @Override
+            public void onFailure(RequestType type, String message, int code) {
+            }
+        });
     }
 }
