@@ -28,14 +28,15 @@ public final class TestServer {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("ejingwu.server", server.getBaseUrl());
             try {
                 cloud = VideoCloudServer.start(0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("ejingwu.cloud", cloud.getBaseUrl());
         }
+        // Each Robolectric sandbox has its own servers; the app follows those of the running test class.
+        System.setProperty("ejingwu.server", server.getBaseUrl());
+        System.setProperty("ejingwu.cloud", cloud.getBaseUrl());
         return server;
     }
 

@@ -11,6 +11,7 @@ import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.valvirex.sdk.NemoSdk;
 import com.valvirex.sdk.model.Settings;
 import com.valvirex.sdk.utils.CommonDef;
+import com.tencent.bugly.beta.Beta;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,8 @@ public class DaltaraApplicationLike extends Application {
         settings.setLoginMode(false);
         settings.setExtID(getString(R.string.cloud_ext_id));
         NemoSdk.getInstance().init(this, settings);
+        // 版本升级检查（Bugly）
+        Beta.init(this, false);
     }
 
     public Context getAppContext() {

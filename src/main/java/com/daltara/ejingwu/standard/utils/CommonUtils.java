@@ -2,6 +2,7 @@ package com.daltara.ejingwu.standard.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -96,5 +97,29 @@ public class CommonUtils {
             }
         }
         return false;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 只由汉字和英文字母组成
+     */
+    public static boolean isEnglishOrChinese(String text) {
+        return text != null && text.matches("[A-Za-z\\u4e00-\\u9fa5]+");
+    }
+
+    /**
+     * 相机能否打开（权限被安全软件拦截时打不开）
+     */
+    public static boolean cameraIsCanUse() {
+        try {
+            Camera camera = Camera.open();
+            camera.release();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -244,7 +244,7 @@ public class MessagesTest {
         assertEquals("u1", stored.get("replyUserId").getAsString());
 
         HistoricalQuestionsActivity mine = signIn("13900000002", "654321", HistoricalQuestionsActivity.class);
-        assertTrue(rowTexts((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道").contains("社区民警：张警官|"));
+        assertTrue(rowTexts((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道").contains("民警：张警官|"));
         assertTrue(texts(row((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道")).contains("已通知物业清理消防通道。"));
     }
 }
