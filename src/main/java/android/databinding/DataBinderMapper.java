@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.binding.ActivityLoginBinding;
+import com.daltara.ejingwu.standard.binding.ActivitySearchWorkGuideBinding;
 
 /**
  * Maps the layouts written for data binding to their binding classes, for DataBindingUtil.
@@ -18,6 +19,8 @@ class DataBinderMapper {
         switch (layoutId) {
             case R.layout.activity_login:
                 return ActivityLoginBinding.bind(view, bindingComponent);
+            case R.layout.activity_search_work_guide:
+                return ActivitySearchWorkGuideBinding.bind(view, bindingComponent);
         }
         return null;
     }
@@ -29,6 +32,9 @@ class DataBinderMapper {
     int getLayoutId(String tag) {
         if ("layout/activity_login_0".equals(tag)) {
             return R.layout.activity_login;
+        }
+        if ("layout/activity_search_work_guide_0".equals(tag)) {
+            return R.layout.activity_search_work_guide;
         }
         return 0;
     }

@@ -8,6 +8,7 @@
  */
 package com.daltara.ejingwu.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -28,11 +29,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,6 +55,11 @@ public class EjingwuServer {
     private final List<JsonObject> refusals = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private JsonObject dicts;
+    private final List<JsonObject> jwContents = new ArrayList<>();
+    private final List<JsonObject> sysSubjects = new ArrayList<>();
+    private final List<JsonObject> functionalDepts = new ArrayList<>();
+    /** 学习过的资讯，每项为 资讯id/用户id */
+    private final Set<String> learned = new HashSet<>();
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -66,6 +75,9 @@ public class EjingwuServer {
         meetingRooms.addAll(seed.getAsJsonArray("meetingRooms"));
         for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
         dicts = seed.getAsJsonObject("dicts");
+        for (JsonElement e : seed.getAsJsonArray("jwContents")) jwContents.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("sysSubjects")) sysSubjects.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("functionalDepts")) functionalDepts.add(e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -154,6 +166,15 @@ public class EjingwuServer {
             case "msg/appraiseMsg.do":
             case "msg/send.do":
                 return message(path.substring(4), p);
+            case "jwContent/getJWContentList.do":
+            case "jwContent/queryJWContentList.do":
+            case "jwContent/getJWContentByIds.do":
+            case "jwContent/learn.do":
+                return jwContent(path.substring(10), p);
+            case "sysSubject/querySysSubjectList.do":
+                return sessions.containsKey(p.get("token")) ? ok(new Gson().toJsonTree(sysSubjects)) : fail(2, "登录已失效，请重新登录");
+            case "functionaldept/query.do":
+                return sessions.containsKey(p.get("token")) ? paged(functionalDepts, p) : fail(2, "登录已失效，请重新登录");
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -460,5 +481,65 @@ public class EjingwuServer {
     public synchronized JsonObject storedMessage(String key, String value) {
         JsonObject m = find(messages, key, value);
         return m == null ? null : m.deepCopy();
+    }
+
+    /**
+     * 警务资讯：infoType 1 到 9（4 为办事指南，带分类 sysSubjectId），status 3 为已发布，uptopTime
+     * 不为 0 为置顶。列表按类型、状态、分类和标题关键字过滤，置顶的在前再按更新时间倒序（有 sortby
+     * 时再按该字段排），分页时 pageInfo.records 为总条数；每条带当前用户的 currentUserRead，指南带
+     * 分类名 subjectName；learn.do 记下当前用户学习过这一条
+     */
+    private JsonObject jwContent(String action, Map<String, String> p) {
+        if (!sessions.containsKey(p.get("token"))) return fail(2, "登录已失效，请重新登录");
+        String myId = sessions.get(p.get("token")).getAsJsonObject("user").get("id").getAsString();
+        if (action.equals("learn.do")) {
+            if (find(jwContents, "id", p.get("id")) == null) return fail(1, "资讯不存在");
+            learned.add(p.get("id") + "/" + myId);
+            return ok(null);
+        }
+        List<String> ids = action.equals("getJWContentByIds.do") ? Arrays.asList(p.get("ids").split(",")) : null;
+        List<String> types = p.containsKey("infoType") ? Arrays.asList(p.get("infoType").split(",")) : null;
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject c : jwContents) {
+            boolean match = ids != null ? ids.contains(c.get("id").getAsString())
+                    : (types == null || types.contains(c.get("infoType").getAsString()))
+                    && (!p.containsKey("status") || c.get("status").getAsString().equals(p.get("status")))
+                    && (!action.equals("queryJWContentList.do") || c.has("sysSubjectId"))
+                    && (!p.containsKey("sysSubjectId") || p.get("sysSubjectId").equals(c.get("sysSubjectId").getAsString()))
+                    && (!p.containsKey("keyword") || c.get("title").getAsString().contains(p.get("keyword")));
+            if (match) {
+                JsonObject item = c.deepCopy();
+                item.addProperty("currentUserRead", learned.contains(c.get("id").getAsString() + "/" + myId) ? 1 : 0);
+                if (c.has("sysSubjectId")) {
+                    item.add("subjectName", find(sysSubjects, "id", c.get("sysSubjectId").getAsString()).get("name"));
+                }
+                matches.add(item);
+            }
+        }
+        if (ids != null) return ok(matches.isEmpty() ? null : new Gson().toJsonTree(matches));
+        matches.sort(Comparator.comparing((JsonObject c) -> -c.get("uptopTime").getAsLong())
+                .thenComparing(c -> -c.get("updateTime").getAsLong()));
+        if (p.containsKey("sortby")) matches.sort(Comparator.comparing(c -> c.get(p.get("sortby")).getAsString()));
+        return paged(matches, p);
+    }
+
+    /** 一页（从 1 起，不带 page 时全部），pageInfo.records 为总条数 */
+    private static JsonObject paged(List<JsonObject> all, Map<String, String> p) {
+        int size = p.containsKey("page") ? Integer.parseInt(p.get("pageSize")) : all.size();
+        int from = p.containsKey("page") ? (Integer.parseInt(p.get("page")) - 1) * size : 0;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, all.size()); i++) {
+            page.add(all.get(i));
+        }
+        JsonObject reply = ok(page);
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("records", all.size());
+        reply.add("pageInfo", pageInfo);
+        return reply;
+    }
+
+    /** 用户是否学习过这条资讯 */
+    public synchronized boolean hasLearned(String contentId, String userId) {
+        return learned.contains(contentId + "/" + userId);
     }
 }

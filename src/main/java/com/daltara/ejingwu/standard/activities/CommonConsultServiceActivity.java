@@ -3,10 +3,13 @@ package com.daltara.ejingwu.standard.activities;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseTabListActivity;
 import com.daltara.ejingwu.standard.fragments.ConsultServiceFragment;
+import com.daltara.ejingwu.standard.fragments.FunctionDepartmentFragment;
+import com.daltara.ejingwu.standard.fragments.UsualProblemFragment;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 /**
- * 咨询服务：我的咨询、已回复、未读、已读四页（ConsultServiceFragment 的 tabType 0 到 3）。
+ * 咨询服务：我的咨询、已回复、未读、已读四页（ConsultServiceFragment 的 tabType 0 到 3），
+ * 其后是常见问题和职能部门电话两页。
  * 列表打开的咨询详情（请求码 11）回复或评价后返回 12、改了公开状态返回 13，这时各页刷新
  */
 public class CommonConsultServiceActivity extends BaseTabListActivity {
@@ -20,6 +23,8 @@ public class CommonConsultServiceActivity extends BaseTabListActivity {
             page.setTabType(i);
             addListPage(titles[i], page);
         }
+        pagerAdapter.addPage(getString(R.string.usual_problem), getString(R.string.usual_problem), new UsualProblemFragment(), null);
+        pagerAdapter.addPage(getString(R.string.function_department), getString(R.string.function_department), new FunctionDepartmentFragment(), null);
     }
 
     @Override
