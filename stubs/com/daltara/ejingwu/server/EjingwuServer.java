@@ -8,6 +8,7 @@
  */
 package com.daltara.ejingwu.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -28,11 +29,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,6 +56,15 @@ public class EjingwuServer {
     private final List<JsonObject> refusals = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private JsonObject dicts;
+    private final List<JsonObject> unitTypes = new ArrayList<>();
+    private final List<JsonObject> jobs = new ArrayList<>();
+    // user id -> the verification the user last submitted
+    private final Map<String, JsonObject> audits = new HashMap<>();
+    private final List<JsonObject> jwContents = new ArrayList<>();
+    private final List<JsonObject> sysSubjects = new ArrayList<>();
+    private final List<JsonObject> functionalDepts = new ArrayList<>();
+    /** 学习过的资讯，每项为 资讯id/用户id */
+    private final Set<String> learned = new HashSet<>();
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -68,6 +81,11 @@ public class EjingwuServer {
         for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
         dicts = seed.getAsJsonObject("dicts");
         for (JsonElement e : seed.getAsJsonArray("alerts")) alerts.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("unitTypes")) unitTypes.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("jobs")) jobs.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("jwContents")) jwContents.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("sysSubjects")) sysSubjects.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("functionalDepts")) functionalDepts.add(e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -137,7 +155,7 @@ public class EjingwuServer {
             case "user/findPwd.do":
                 return findPassword(p.get("phone"), p.get("code"), p.get("password"));
             case "token/findUserByToken.do":
-                return sessions.containsKey(p.get("token")) ? ok(sessions.get(p.get("token"))) : fail(2, "登录已失效，请重新登录");
+                return sessionUser(p.get("token")) != null ? ok(session(p.get("token"))) : fail(2, "登录已失效，请重新登录");
             case "area/findByParent.do":
                 return ok(childAreas(p.get("parentId")));
             case "area/findDeptByArea.do":
@@ -156,6 +174,31 @@ public class EjingwuServer {
             case "msg/appraiseMsg.do":
             case "msg/send.do":
                 return message(path.substring(4), p);
+            case "user/auth.do":
+                return auth(p);
+            case "user/queryUserAuditByToken.do":
+                return audit(p.get("token"));
+            case "dept/listTypes.do":
+                return ok(array(unitTypes));
+            case "dept/findByArea.do":
+                return unitsByArea(p.get("areaId"));
+            case "jobs/findByDept.do":
+                return jobsByDept(p.get("deptId"));
+            case "user/updateUserInfo.do":
+                return updateUserInfo(p);
+            case "user/updatePwd.do":
+                return updatePassword(p);
+            case "auth/loginOut.do":
+                return sessions.remove(p.get("token")) != null ? ok(null) : fail(2, "登录已失效，请重新登录");
+            case "jwContent/getJWContentList.do":
+            case "jwContent/queryJWContentList.do":
+            case "jwContent/getJWContentByIds.do":
+            case "jwContent/learn.do":
+                return jwContent(path.substring(10), p);
+            case "sysSubject/querySysSubjectList.do":
+                return sessions.containsKey(p.get("token")) ? ok(new Gson().toJsonTree(sysSubjects)) : fail(2, "登录已失效，请重新登录");
+            case "functionaldept/query.do":
+                return sessions.containsKey(p.get("token")) ? paged(functionalDepts, p) : fail(2, "登录已失效，请重新登录");
             case "alert/queryAlert.do":
                 return queryAlerts(p);
             case "alert/releaseAlert.do":
@@ -306,6 +349,110 @@ public class EjingwuServer {
         reply.addProperty("msg", msg);
         reply.add("data", JsonNull.INSTANCE);
         return reply;
+    }
+
+    /** The stored user signed in with the token, or null. */
+    private JsonObject sessionUser(String token) {
+        JsonObject session = token == null ? null : sessions.get(token);
+        return session == null ? null : find(users, "id", session.getAsJsonObject("user").get("id").getAsString());
+    }
+
+    /** The session of the token with the user as stored now, without the password. */
+    private JsonObject session(String token) {
+        JsonObject session = sessions.get(token).deepCopy();
+        JsonObject view = sessionUser(token).deepCopy();
+        view.remove("password");
+        session.add("user", view);
+        return session;
+    }
+
+    /** A dept as the app reads it: id, name, type and its area. */
+    private JsonObject unit(JsonObject dept) {
+        JsonObject item = summary(dept);
+        item.add("type", dept.get("type"));
+        JsonObject area = find(areas, "id", dept.get("areaId").getAsString());
+        JsonObject where = new JsonObject();
+        where.add("id", area.get("id"));
+        where.add("name", area.get("name"));
+        item.add("area", where);
+        return item;
+    }
+
+    /** The depts in the area or below it. */
+    private JsonObject unitsByArea(String areaId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject dept : depts) {
+            if (within(dept.get("areaId").getAsString(), areaId)) list.add(unit(dept));
+        }
+        return ok(list);
+    }
+
+    /** The jobs of the dept's type. */
+    private JsonObject jobsByDept(String deptId) {
+        JsonObject dept = find(depts, "id", deptId);
+        if (dept == null) return fail(1, "单位不存在");
+        JsonArray list = new JsonArray();
+        for (JsonObject job : jobs) {
+            if (job.get("deptType").equals(dept.get("type"))) list.add(summary(job));
+        }
+        return ok(list);
+    }
+
+    /**
+     * Stores the submitted verification as the user's audit, under review (status 3), and puts the
+     * user under review too; the user's own data changes when the audit is approved.
+     */
+    private JsonObject auth(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject dept = find(depts, "id", p.get("dept.id"));
+        JsonObject job = find(jobs, "id", p.get("jobs.id"));
+        if (dept == null || job == null || !job.get("deptType").equals(dept.get("type"))) return fail(1, "单位或职务不存在");
+        JsonObject audit = new JsonObject();
+        audit.add("id", user.get("id"));
+        for (String key : new String[]{"type", "address", "realname", "cardcode", "policemanCode", "cardImg1", "cardImg2"}) {
+            audit.addProperty(key, p.get(key));
+        }
+        audit.add("dept", unit(dept));
+        audit.add("jobs", summary(job));
+        audit.addProperty("status", 3);
+        audits.put(user.get("id").getAsString(), audit);
+        user.addProperty("status", 3);
+        return ok(null);
+    }
+
+    /** The user's last audit; a user verified with no audit here is its own. */
+    private JsonObject audit(String token) {
+        JsonObject user = sessionUser(token);
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject audit = audits.get(user.get("id").getAsString());
+        if (audit == null && user.get("status").getAsInt() == 1) return fail(1, "尚未提交认证信息");
+        JsonObject data = new JsonObject();
+        data.add("user", audit != null ? audit : session(token).get("user"));
+        return ok(data);
+    }
+
+    private JsonObject updateUserInfo(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        if (!user.get("id").getAsString().equals(p.get("id"))) return fail(1, "只能修改自己的信息");
+        if (p.containsKey("img")) user.addProperty("img", p.get("img"));
+        return ok(null);
+    }
+
+    private JsonObject updatePassword(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        if (!user.get("phone").getAsString().equals(p.get("phone"))) return fail(1, "只能修改自己的密码");
+        if (!user.get("password").getAsString().equals(p.get("rawPassword"))) return fail(1, "原密码错误");
+        user.addProperty("password", p.get("password"));
+        return ok(null);
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : list) array.add(item);
+        return array;
     }
 
     static String md5(String text) {
@@ -478,16 +625,70 @@ public class EjingwuServer {
         return m == null ? null : m.deepCopy();
     }
 
+    /**
+     * 警务资讯：infoType 1 到 9（4 为办事指南，带分类 sysSubjectId），status 3 为已发布，uptopTime
+     * 不为 0 为置顶。列表按类型、状态、分类和标题关键字过滤，置顶的在前再按更新时间倒序（有 sortby
+     * 时再按该字段排），分页时 pageInfo.records 为总条数；每条带当前用户的 currentUserRead，指南带
+     * 分类名 subjectName；learn.do 记下当前用户学习过这一条
+     */
+    private JsonObject jwContent(String action, Map<String, String> p) {
+        if (!sessions.containsKey(p.get("token"))) return fail(2, "登录已失效，请重新登录");
+        String myId = sessions.get(p.get("token")).getAsJsonObject("user").get("id").getAsString();
+        if (action.equals("learn.do")) {
+            if (find(jwContents, "id", p.get("id")) == null) return fail(1, "资讯不存在");
+            learned.add(p.get("id") + "/" + myId);
+            return ok(null);
+        }
+        List<String> ids = action.equals("getJWContentByIds.do") ? Arrays.asList(p.get("ids").split(",")) : null;
+        List<String> types = p.containsKey("infoType") ? Arrays.asList(p.get("infoType").split(",")) : null;
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject c : jwContents) {
+            boolean match = ids != null ? ids.contains(c.get("id").getAsString())
+                    : (types == null || types.contains(c.get("infoType").getAsString()))
+                    && (!p.containsKey("status") || c.get("status").getAsString().equals(p.get("status")))
+                    && (!action.equals("queryJWContentList.do") || c.has("sysSubjectId"))
+                    && (!p.containsKey("sysSubjectId") || p.get("sysSubjectId").equals(c.get("sysSubjectId").getAsString()))
+                    && (!p.containsKey("keyword") || c.get("title").getAsString().contains(p.get("keyword")));
+            if (match) {
+                JsonObject item = c.deepCopy();
+                item.addProperty("currentUserRead", learned.contains(c.get("id").getAsString() + "/" + myId) ? 1 : 0);
+                if (c.has("sysSubjectId")) {
+                    item.add("subjectName", find(sysSubjects, "id", c.get("sysSubjectId").getAsString()).get("name"));
+                }
+                matches.add(item);
+            }
+        }
+        if (ids != null) return ok(matches.isEmpty() ? null : new Gson().toJsonTree(matches));
+        matches.sort(Comparator.comparing((JsonObject c) -> -c.get("uptopTime").getAsLong())
+                .thenComparing(c -> -c.get("updateTime").getAsLong()));
+        if (p.containsKey("sortby")) matches.sort(Comparator.comparing(c -> c.get(p.get("sortby")).getAsString()));
+        return paged(matches, p);
+    }
+
+    /** 一页（从 1 起，不带 page 时全部），pageInfo.records 为总条数 */
+    private static JsonObject paged(List<JsonObject> all, Map<String, String> p) {
+        int size = p.containsKey("page") ? Integer.parseInt(p.get("pageSize")) : all.size();
+        int from = p.containsKey("page") ? (Integer.parseInt(p.get("page")) - 1) * size : 0;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, all.size()); i++) {
+            page.add(all.get(i));
+        }
+        JsonObject reply = ok(page);
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("records", all.size());
+        reply.add("pageInfo", pageInfo);
+        return reply;
+    }
+
+    /** 用户是否学习过这条资讯 */
+    public synchronized boolean hasLearned(String contentId, String userId) {
+        return learned.contains(contentId + "/" + userId);
+    }
+
     /** The alert as the server holds it now, or null. */
     public synchronized JsonObject alert(String alertId) {
         JsonObject alert = find(alerts, "alertId", alertId);
         return alert == null ? null : alert.deepCopy();
-    }
-
-    /** The signed-in user behind the token, or null. */
-    private JsonObject sessionUser(String token) {
-        JsonObject session = sessions.get(token);
-        return session == null ? null : find(users, "id", session.getAsJsonObject("user").get("id").getAsString());
     }
 
     private static String deptId(JsonObject user) {

@@ -2,6 +2,7 @@ package com.daltara.ejingwu.standard.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -116,5 +117,25 @@ public class CommonUtils {
         }
         File file = new File(context.getCacheDir(), name);
         return file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * 只由汉字和英文字母组成
+     */
+    public static boolean isEnglishOrChinese(String text) {
+        return text != null && text.matches("[A-Za-z\\u4e00-\\u9fa5]+");
+    }
+
+    /**
+     * 相机能否打开（权限被安全软件拦截时打不开）
+     */
+    public static boolean cameraIsCanUse() {
+        try {
+            Camera camera = Camera.open();
+            camera.release();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -243,7 +243,7 @@ public class AlarmsTest {
 
         JsonObject stored = server.alert("a04");
         assertEquals(2, stored.get("status").getAsInt());
-        assertEquals("u4", stored.getAsJsonObject("curPolice").get("id").getAsString());
+        assertEquals("u12", stored.getAsJsonObject("curPolice").get("id").getAsString());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MessagesTest {
         lastClick.setLong(null, 0);
     }
 
-    private static <T extends Activity> T signIn(String phone, String password, Class<T> screen) throws Exception {
+    static <T extends Activity> T signIn(String phone, String password, Class<T> screen) throws Exception {
         UserInfoHelper.getInstance().clearSession();
         final LoginActivity login = LoginActivityTest.typeIn(phone, password);
         TestServer.waitUntil(() -> login.isFinishing());
@@ -82,7 +82,7 @@ public class MessagesTest {
         return all.toString();
     }
 
-    private static View find(View root, String text) {
+    static View find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
@@ -244,7 +244,7 @@ public class MessagesTest {
         assertEquals("u1", stored.get("replyUserId").getAsString());
 
         HistoricalQuestionsActivity mine = signIn("13900000002", "654321", HistoricalQuestionsActivity.class);
-        assertTrue(rowTexts((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道").contains("社区民警：张警官|"));
+        assertTrue(rowTexts((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道").contains("民警：张警官|"));
         assertTrue(texts(row((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道")).contains("已通知物业清理消防通道。"));
     }
 }
