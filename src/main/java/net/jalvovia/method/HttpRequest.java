@@ -9,15 +9,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 一次 HTTP 请求：方法、地址和 JSON 请求体；execute 同步发出，返回状态码和应答体
+ * 一次 HTTP 请求：方法、地址、请求头和请求体（默认为 JSON）；execute 同步发出，返回状态码和应答体
  */
 public class HttpRequest {
 
     private String method;
     private URI uri;
     private byte[] body;
+    private String contentType = "application/json; charset=utf-8";
+    private final Map<String, String> headers = new HashMap<>();
 
     public String getMethod() {
         return method;
@@ -39,15 +43,26 @@ public class HttpRequest {
         this.body = body;
     }
 
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
     public HttpResponse execute() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) uri.toURL().openConnection();
         try {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
             if (body != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                connection.setRequestProperty("Content-Type", contentType);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
                 }

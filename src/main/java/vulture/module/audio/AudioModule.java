@@ -13,7 +13,7 @@ import vulture.module.core.ModuleId;
 
 /**
  * 通话的音频：通话开始时取得音频焦点、按调试设置切换音频模式，结束时归还；麦克风静音、摄像头、屏幕共享和录制的开关。
- * 通话状态来自 CallModule 广播的 3003。
+ * 通话状态来自 CallModule 广播的 3003；停止录制（6001）由 ActivityProxyModule 转来。
  */
 public class AudioModule extends BaseModule {
 
@@ -36,6 +36,9 @@ public class AudioModule extends BaseModule {
 
     @Override
     public synchronized void onMessage(ModuleId sender, Message msg) {
+        if (msg.what == 6001) {
+            recording = false;
+        }
         if (msg.what != 3003) {
             return;
         }

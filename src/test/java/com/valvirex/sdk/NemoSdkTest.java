@@ -1,6 +1,7 @@
 package com.valvirex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,35 @@ public class NemoSdkTest {
         TestServer.waitUntil(() -> events.contains(CallState.CallState_Disconnected));
         assertTrue(call.isFinishing());
         assertNull(NemoSdk.getInstance().getCallService().getCallSession());
+    }
+
+    @Test
+    public void stoppingTheRecordingReachesTheAudioAndFinishingSetupClosesTheCallScreen() throws Exception {
+        final List<Object> events = new ArrayList<>();
+        NemoSdk.getInstance().setCallListener(new CallListener() {
+            @Override
+            public void onParticipantsCountChanged(int count) {
+            }
+
+            @Override
+            public void onCallStateChanged(CallState state) {
+                events.add(state);
+            }
+        });
+        assertEquals(200, join("91002", "").getCode());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final CallActivity call = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        TestServer.waitUntil(() -> events.contains(CallState.CallState_Connected));
+        api.IServiceAidl service = NemoSdk.getInstance().getCallService();
+        service.startRecording2();
+        assertTrue(service.isRecording());
+        service.stopRecording2();
+        assertFalse(service.isRecording());
+
+        service.finishSetup();
+        TestServer.waitUntil(call::isFinishing);
+        call.findViewById(R.id.call_hangup).performClick();
+        TestServer.waitUntil(() -> events.contains(CallState.CallState_Disconnected));
     }
 
     @Test

@@ -33,6 +33,10 @@ public class LocalConfigStore {
         return prefs.getBoolean(userId + netModeKey, true);
     }
 
+    public void setNetModeEnabled(boolean enabled) {
+        prefs.edit().putBoolean(userId + netModeKey, enabled).apply();
+    }
+
     /**
      * Only later lookups use the new id; values stored under the old id stay where they are.
      */

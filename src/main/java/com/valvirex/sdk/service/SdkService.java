@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.valvirex.sdk.business.BusinessModule;
 
 import vulture.module.ModuleManager;
+import vulture.module.activity.ActivityProxyModule;
 import vulture.module.audio.AudioModule;
 import vulture.module.call.CallModule;
 import vulture.module.network.NetworkModule;
@@ -30,6 +31,7 @@ public class SdkService extends Service {
         modules.registerModule(new AudioModule(this, proxy));
         modules.registerModule(new NetworkModule(this, proxy));
         modules.registerModule(new PushModule(this, proxy));
+        modules.registerModule(new ActivityProxyModule(this, proxy));
     }
 
     @Override

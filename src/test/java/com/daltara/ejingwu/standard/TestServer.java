@@ -39,6 +39,12 @@ public final class TestServer {
         return server;
     }
 
+    /** The video cloud stand-in, started with the app server. */
+    public static VideoCloudServer cloud() {
+        get();
+        return cloud;
+    }
+
     /** Runs the main looper until the condition holds, for at most five seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;

@@ -19,7 +19,7 @@ import com.valvirex.shared.call.CallState;
 import api.IServiceAidl;
 
 /**
- * 通话界面：按 Intent 中的呼叫信息经 SDK 服务呼出，显示对方名称和通话状态，可挂断；通话结束时关闭
+ * 通话界面：按 Intent 中的呼叫信息经 SDK 服务呼出，显示对方名称和通话状态，可挂断；通话结束或客户端结束设置（3044）时关闭
  */
 public class CallActivity extends Activity implements View.OnClickListener {
 
@@ -98,6 +98,8 @@ public class CallActivity extends Activity implements View.OnClickListener {
             if (msg.what == 3003) {
                 ((CallActivity) owner).onCallState((CallState) msg.getData().getSerializable("state"),
                         msg.getData().getInt("callIndex"));
+            } else if (msg.what == 3044) {
+                ((CallActivity) owner).finish();
             }
         }
     }

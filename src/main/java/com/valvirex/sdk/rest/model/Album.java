@@ -12,6 +12,7 @@ public class Album {
     private long nemoid;
     private long timestamp;
     private ForeignCollection<AlbumItem> items;
+    private boolean hasRead;
 
     public String getRecordid() {
         return recordid;
@@ -35,5 +36,13 @@ public class Album {
 
     public ForeignCollection<AlbumItem> getItems() {
         return items;
+    }
+
+    public boolean hasRead() {
+        return hasRead;
+    }
+
+    public void setHasRead(boolean hasRead) {
+        this.hasRead = hasRead;
     }
 }

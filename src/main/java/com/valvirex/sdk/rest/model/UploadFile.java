@@ -12,6 +12,14 @@ public class UploadFile {
     private String status;
     private List<String> uploadFiles;
 
+    /** 新的上传，id 取自当前时间，也是它的排序时间 */
+    public UploadFile(long nemoId, List<String> uploadFiles) {
+        this.id = System.currentTimeMillis();
+        this.nemoId = nemoId;
+        this.uploadFiles = uploadFiles;
+        this.status = Status.UPLOAD.getStatus();
+    }
+
     public long getId() {
         return id;
     }
@@ -30,6 +38,14 @@ public class UploadFile {
 
     public List<String> getUploadFiles() {
         return uploadFiles;
+    }
+
+    public void setRecordid(String recordid) {
+        this.recordid = recordid;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status.getStatus();
     }
 
     public enum Status {

@@ -12,6 +12,9 @@ public class UserDevice implements Serializable {
     private String avatar;
     private String displayName;
     private String securityKey;
+    private String deviceSn;
+    private long userId;
+    private Config config;
 
     public long getId() {
         return id;
@@ -47,5 +50,26 @@ public class UserDevice implements Serializable {
 
     public void setSecurityKey(String securityKey) {
         this.securityKey = securityKey;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getDeviceSn() {
+        return deviceSn;
+    }
+
+    /** 绑定此终端的用户，未绑定时为 0 */
+    public long getUserId() {
+        return userId;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public void setConfig(Config config) {
+        this.config = config;
     }
 }

@@ -19,6 +19,10 @@ public class UserProfile implements Serializable {
         this.id = id;
     }
 
+    public String getCellPhone() {
+        return cellPhone;
+    }
+
     public void setCellPhone(String cellPhone) {
         this.cellPhone = cellPhone;
     }

@@ -16,6 +16,8 @@ public class VodFile {
     private long operator;
     private long device;
     private long timestamp;
+    private String displayName;
+    private boolean hasRead;
 
     public long getFileId() {
         return fileId;
@@ -63,5 +65,17 @@ public class VodFile {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public boolean hasRead() {
+        return hasRead;
+    }
+
+    public void setHasRead(boolean hasRead) {
+        this.hasRead = hasRead;
     }
 }
