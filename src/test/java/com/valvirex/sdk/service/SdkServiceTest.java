@@ -100,7 +100,7 @@ public class SdkServiceTest {
 
     private static JsonObject cloud(String list, String field, String value) {
         for (JsonElement e : TestServer.cloud().data(list).getAsJsonArray()) {
-            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+            if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
         }
