@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,6 +52,9 @@ public class EjingwuServer {
     private final List<JsonObject> refusals = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private JsonObject dicts;
+    private final List<JsonObject> certificates = new ArrayList<>();
+    private final List<JsonObject> emsAreas = new ArrayList<>();
+    private JsonObject emsTraces;
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -66,6 +70,9 @@ public class EjingwuServer {
         meetingRooms.addAll(seed.getAsJsonArray("meetingRooms"));
         for (JsonElement e : seed.getAsJsonArray("messages")) messages.add(e.getAsJsonObject());
         dicts = seed.getAsJsonObject("dicts");
+        for (JsonElement e : seed.getAsJsonArray("certificates")) certificates.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("emsAreas")) emsAreas.add(e.getAsJsonObject());
+        emsTraces = seed.getAsJsonObject("emsTraces");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -154,6 +161,17 @@ public class EjingwuServer {
             case "msg/appraiseMsg.do":
             case "msg/send.do":
                 return message(path.substring(4), p);
+            case "dept/findPoliceStations.do":
+                return ok(page(policeStations(p.get("type")), p));
+            case "criminal/createCriminal.do":
+            case "criminal/queryCriminal.do":
+            case "criminal/queryCriminalDetail.do":
+            case "criminal/selectReceive.do":
+            case "criminal/appraiseCriminal.do":
+            case "ems/findChildrenByParent.do":
+            case "ems/saveMailAddress.do":
+            case "ems/queryEmsStatus.do":
+                return criminal(path, p);
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -460,5 +478,134 @@ public class EjingwuServer {
     public synchronized JsonObject storedMessage(String key, String value) {
         JsonObject m = find(messages, key, value);
         return m == null ? null : m.deepCopy();
+    }
+
+    /** One page (from 1) of the list, as page and pageSize ask. */
+    private static JsonArray page(List<JsonObject> list, Map<String, String> p) {
+        int size = Integer.parseInt(p.get("pageSize"));
+        int from = (Integer.parseInt(p.get("page")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, list.size()); i++) {
+            page.add(list.get(i));
+        }
+        return page;
+    }
+
+    /** Police stations (type 1) as {id, name}. */
+    private List<JsonObject> policeStations(String type) {
+        List<JsonObject> stations = new ArrayList<>();
+        for (JsonObject dept : depts) {
+            if ("1".equals(type) && dept.get("type").getAsString().equals("派出所")) stations.add(summary(dept));
+        }
+        return stations;
+    }
+
+    /**
+     * No-criminal-record certificates and their pick-up (criminal/*, ems/*), of the signed-in user
+     * only. authStatus: 0 submitted, 2 approved (hasRecord 1 no record, 2 a record), 3 awaiting
+     * self pick-up, 4 mailed, 5 returned for changes, 6 done, 7 a record, 8 evaluated, 9 to be
+     * posted; every change appends {status, createTime} to applyRecords. The police's review is
+     * not served here: the seed holds certificates at each status.
+     */
+    private JsonObject criminal(String path, Map<String, String> p) {
+        JsonObject session = sessions.get(p.get("token"));
+        if (session == null) return fail(2, "登录已失效，请重新登录");
+        String myId = session.getAsJsonObject("user").get("id").getAsString();
+        if (path.equals("ems/findChildrenByParent.do")) {
+            JsonArray children = new JsonArray();
+            for (JsonObject area : emsAreas) {
+                if (area.get("parentId").getAsString().equals(p.get("parentId"))) children.add(summary(area));
+            }
+            return ok(children);
+        }
+        if (path.equals("ems/queryEmsStatus.do")) {
+            return emsTraces.has(p.get("mailNum")) ? ok(emsTraces.get(p.get("mailNum"))) : fail(1, "未查询到物流信息");
+        }
+        if (path.equals("criminal/queryCriminal.do")) {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject c : certificates) {
+                if (c.get("userId").getAsString().equals(myId)) mine.add(c);
+            }
+            mine.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+            return ok(page(mine, p));
+        }
+        String id = p.containsKey("criminalIds") ? p.get("criminalIds") : p.get("criminalId");
+        JsonObject c = find(certificates, "id", id);
+        if (c != null && !c.get("userId").getAsString().equals(myId)) c = null;
+        if (path.equals("criminal/queryCriminalDetail.do")) return ok(c);
+        if (path.equals("criminal/createCriminal.do")) return createCriminal(c, myId, p);
+        if (c == null) return fail(1, "申请不存在");
+        int status = c.get("authStatus").getAsInt();
+        boolean approved = status == 2 && c.get("hasRecord").getAsInt() == 1;
+        if (path.equals("criminal/selectReceive.do")) {
+            if (!approved) return fail(1, "当前状态不能领取");
+            if (!"1".equals(p.get("recieveType"))) {
+                c.addProperty("recieveType", 2);
+                return ok(null);
+            }
+            String qrcode = "EJW-" + c.get("id").getAsString() + "-" + String.format("%06d", random.nextInt(1000000));
+            c.addProperty("recieveType", 1);
+            c.addProperty("qrcode", qrcode);
+            return ok(step(c, 3, qrcode));
+        }
+        if (path.equals("ems/saveMailAddress.do")) {
+            if (!(approved || status == 9) || !c.has("recieveType") || c.get("recieveType").getAsInt() != 2) {
+                return fail(1, "当前状态不能邮寄");
+            }
+            JsonObject mail = new JsonObject();
+            for (String key : new String[]{"receiver", "phone", "areaId", "address"}) mail.addProperty(key, p.get(key));
+            c.add("mailInfo", mail);
+            return ok(status == 9 ? null : step(c, 9, null));
+        }
+        if (!(status == 6 || status == 7 || status == 2 && c.get("hasRecord").getAsInt() == 2)) return fail(1, "当前状态不能评价");
+        JsonObject appraise = new JsonObject();
+        for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
+            appraise.addProperty(key, Integer.parseInt(p.get(key)));
+        }
+        c.add("appraise", appraise);
+        return ok(step(c, 8, null));
+    }
+
+    /** A new application (empty criminalId) or one returned for changes (5) submitted again. */
+    private JsonObject createCriminal(JsonObject c, String myId, Map<String, String> p) {
+        if (!p.get("criminalId").isEmpty() && (c == null || c.get("authStatus").getAsInt() != 5)) {
+            return fail(1, "当前状态不能重新提交");
+        }
+        String[] keys = {"name", "idcardNo", "userPhone", "address", "resAddress", "deptId", "target", "unitName",
+                "attachment", "idcardImg1", "idcardImg2"};
+        for (String key : keys) {
+            if (p.getOrDefault(key, "").isEmpty()) return fail(1, "申请信息不完整");
+        }
+        JsonObject dept = find(depts, "id", p.get("deptId"));
+        if (dept == null) return fail(1, "办理单位不存在");
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("id", "nc" + (certificates.size() + 1));
+            c.addProperty("userId", myId);
+            c.addProperty("createTime", System.currentTimeMillis());
+            c.add("applyRecords", new JsonArray());
+            certificates.add(c);
+        }
+        for (String key : keys) c.addProperty(key, p.get(key));
+        c.add("deptName", dept.get("name"));
+        c.addProperty("type", Integer.parseInt(p.get("type")));
+        c.addProperty("hasRecord", 0);
+        return ok(step(c, 0, null));
+    }
+
+    /** Moves the certificate to the status, recorded as a step; answers the given data. */
+    private static JsonElement step(JsonObject c, int status, String data) {
+        c.addProperty("authStatus", status);
+        JsonObject record = new JsonObject();
+        record.addProperty("status", status);
+        record.addProperty("createTime", System.currentTimeMillis());
+        c.getAsJsonArray("applyRecords").add(record);
+        return data == null ? null : new JsonPrimitive(data);
+    }
+
+    /** The stored certificate whose key has this value (null if none), as the app last left it. */
+    public synchronized JsonObject storedCertificate(String key, String value) {
+        JsonObject c = find(certificates, key, value);
+        return c == null ? null : c.deepCopy();
     }
 }

@@ -12,6 +12,13 @@ public class UserBean implements Serializable {
     private String type;
     private Dept dept;
     private Jobs jobs;
+    private String realname;
+    private String cardcode;
+    private String phone;
+    private String fullAddr;
+    private String address;
+    private String cardImg1;
+    private String cardImg2;
 
     public String getId() {
         return id;
@@ -35,6 +42,37 @@ public class UserBean implements Serializable {
 
     public Jobs getJobs() {
         return jobs;
+    }
+
+    public String getRealname() {
+        return realname;
+    }
+
+    public String getCardcode() {
+        return cardcode;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    /**
+     * 所在地区全称，如“四川省宜宾市翠屏区”；address 为其后的详细地址
+     */
+    public String getFullAddr() {
+        return fullAddr;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCardImg1() {
+        return cardImg1;
+    }
+
+    public String getCardImg2() {
+        return cardImg2;
     }
 
     /**

@@ -753,4 +753,13 @@ public interface EjingwuApi {
      */
     @GET("entity/list.do")
     Observable<JsonObject> listEntities(@Query("token") String token);
+
+    /**
+     * 提交无犯罪证明的邮寄地址（选择邮寄领取之后）
+     */
+    @FormUrlEncoded
+    @POST("ems/saveMailAddress.do")
+    Observable<JsonObject> submitMailAddress(@Field("token") String token, @Field("criminalId") String criminalId,
+                                     @Field("receiver") String receiver, @Field("phone") String phone,
+                                     @Field("areaId") int areaId, @Field("address") String address);
 }

@@ -97,4 +97,31 @@ public class CommonUtils {
         }
         return false;
     }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * 只含汉字和英文字母（可含空格和间隔号，如外文姓名）
+     */
+    public static boolean isEnglishOrChinese(String text) {
+        return text != null && text.matches("[\\u4e00-\\u9fa5a-zA-Z·• ]+");
+    }
+
+    /**
+     * 相机能否打开（有权限仍可能被其他应用占用或被系统禁止）
+     */
+    public static boolean cameraIsCanUse() {
+        try {
+            android.hardware.Camera camera = android.hardware.Camera.open();
+            if (camera == null) {
+                return false;
+            }
+            camera.release();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -25,4 +25,8 @@ public class GsonUtils {
     public static <T> T jsonToBean(String json, Class<T> clazz) {
         return gson.fromJson(json, clazz);
     }
+
+    public static <T> T jsonToBean(JsonElement json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
 }

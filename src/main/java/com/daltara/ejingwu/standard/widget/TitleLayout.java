@@ -62,4 +62,11 @@ public class TitleLayout extends FrameLayout {
         view.setVisibility(VISIBLE);
         view.setOnClickListener(listener);
     }
+
+    /**
+     * 右侧的文字
+     */
+    public View getRightView() {
+        return titles[WhichPlace.RIGHT.ordinal()];
+    }
 }

@@ -65,7 +65,7 @@ public class MessagesTest {
         lastClick.setLong(null, 0);
     }
 
-    private static <T extends Activity> T signIn(String phone, String password, Class<T> screen) throws Exception {
+    static <T extends Activity> T signIn(String phone, String password, Class<T> screen) throws Exception {
         UserInfoHelper.getInstance().clearSession();
         final LoginActivity login = LoginActivityTest.typeIn(phone, password);
         TestServer.waitUntil(() -> login.isFinishing());
@@ -74,7 +74,7 @@ public class MessagesTest {
     }
 
     /** Texts of the view and all views inside it, joined. */
-    private static String texts(View view) {
+    static String texts(View view) {
         StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
@@ -82,7 +82,7 @@ public class MessagesTest {
         return all.toString();
     }
 
-    private static View find(View root, String text) {
+    static View find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
@@ -96,7 +96,7 @@ public class MessagesTest {
     }
 
     /** Clicks after the double-click guard's half second. */
-    private static void click(View view) {
+    static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(view.performClick());
     }
@@ -110,7 +110,7 @@ public class MessagesTest {
         return page.getView().findViewById(R.id.recyclerview);
     }
 
-    private static View row(RecyclerView rows, String text) {
+    static View row(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(text)) {
                 return rows.getChildAt(i);
@@ -120,12 +120,12 @@ public class MessagesTest {
     }
 
     /** Waits for the row showing the text, and returns all its texts. */
-    private static String rowTexts(final RecyclerView rows, final String text) throws Exception {
+    static String rowTexts(final RecyclerView rows, final String text) throws Exception {
         TestServer.waitUntil(() -> row(rows, text) != null);
         return texts(row(rows, text));
     }
 
-    private static void tapRow(RecyclerView rows, String text) throws Exception {
+    static void tapRow(RecyclerView rows, String text) throws Exception {
         rowTexts(rows, text);
         View row = row(rows, text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -136,14 +136,14 @@ public class MessagesTest {
     }
 
     /** The screen the activity opened for a result, now running. */
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits for the screen to close and hands its result to the screen that opened it. */
-    private static void closes(final Activity screen, Activity opener) throws Exception {
+    static void closes(final Activity screen, Activity opener) throws Exception {
         TestServer.waitUntil(() -> screen.isFinishing());
         shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
