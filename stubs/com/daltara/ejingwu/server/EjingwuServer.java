@@ -503,9 +503,9 @@ public class EjingwuServer {
     /**
      * No-criminal-record certificates and their pick-up (criminal/*, ems/*), of the signed-in user
      * only. authStatus: 0 submitted, 2 approved (hasRecord 1 no record, 2 a record), 3 awaiting
-     * self pick-up, 4 mailed, 5 returned for changes, 6 done, 7 a record, 8 evaluated, 9 to be
-     * posted; every change appends {status, createTime} to applyRecords. The police's review is
-     * not served here: the seed holds certificates at each status.
+     * self pick-up, 4 mailed, 5 returned for changes, 6 done, 7 a record, 8 evaluated, 9 sent by
+     * post (address given); every change appends {status, createTime} to applyRecords. The
+     * police's review is not served here: the seed holds certificates at each status.
      */
     private JsonObject criminal(String path, Map<String, String> p) {
         JsonObject session = sessions.get(p.get("token"));
