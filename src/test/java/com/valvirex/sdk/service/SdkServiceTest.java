@@ -100,7 +100,8 @@ public class SdkServiceTest {
 
     private static JsonObject cloud(String list, String field, String value) {
         for (JsonElement e : TestServer.cloud().data(list).getAsJsonArray()) {
-            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+            // the temporary users of the app's meetings have no phone
+            if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
         }

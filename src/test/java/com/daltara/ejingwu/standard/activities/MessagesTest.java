@@ -136,14 +136,14 @@ public class MessagesTest {
     }
 
     /** The screen the activity opened for a result, now running. */
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits for the screen to close and hands its result to the screen that opened it. */
-    private static void closes(final Activity screen, Activity opener) throws Exception {
+    static void closes(final Activity screen, Activity opener) throws Exception {
         TestServer.waitUntil(() -> screen.isFinishing());
         shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
