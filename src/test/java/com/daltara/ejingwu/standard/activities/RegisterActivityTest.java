@@ -20,15 +20,18 @@ import com.daltara.ejingwu.standard.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.bean.CommunitysBean;
+import com.daltara.ejingwu.standard.utils.CommonUtils;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -38,6 +41,12 @@ public class RegisterActivityTest {
     @BeforeClass
     public static void startServer() {
         server = TestServer.get();
+    }
+
+    /** The double-tap guard keeps its last tap time in a static, which outlives a test while the clock starts anew. */
+    @Before
+    public void forgetEarlierTaps() {
+        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
