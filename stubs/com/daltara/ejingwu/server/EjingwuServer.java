@@ -231,6 +231,14 @@ public class EjingwuServer {
                 return publicSecurityBureaus(p.get("token"));
             case "meetingroom/invite_p2p_xiaoyu.do":
                 return inviteP2p(p.get("token"), p.get("toid"));
+            case "alert/createAlert.do":
+                return createAlert(p);
+            case "alert/queryMyAlert.do":
+                return myAlerts(p);
+            case "alert/appraiseAlert.do":
+                return appraiseAlert(p);
+            case "alert/appDelete.do":
+                return deleteMyAlerts(p);
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -863,7 +871,7 @@ public class EjingwuServer {
             for (JsonObject alert : alerts) {
                 int s = alert.get("status").getAsInt();
                 boolean open = s == 0 || s == 2;
-                if (alert.get("alertDeptId").getAsString().equals(deptId(user))
+                if (alert.get("alertDeptId").getAsString().equals(deptId(user)) && !isDraft(alert)
                         && ("-1".equals(status) || ("0".equals(status) == open))) matches.add(alert);
             }
             final boolean byUpdate = p.getOrDefault("sortby", "").startsWith("update_time");
@@ -1024,5 +1032,97 @@ public class EjingwuServer {
         reply.add("meetingnumber", me.get("meetingNumber"));
         System.out.println("[视频邀请] " + me.get("id").getAsString() + " 邀请 " + toid + " 进入 " + me.get("meetingNumber"));
         return reply;
+    }
+
+    private static boolean isDraft(JsonObject alert) {
+        return alert.has("saveFlag") && alert.get("saveFlag").getAsInt() == 1;
+    }
+
+    /** The user's own alert, or null. */
+    private JsonObject myAlert(JsonObject user, String alertId) {
+        JsonObject alert = find(alerts, "alertId", alertId);
+        return alert != null && alert.get("alertUserId").getAsString().equals(user.get("id").getAsString()) ? alert : null;
+    }
+
+    /**
+     * A new alert of the user (no alertId), or the user's alert completed: the one-key report made
+     * with only the location, or a draft. The fields sent are set; saveFlag 1 keeps it a draft, which
+     * the police lists leave out. Answers the alert's id at the top level.
+     */
+    private JsonObject createAlert(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject alert;
+        if (p.getOrDefault("alertId", "").isEmpty()) {
+            alert = new JsonObject();
+            alert.addProperty("alertId", "n" + UUID.randomUUID().toString().substring(0, 8));
+            alert.add("alertUserId", user.get("id"));
+            alert.add("alertUserRealname", user.get("realname"));
+            alert.add("cellphone", user.get("phone"));
+            alert.addProperty("alertTime", now());
+            alert.addProperty("status", 0);
+            alert.addProperty("classify", 0);
+            alert.add("alertDeptId", user.getAsJsonObject("dept").get("id"));
+            alerts.add(alert);
+        } else {
+            alert = myAlert(user, p.get("alertId"));
+            if (alert == null) return fail(1, "警情不存在");
+            if (!isDraft(alert) && alert.get("status").getAsInt() != 0) return fail(1, "该警情已处理");
+        }
+        for (String key : new String[]{"description", "imgs", "voices", "videos", "voicesTime", "videosTime", "location", "address"}) {
+            if (p.containsKey(key)) alert.addProperty(key, p.get(key));
+        }
+        if (p.containsKey("type")) alert.addProperty("type", Integer.parseInt(p.get("type")));
+        alert.addProperty("saveFlag", Integer.parseInt(p.getOrDefault("saveFlag", "0")));
+        alert.addProperty("updateTime", now());
+        JsonObject reply = ok(null);
+        reply.add("alertId", alert.get("alertId"));
+        return reply;
+    }
+
+    /** The user's own alerts of the types (comma separated), sorted by sortby, one page from 1. */
+    private JsonObject myAlerts(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        List<String> types = Arrays.asList(p.getOrDefault("type", "").split(","));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject alert : alerts) {
+            if (myAlert(user, alert.get("alertId").getAsString()) != null && types.contains(alert.get("type").getAsString())) mine.add(alert);
+        }
+        final boolean byUpdate = p.getOrDefault("sortby", "").startsWith("update_time");
+        final int order = p.getOrDefault("sortby", "").endsWith("desc") ? -1 : 1;
+        mine.sort((a, b) -> order * a.get(byUpdate ? "updateTime" : "alertTime").getAsString()
+                .compareTo(b.get(byUpdate ? "updateTime" : "alertTime").getAsString()));
+        return ok(page(mine, p));
+    }
+
+    /** The user evaluates an own handled alert waiting for it (6), which is then done (1). */
+    private JsonObject appraiseAlert(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject alert = myAlert(user, p.get("alertId"));
+        if (alert == null) return fail(1, "警情不存在");
+        if (alert.get("status").getAsInt() != 6) return fail(1, "当前状态不能评价");
+        JsonObject appraise = new JsonObject();
+        for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
+            appraise.addProperty(key, Integer.parseInt(p.get(key)));
+        }
+        alert.add("appraise", appraise);
+        alert.addProperty("status", 1);
+        alert.addProperty("updateTime", now());
+        return ok(null);
+    }
+
+    /** Removes the user's own alerts named in alertIds (comma separated). */
+    private JsonObject deleteMyAlerts(Map<String, String> p) {
+        JsonObject user = sessionUser(p.get("token"));
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        List<JsonObject> gone = new ArrayList<>();
+        for (String id : p.getOrDefault("alertIds", "").split(",")) {
+            if (myAlert(user, id) != null) gone.add(myAlert(user, id));
+        }
+        if (gone.isEmpty()) return fail(1, "警情不存在");
+        alerts.removeAll(gone);
+        return ok(null);
     }
 }

@@ -23,6 +23,7 @@ public class AlarmInfo implements Serializable, MapEntity {
     private String voices;
     private String videos;
     private String voicesTime;
+    private String videosTime;
     private int status;
     private int type;
     private int classify;
@@ -30,6 +31,7 @@ public class AlarmInfo implements Serializable, MapEntity {
     private String alertDeptId;
     private CurPoliceBean curPolice;
     private List<LogsBean> logs;
+    private AppraiseBean appraise;
 
     public String getAlertId() {
         return alertId;
@@ -119,6 +121,20 @@ public class AlarmInfo implements Serializable, MapEntity {
 
     public List<LogsBean> getLogs() {
         return logs;
+    }
+
+    /**
+     * 每段视频的秒数，逗号分隔，与 videos 一一对应
+     */
+    public String getVideosTime() {
+        return videosTime;
+    }
+
+    /**
+     * 报警人对处理的评价，未评价时为 null
+     */
+    public AppraiseBean getAppraise() {
+        return appraise;
     }
 
     /**
