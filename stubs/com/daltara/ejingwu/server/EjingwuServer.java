@@ -1038,6 +1038,18 @@ public class EjingwuServer {
         return alert.has("saveFlag") && alert.get("saveFlag").getAsInt() == 1;
     }
 
+    /** The station handling the user's alerts: an officer's own, a resident's the first in the community's area. */
+    private String stationOf(JsonObject user) {
+        JsonObject dept = find(depts, "id", deptId(user));
+        if (dept == null || "派出所".equals(dept.get("type").getAsString())) return deptId(user);
+        for (JsonObject station : depts) {
+            if ("派出所".equals(station.get("type").getAsString()) && station.get("areaId").equals(dept.get("areaId"))) {
+                return station.get("id").getAsString();
+            }
+        }
+        return deptId(user);
+    }
+
     /** The user's own alert, or null. */
     private JsonObject myAlert(JsonObject user, String alertId) {
         JsonObject alert = find(alerts, "alertId", alertId);
@@ -1062,7 +1074,7 @@ public class EjingwuServer {
             alert.addProperty("alertTime", now());
             alert.addProperty("status", 0);
             alert.addProperty("classify", 0);
-            alert.add("alertDeptId", user.getAsJsonObject("dept").get("id"));
+            alert.addProperty("alertDeptId", stationOf(user));
             alerts.add(alert);
         } else {
             alert = myAlert(user, p.get("alertId"));

@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.activities;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -153,8 +154,14 @@ public class CallPoliceInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void startRecorder(Intent intent, int requestCode) {
-        if (!CommonUtils.isFastDoubleClick() && intent.resolveActivity(getPackageManager()) != null) {
+        if (CommonUtils.isFastDoubleClick()) {
+            return;
+        }
+        try {
             startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            // 设备上没有录音或录像应用
+            e.printStackTrace();
         }
     }
 

@@ -77,7 +77,7 @@ public class CertificateTest {
         new MessagesTest().clearLastClick();
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
