@@ -5,6 +5,7 @@ import android.view.View;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.binding.ActivityLoginBinding;
 import com.daltara.ejingwu.standard.binding.ActivitySearchWorkGuideBinding;
+import com.daltara.ejingwu.standard.binding.FragmentMicroServiceBinding;
 
 /**
  * Maps the layouts written for data binding to their binding classes, for DataBindingUtil.
@@ -21,6 +22,8 @@ class DataBinderMapper {
                 return ActivityLoginBinding.bind(view, bindingComponent);
             case R.layout.activity_search_work_guide:
                 return ActivitySearchWorkGuideBinding.bind(view, bindingComponent);
+            case R.layout.fragment_micro_service:
+                return FragmentMicroServiceBinding.bind(view, bindingComponent);
         }
         return null;
     }
@@ -35,6 +38,9 @@ class DataBinderMapper {
         }
         if ("layout/activity_search_work_guide_0".equals(tag)) {
             return R.layout.activity_search_work_guide;
+        }
+        if ("layout/fragment_micro_service_0".equals(tag)) {
+            return R.layout.fragment_micro_service;
         }
         return 0;
     }

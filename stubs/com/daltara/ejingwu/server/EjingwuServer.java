@@ -69,6 +69,8 @@ public class EjingwuServer {
     private final List<JsonObject> certificates = new ArrayList<>();
     private final List<JsonObject> emsAreas = new ArrayList<>();
     private JsonObject emsTraces;
+    private final List<JsonObject> entities = new ArrayList<>();
+    private final List<JsonObject> banners = new ArrayList<>();
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -93,6 +95,8 @@ public class EjingwuServer {
         for (JsonElement e : seed.getAsJsonArray("certificates")) certificates.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("emsAreas")) emsAreas.add(e.getAsJsonObject());
         emsTraces = seed.getAsJsonObject("emsTraces");
+        for (JsonElement e : seed.getAsJsonArray("entities")) entities.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("banners")) banners.add(e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -239,6 +243,23 @@ public class EjingwuServer {
                 return appraiseAlert(p);
             case "alert/appDelete.do":
                 return deleteMyAlerts(p);
+            case "entity/list.do":
+                return sessions.containsKey(p.get("token")) ? ok(array(entities)) : fail(2, "登录已失效，请重新登录");
+            case "user/queryUserList.do":
+                return userList(p);
+            case "alert/allAlertItem.do":
+                // 不分页，全部
+                p.put("page", "1");
+                p.put("pageSize", String.valueOf(alerts.size()));
+                return queryAlerts(p);
+            case "banner/getBannerList.do":
+                return ok(array(banners.stream().filter(b -> b.get("type").getAsString().equals(p.get("type")))
+                        .collect(java.util.stream.Collectors.toList())));
+            case "todolist/queryAppToDo.do":
+                return toDoList(p.get("token"));
+            case "dept/findPoliceStationAndRoom.do":
+            case "dept/findPoliceStationAndRoomDetail.do":
+                return stationsAndRooms(p);
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -864,7 +885,8 @@ public class EjingwuServer {
         List<JsonObject> matches = new ArrayList<>();
         if (p.containsKey("alertIds")) {
             for (String id : p.get("alertIds").split(",")) {
-                if (find(alerts, "alertId", id) != null) matches.add(find(alerts, "alertId", id));
+                JsonObject alert = find(alerts, "alertId", id);
+                if (alert != null && !matches.contains(alert)) matches.add(alert);
             }
         } else {
             String status = p.get("status");
@@ -1136,5 +1158,93 @@ public class EjingwuServer {
         if (gone.isEmpty()) return fail(1, "警情不存在");
         alerts.removeAll(gone);
         return ok(null);
+    }
+
+    /**
+     * 用户列表，只列有位置的：isOnline 为 1 时只要在线的，type 为用户类型，auth 为 authed 时只要已认证的
+     */
+    private JsonObject userList(Map<String, String> p) {
+        if (sessionUser(p.get("token")) == null) return fail(2, "登录已失效，请重新登录");
+        JsonArray list = new JsonArray();
+        for (JsonObject user : users) {
+            boolean online = user.has("online") && user.get("online").getAsBoolean();
+            if (user.has("location") && (!"1".equals(p.get("isOnline")) || online)
+                    && (!p.containsKey("type") || p.get("type").equals(user.get("type").getAsString()))
+                    && (!"authed".equals(p.get("auth")) || user.get("status").getAsInt() == 2)) {
+                JsonObject item = new JsonObject();
+                item.add("id", user.get("id"));
+                item.add("_location", user.get("location"));
+                item.add("img", user.get("img"));
+                item.add("userName", user.get("realname"));
+                item.add("jobsName", user.has("jobs") ? user.getAsJsonObject("jobs").get("name") : null);
+                item.add("deptInfo", user.get("dept"));
+                item.add("cellphone", user.get("phone"));
+                list.add(item);
+            }
+        }
+        return ok(list);
+    }
+
+    /**
+     * 微工作的待办：待回复的咨询（type 1）和留言（type 3），以及这个用户还没学习的政策学习（infoType 8），
+     * 新的在前，带各类条数。token 是用户 id（app 这样传），也可以是登录 token
+     */
+    private JsonObject toDoList(String token) {
+        JsonObject user = find(users, "id", token) != null ? find(users, "id", token) : sessionUser(token);
+        if (user == null) return fail(2, "登录已失效，请重新登录");
+        List<JsonObject> items = new ArrayList<>();
+        int[] counts = new int[3];
+        for (JsonObject m : messages) {
+            int type = m.get("type").getAsInt();
+            if ((type == 1 || type == 3) && m.get("status").getAsInt() == 2) {
+                items.add(toDo(type == 1 ? "consult" : "message", m.get("id"), m.get("userImg"), m.get("content"), m.get("updateTime")));
+                counts[type == 1 ? 0 : 1]++;
+            }
+        }
+        for (JsonObject c : jwContents) {
+            if (c.get("infoType").getAsInt() == 8 && c.get("status").getAsInt() == 3
+                    && !learned.contains(c.get("id").getAsString() + "/" + user.get("id").getAsString())) {
+                items.add(toDo("study", c.get("id"), c.get("summaryImg"), c.get("title"), c.get("updateTime")));
+                counts[2]++;
+            }
+        }
+        items.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
+        JsonObject data = new JsonObject();
+        data.add("toDoList", array(items));
+        data.addProperty("consultCount", counts[0]);
+        data.addProperty("messageCount", counts[1]);
+        data.addProperty("studyCount", counts[2]);
+        return ok(data);
+    }
+
+    private static JsonObject toDo(String typeCode, JsonElement id, JsonElement image, JsonElement name, JsonElement updateTime) {
+        JsonObject item = new JsonObject();
+        item.addProperty("typeCode", typeCode);
+        item.add("id", id);
+        item.add("image", image);
+        item.add("name", name);
+        item.add("updateTime", updateTime);
+        return item;
+    }
+
+    /**
+     * 有位置的派出所和警务室，列表带 id、名称、类型和位置；详情（按 id）另带地址、电话和简介
+     */
+    private JsonObject stationsAndRooms(Map<String, String> p) {
+        if (sessionUser(p.get("token")) == null) return fail(2, "登录已失效，请重新登录");
+        JsonArray list = new JsonArray();
+        for (JsonObject dept : depts) {
+            if (dept.has("location") && (!p.containsKey("id") || dept.get("id").getAsString().equals(p.get("id")))) {
+                JsonObject item = summary(dept);
+                item.add("type", dept.get("type"));
+                item.add("location", dept.get("location"));
+                if (p.containsKey("id")) {
+                    for (String key : new String[]{"address", "telphone", "introduction"}) item.add(key, dept.get(key));
+                    return ok(item);
+                }
+                list.add(item);
+            }
+        }
+        return p.containsKey("id") ? fail(1, "该警务机构不存在") : ok(list);
     }
 }

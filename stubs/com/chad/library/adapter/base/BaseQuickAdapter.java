@@ -1,8 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (the library is not served by any
  * registry reached here). Only the members this app calls, written from its callers: rows are bound
- * through convert, an optional header row comes first, the empty view replaces the rows when there
- * is no data, and a load-more footer asks the listener for the next page when it comes into view.
+ * through convert, an optional header row comes first, the empty view replaces the header and the
+ * rows when there is no data (the library's default, without setHeaderAndEmpty), and a load-more footer asks the listener for the next page when it comes into view.
  */
 package com.chad.library.adapter.base;
 
@@ -170,18 +170,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (showsEmpty()) {
-            return headerCount() + 1;
+            return 1;
         }
         return headerCount() + data.size() + (showsLoadMore() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headerCount()) {
-            return HEADER_VIEW;
-        }
         if (showsEmpty()) {
             return EMPTY_VIEW;
+        }
+        if (position < headerCount()) {
+            return HEADER_VIEW;
         }
         return position - headerCount() < data.size() ? 0 : LOADING_VIEW;
     }

@@ -123,6 +123,7 @@ public class UserBean implements Serializable {
      */
     public static class AuthStatus {
         public static final int AUTHSTATUS_AUTHING = 3;
+        public static final int AUTHSTATUS_AUTHED = 2;
     }
 
     /**

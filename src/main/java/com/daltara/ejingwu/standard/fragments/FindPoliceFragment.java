@@ -286,7 +286,7 @@ public class FindPoliceFragment extends BaseFragment
         // False is returned only when no station matches the tag.
         if (marker != null) {
             MapMarkerInfo.StationMarkerTag tag = (MapMarkerInfo.StationMarkerTag) marker.getObject();
-            PoliceStation station = (PoliceStation) stationOverlay.getData(tag.stationId);
+            PoliceStation station = (PoliceStation) stationOverlay.getItem(tag.id);
             if (station == null) {
                 return false;
             }
@@ -318,7 +318,7 @@ public class FindPoliceFragment extends BaseFragment
                 stationOverlay = new PoliceStationOverlay(aMap, items);
                 stationOverlay.addToMap();
             } else {
-                stationOverlay.updateData(items, true);
+                stationOverlay.refresh(items, true);
             }
         }
     }

@@ -1,8 +1,6 @@
 package com.daltara.ejingwu.standard.map;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
@@ -30,13 +28,6 @@ public class AlarmOverlay extends BaseOverlay<AlarmInfo> {
 
     @Override
     protected MarkerOptions createMarkerOptions(AlarmInfo item) {
-        if (item.getLocation() == null) {
-            return null;
-        }
-        String[] lngLat = item.getLocation().split(",");
-        return new MarkerOptions()
-                .position(new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])))
-                .title(item.getDescription())
-                .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_alarm_point));
+        return markerAt(item.getLocation(), item.getDescription(), R.drawable.map_alarm_point);
     }
 }

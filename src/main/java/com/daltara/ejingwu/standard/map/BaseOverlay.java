@@ -1,6 +1,8 @@
 package com.daltara.ejingwu.standard.map;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
@@ -99,4 +101,18 @@ public abstract class BaseOverlay<T> {
      * 返回 null 时该数据不加标记
      */
     protected abstract MarkerOptions createMarkerOptions(T item);
+
+    /**
+     * 在“经度,纬度”处、以图标资源标记的选项；没有位置时为 null
+     */
+    protected static MarkerOptions markerAt(String lngLat, String title, int iconRes) {
+        if (lngLat == null) {
+            return null;
+        }
+        String[] parts = lngLat.split(",");
+        return new MarkerOptions()
+                .position(new LatLng(Double.parseDouble(parts[1]), Double.parseDouble(parts[0])))
+                .title(title)
+                .icon(BitmapDescriptorFactory.fromResource(iconRes));
+    }
 }

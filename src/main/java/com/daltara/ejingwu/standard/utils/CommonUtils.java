@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.R;
+import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
+import com.daltara.ejingwu.standard.system.UserInfoHelper;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -137,5 +139,17 @@ public class CommonUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * 当前用户已通过认证时为 true，否则提示先认证
+     */
+    public static boolean isCheckVerify(Context context) {
+        UserBean user = UserInfoHelper.getInstance().getUser();
+        if (user != null && user.getStatus() == UserBean.AuthStatus.AUTHSTATUS_AUTHED) {
+            return true;
+        }
+        ToastUtils.ToastShort(context, R.string.need_verify);
+        return false;
     }
 }

@@ -2,6 +2,8 @@ package com.daltara.ejingwu.standard.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -21,6 +23,7 @@ public class TitleLayout extends FrameLayout {
 
     private final TextView[] titles = new TextView[3];
     private final ImageView[] icons = new ImageView[3];
+    private TextView notifyTv;
 
     public TitleLayout(Context context) {
         this(context, null);
@@ -68,5 +71,30 @@ public class TitleLayout extends FrameLayout {
      */
     public View getRightView() {
         return titles[WhichPlace.RIGHT.ordinal()];
+    }
+
+    /**
+     * 右侧图标角上的未读数，为空或 0 时不显示
+     */
+    public void setRightNotifyTv(String count) {
+        if (notifyTv == null) {
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+            GradientDrawable badge = new GradientDrawable();
+            badge.setColor(Color.RED);
+            badge.setCornerRadius(size / 2f);
+            notifyTv = new TextView(getContext());
+            notifyTv.setBackground(badge);
+            notifyTv.setTextColor(Color.WHITE);
+            notifyTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            notifyTv.setGravity(Gravity.CENTER);
+            notifyTv.setMinWidth(size);
+            notifyTv.setPadding(size / 4, 0, size / 4, 0);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, size, Gravity.RIGHT | Gravity.TOP);
+            params.topMargin = size / 4;
+            params.rightMargin = size / 4;
+            addView(notifyTv, params);
+        }
+        notifyTv.setText(count);
+        notifyTv.setVisibility(TextUtils.isEmpty(count) || "0".equals(count) ? GONE : VISIBLE);
     }
 }
