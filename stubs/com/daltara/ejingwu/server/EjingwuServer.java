@@ -69,6 +69,7 @@ public class EjingwuServer {
     private final List<JsonObject> certificates = new ArrayList<>();
     private final List<JsonObject> emsAreas = new ArrayList<>();
     private JsonObject emsTraces;
+    private final List<JsonObject> notices = new ArrayList<>();
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -93,6 +94,7 @@ public class EjingwuServer {
         for (JsonElement e : seed.getAsJsonArray("certificates")) certificates.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("emsAreas")) emsAreas.add(e.getAsJsonObject());
         emsTraces = seed.getAsJsonObject("emsTraces");
+        for (JsonElement e : seed.getAsJsonArray("notices")) notices.add(e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -231,6 +233,10 @@ public class EjingwuServer {
                 return publicSecurityBureaus(p.get("token"));
             case "meetingroom/invite_p2p_xiaoyu.do":
                 return inviteP2p(p.get("token"), p.get("toid"));
+            case "notice/getJWNoticeList.do":
+            case "notice/readNotice.do":
+            case "notice/getNoticeNoRead.do":
+                return notice(path, p);
             default:
                 return fail(404, "接口不存在：" + path);
         }
@@ -1024,5 +1030,37 @@ public class EjingwuServer {
         reply.add("meetingnumber", me.get("meetingNumber"));
         System.out.println("[视频邀请] " + me.get("id").getAsString() + " 邀请 " + toid + " 进入 " + me.get("meetingNumber"));
         return reply;
+    }
+
+    /**
+     * Notices (type 2 alert, 3 verification, 4 and 14 content, 5 consultation, 6 certificate, 12
+     * mailbox, 13 leave word; msgId the target's id), the signed-in user's own only: the list newest
+     * first, one page from 1; readNotice sets readFlg to 1; getNoticeNoRead counts the unread ones.
+     */
+    private JsonObject notice(String path, Map<String, String> p) {
+        JsonObject me = sessionUser(p.get("token"));
+        if (me == null) return fail(2, "登录已失效，请重新登录");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject n : notices) {
+            if (n.get("userId").equals(me.get("id"))) mine.add(n);
+        }
+        if (path.equals("notice/readNotice.do")) {
+            JsonObject n = find(mine, "id", p.get("noticeId"));
+            if (n == null) return fail(1, "通知不存在");
+            n.addProperty("readFlg", 1);
+            return ok(null);
+        }
+        if (path.equals("notice/getNoticeNoRead.do")) {
+            mine.removeIf(n -> n.get("readFlg").getAsInt() == 1);
+            return ok(new JsonPrimitive(mine.size()));
+        }
+        mine.sort((a, b) -> Long.compare(b.get("createTimeStmap").getAsLong(), a.get("createTimeStmap").getAsLong()));
+        return ok(page(mine, p));
+    }
+
+    /** The notice as the server holds it now, or null. */
+    public synchronized JsonObject notice(String id) {
+        JsonObject n = find(notices, "id", id);
+        return n == null ? null : n.deepCopy();
     }
 }
