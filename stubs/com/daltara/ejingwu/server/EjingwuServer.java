@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.igexin.sdk.PushManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,6 +70,8 @@ public class EjingwuServer {
     private final List<JsonObject> certificates = new ArrayList<>();
     private final List<JsonObject> emsAreas = new ArrayList<>();
     private JsonObject emsTraces;
+    /** The push client id of the device making the current request, which is not told of its own changes. */
+    private String requesterGtCode;
 
     private EjingwuServer(int port) throws IOException {
         JsonObject seed = new JsonParser().parse(new InputStreamReader(
@@ -152,13 +155,15 @@ public class EjingwuServer {
     }
 
     private JsonObject answer(String path, Map<String, String> p) {
+        JsonObject requester = p.containsKey("token") ? sessions.get(p.get("token")) : null;
+        requesterGtCode = requester != null && requester.has("gtCode") ? requester.get("gtCode").getAsString() : null;
         switch (path) {
             case "sms/get.do":
                 return sendSmsCode(p.get("phone"), p.get("type"));
             case "user/register.do":
                 return register(p);
             case "user/login.do":
-                return login(p.get("phone"), p.get("password"));
+                return login(p.get("phone"), p.get("password"), p.get("gtCode"));
             case "user/findPwd.do":
                 return findPassword(p.get("phone"), p.get("code"), p.get("password"));
             case "token/findUserByToken.do":
@@ -278,7 +283,7 @@ public class EjingwuServer {
         return ok(null);
     }
 
-    private JsonObject login(String phone, String password) {
+    private JsonObject login(String phone, String password, String gtCode) {
         JsonObject user = user(phone);
         if (user == null || !user.get("password").getAsString().equals(password)) {
             return fail(1, "账号或密码错误");
@@ -289,6 +294,17 @@ public class EjingwuServer {
         session.add("user", view);
         String token = UUID.randomUUID().toString().replace("-", "");
         session.addProperty("token", token);
+        // Signed in on another device: the one that was signed in is told the new token (push 7).
+        if (user.has("gtCode") && !user.get("gtCode").getAsString().equals(gtCode)) {
+            JsonObject signedIn = new JsonObject();
+            signedIn.addProperty("token", token);
+            push(user.get("id").getAsString(), 7, signedIn);
+            user.remove("gtCode");
+        }
+        if (gtCode != null && !gtCode.isEmpty()) {
+            setGtCode(user, gtCode);
+            session.addProperty("gtCode", gtCode);
+        }
         sessions.put(token, session);
         return ok(session);
     }
@@ -463,6 +479,10 @@ public class EjingwuServer {
         if (user == null) return fail(2, "登录已失效，请重新登录");
         if (!user.get("id").getAsString().equals(p.get("id"))) return fail(1, "只能修改自己的信息");
         if (p.containsKey("img")) user.addProperty("img", p.get("img"));
+        if (p.containsKey("gtCode")) {
+            setGtCode(user, p.get("gtCode"));
+            sessions.get(p.get("token")).addProperty("gtCode", p.get("gtCode"));
+        }
         return ok(null);
     }
 
@@ -547,6 +567,7 @@ public class EjingwuServer {
         refusal.addProperty("toid", p.get("toid"));
         refusal.addProperty("roomid", p.get("roomid"));
         refusals.add(refusal);
+        push(p.get("toid"), 11, refusal);
         System.out.println("[视频邀请] " + refusal);
         return ok(null);
     }
@@ -604,6 +625,8 @@ public class EjingwuServer {
             m.addProperty("replyContent", p.get("replyContent"));
             m.addProperty("replyTime", now);
             m.addProperty("updateTime", now);
+            // 回复推给提问人：咨询 5，局长信箱 12，留言 13
+            push(m.get("userId").getAsString(), new int[]{5, 12, 13}[m.get("type").getAsInt() - 1], m);
         } else {
             JsonObject appraise = new JsonObject();
             for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
@@ -825,12 +848,13 @@ public class EjingwuServer {
     }
 
     /** Moves the certificate to the status, recorded as a step; answers the given data. */
-    private static JsonElement step(JsonObject c, int status, String data) {
+    private JsonElement step(JsonObject c, int status, String data) {
         c.addProperty("authStatus", status);
         JsonObject record = new JsonObject();
         record.addProperty("status", status);
         record.addProperty("createTime", System.currentTimeMillis());
         c.getAsJsonArray("applyRecords").add(record);
+        push(c.get("userId").getAsString(), 6, c);
         return data == null ? null : new JsonPrimitive(data);
     }
 
@@ -838,6 +862,12 @@ public class EjingwuServer {
     public synchronized JsonObject storedCertificate(String key, String value) {
         JsonObject c = find(certificates, key, value);
         return c == null ? null : c.deepCopy();
+    }
+
+    /** The user as the server holds it now, or null. */
+    public synchronized JsonObject storedUser(String id) {
+        JsonObject user = find(users, "id", id);
+        return user == null ? null : user.deepCopy();
     }
 
     /** The alert as the server holds it now, or null. */
@@ -1028,6 +1058,11 @@ public class EjingwuServer {
         if (me == null) return fail(2, "登录已失效，请重新登录");
         JsonObject to = find(users, "id", toid);
         if (to == null || !to.has("online") || !to.get("online").getAsBoolean()) return fail(1, "对方不在线");
+        JsonObject invite = new JsonObject();
+        for (String[] key : new String[][]{{"inviter", "realname"}, {"inviterid", "id"}, {"inviterIcon", "img"}, {"roomidstr", "meetingNumber"}}) {
+            if (me.has(key[1])) invite.add(key[0], me.get(key[1]));
+        }
+        push(toid, 10, invite);
         JsonObject reply = ok(null);
         reply.add("meetingnumber", me.get("meetingNumber"));
         System.out.println("[视频邀请] " + me.get("id").getAsString() + " 邀请 " + toid + " 进入 " + me.get("meetingNumber"));
@@ -1052,6 +1087,8 @@ public class EjingwuServer {
     private JsonObject createAlert(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
         if (user == null) return fail(2, "登录已失效，请重新登录");
+        JsonObject before = find(alerts, "alertId", p.getOrDefault("alertId", ""));
+        boolean unseen = before == null || isDraft(before);
         JsonObject alert;
         if (p.getOrDefault("alertId", "").isEmpty()) {
             alert = new JsonObject();
@@ -1075,6 +1112,13 @@ public class EjingwuServer {
         if (p.containsKey("type")) alert.addProperty("type", Integer.parseInt(p.get("type")));
         alert.addProperty("saveFlag", Integer.parseInt(p.getOrDefault("saveFlag", "0")));
         alert.addProperty("updateTime", now());
+        // A report the police had not seen (new, or a draft sent now) is pushed to the officers of its department.
+        for (JsonObject police : users) {
+            if (unseen && !isDraft(alert) && "backUser".equals(police.get("type").getAsString())
+                    && deptId(police).equals(alert.get("alertDeptId").getAsString())) {
+                push(police.get("id").getAsString(), 2, alert);
+            }
+        }
         JsonObject reply = ok(null);
         reply.add("alertId", alert.get("alertId"));
         return reply;
@@ -1124,5 +1168,24 @@ public class EjingwuServer {
         if (gone.isEmpty()) return fail(1, "警情不存在");
         alerts.removeAll(gone);
         return ok(null);
+    }
+
+    /** The user's push client id, which no other user keeps: a device receives for whoever signed in on it last. */
+    private void setGtCode(JsonObject user, String gtCode) {
+        for (JsonObject other : users) {
+            if (other.has("gtCode") && other.get("gtCode").getAsString().equals(gtCode)) other.remove("gtCode");
+        }
+        user.addProperty("gtCode", gtCode);
+    }
+
+    /** Pushes {type, data} through the push service to the user's client id, if the user has one and did not make the change. */
+    private void push(String userId, int type, JsonElement data) {
+        JsonObject user = find(users, "id", userId);
+        if (user == null || !user.has("gtCode") || user.get("gtCode").getAsString().equals(requesterGtCode)) return;
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", type);
+        payload.add("data", data.deepCopy());
+        System.out.println("[推送] " + userId + " " + payload);
+        PushManager.transmit(user.get("gtCode").getAsString(), payload.toString());
     }
 }

@@ -19,6 +19,7 @@ import com.daltara.ejingwu.standard.request.ResponseCallback;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.DeviceUuidFactory;
 import com.daltara.ejingwu.standard.utils.EncryptionUtil;
+import com.igexin.sdk.PushManager;
 
 /**
  * 登录界面：手机号和密码登录，成功后保存会话并进入主界面
@@ -87,7 +88,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         showLoadingDialogResId(R.string.logining);
         String deviceId = new DeviceUuidFactory(this).getDeviceUuid().toString();
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().loginByPhone(phone, EncryptionUtil.encodeMD5(password), deviceId, ""),
+        String gtCode = PushManager.getInstance().getClientid(this) == null ? "" : PushManager.getInstance().getClientid(this);
+        manager.sendRequest(manager.getApiService().loginByPhone(phone, EncryptionUtil.encodeMD5(password), deviceId, gtCode),
                 RequestType.DATA_REQUEST_TYPE_LOGIN, this);
     }
 

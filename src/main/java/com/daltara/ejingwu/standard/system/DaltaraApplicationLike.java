@@ -8,10 +8,12 @@ import android.os.Looper;
 
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
+import com.daltara.ejingwu.standard.service.CustomIntentService;
 import com.valvirex.sdk.NemoSdk;
 import com.valvirex.sdk.model.Settings;
 import com.valvirex.sdk.utils.CommonDef;
 import com.tencent.bugly.beta.Beta;
+import com.igexin.sdk.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,9 @@ public class DaltaraApplicationLike extends Application {
         NemoSdk.getInstance().init(this, settings);
         // 版本升级检查（Bugly）
         Beta.init(this, false);
+        // 个推：初始化推送客户端，登记接收 client id 和透传消息的服务
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, CustomIntentService.class);
     }
 
     public Context getAppContext() {

@@ -107,6 +107,15 @@ public class UserInfoHelper {
     }
 
     /**
+     * 保存登录会话带回的云图 key、表 id 和用户在云图中的数据 id
+     */
+    public void saveMapKeys(String key, String tableId, String ytCode, boolean save) {
+        if (save) {
+            preferences().edit().putString("map_key", key).putString("map_table_id", tableId).putString("yt_code", ytCode).apply();
+        }
+    }
+
+    /**
      * 按应用类型打开主界面
      */
     public void startMainByType(Context context) {
