@@ -84,15 +84,15 @@ public class PushTest {
     }
 
     @Test
-    public void aNewAlarmOpensItsDetailForTheOfficersOfItsDepartment() throws Exception {
+    public void aResidentsNewAlarmOpensItsDetailForTheStationsOfficers() throws Exception {
         signIn("13800000001", "123456");
-        String reporter = signInElsewhere("13800000003", "123456", "");
-        String alertId = post("alert/createAlert.do", "token", reporter, "description", "超市门口有人抢包", "type", "1",
+        String resident = signInElsewhere("13900000020", "123456", "");
+        String alertId = post("alert/createAlert.do", "token", resident, "description", "超市门口有人抢包", "type", "1",
                 "location", "104.6230,28.7730", "address", "宜宾市翠屏区人民路20号").get("alertId").getAsString();
         final AlarmDetailActivity detail = pushed(AlarmDetailActivity.class);
         TestServer.waitUntil(() -> "超市门口有人抢包".equals(((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString()));
         // The other tests count the station's seeded alarms.
-        post("alert/appDelete.do", "token", reporter, "alertIds", alertId);
+        post("alert/appDelete.do", "token", resident, "alertIds", alertId);
     }
 
     @Test
