@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.activities.AboutEJingWuActivity;
 import com.daltara.ejingwu.standard.activities.LoginActivity;
+import com.daltara.ejingwu.standard.activities.NotifyInfoListActivity;
 import com.daltara.ejingwu.standard.activities.VerifyInfoActivity;
 import com.daltara.ejingwu.standard.activities.VerifyModifyActivity;
 import com.daltara.ejingwu.standard.base.BaseFragment;
+import com.daltara.ejingwu.standard.bean.Event;
 import com.daltara.ejingwu.standard.bean.UploadFileInfo;
 import com.daltara.ejingwu.standard.bean.UserBean;
 import com.daltara.ejingwu.standard.request.RequestManager;
@@ -48,7 +50,7 @@ import java.util.List;
 
 /**
  * 个人中心：头像、姓名和认证状态，换头像、修改密码、认证信息、关于和退出登录。
- * 参数 isShowBack 为 true 时标题栏左边有返回键
+ * 参数 isShowBack 为 true 时标题栏左边有返回键，isShowNotify 为 true 时右边有消息入口和未读数
  */
 public class PersionalFragment extends BaseFragment implements View.OnClickListener, PicPopupWindow.OnChoosePicListener,
         PermissionListener, UploadUtils.OnUploadListener {
@@ -75,6 +77,16 @@ public class PersionalFragment extends BaseFragment implements View.OnClickListe
                 }
             });
         }
+        if (isEventBusEnabled()) {
+            titleLayout.setIcon(R.drawable.icon_notify, TitleLayout.WhichPlace.RIGHT, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!CommonUtils.isFastDoubleClick()) {
+                        startActivity(new Intent(v.getContext(), NotifyInfoListActivity.class));
+                    }
+                }
+            });
+        }
         headImage = (ImageView) view.findViewById(R.id.head_iv);
         nameText = (TextView) view.findViewById(R.id.name_tv);
         authStatusText = (TextView) view.findViewById(R.id.auth_status_tv);
@@ -84,6 +96,19 @@ public class PersionalFragment extends BaseFragment implements View.OnClickListe
         view.findViewById(R.id.about_tv).setOnClickListener(this);
         view.findViewById(R.id.logout_btn).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    protected boolean isEventBusEnabled() {
+        return getArguments() != null && getArguments().getBoolean("isShowNotify");
+    }
+
+    @Override
+    protected void onEventReceived(Event event) {
+        // 260：未读消息数
+        if (event.getCode() == 260 && getView() != null) {
+            ((TitleLayout) getView().findViewById(R.id.title_layout)).setRightNotifyTv((String) event.getData());
+        }
     }
 
     @Override
