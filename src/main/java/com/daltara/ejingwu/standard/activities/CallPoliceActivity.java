@@ -8,12 +8,11 @@ import android.view.View;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.base.BaseActivity;
 import com.daltara.ejingwu.standard.fragments.CallPoliceListFragment;
-import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 /**
- * 笔录列表：标题栏下放 CallPoliceListFragment，类型取 call_police_type；右上角新增笔录。
- * 列表打开的详情和新增的笔录都用请求码 0x1F，返回 RESULT_OK 时刷新列表
+ * 笔录列表：标题栏下放 CallPoliceListFragment，类型取 call_police_type。
+ * 列表打开的详情用请求码 0x1F，返回 RESULT_OK 时刷新列表
  */
 public class CallPoliceActivity extends BaseActivity {
 
@@ -34,18 +33,6 @@ public class CallPoliceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-        titleLayout.setTitle(getString(R.string.add_note_taking), TitleLayout.WhichPlace.RIGHT, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (CommonUtils.isFastDoubleClick()) {
-                    return;
-                }
-                Intent intent = new Intent(CallPoliceActivity.this, CallPoliceInfoActivity.class);
-                intent.putExtra("call_police_type", callPoliceType);
-                intent.putExtra("alertId", "");
-                startActivityForResult(intent, REQUEST_CALL_POLICE);
             }
         });
 

@@ -9,7 +9,7 @@ import com.daltara.ejingwu.standard.widget.TitleLayout;
 
 /**
  * 咨询服务：我的咨询、已回复、未读、已读四页（ConsultServiceFragment 的 tabType 0 到 3），
- * 其后是常见问题和职能部门电话两页。
+ * 其后是常见问题和职能部门电话两页（警务端的 ConsultServiceActivity 没有这两页）。
  * 列表打开的咨询详情（请求码 11）回复或评价后返回 12、改了公开状态返回 13，这时各页刷新
  */
 public class CommonConsultServiceActivity extends BaseTabListActivity {
@@ -22,6 +22,9 @@ public class CommonConsultServiceActivity extends BaseTabListActivity {
             ConsultServiceFragment page = new ConsultServiceFragment();
             page.setTabType(i);
             addListPage(titles[i], page);
+        }
+        if (getClass() != CommonConsultServiceActivity.class) {
+            return;
         }
         pagerAdapter.addPage(getString(R.string.usual_problem), getString(R.string.usual_problem), new UsualProblemFragment(), null);
         pagerAdapter.addPage(getString(R.string.function_department), getString(R.string.function_department), new FunctionDepartmentFragment(), null);

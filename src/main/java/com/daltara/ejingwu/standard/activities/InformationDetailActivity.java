@@ -83,7 +83,7 @@ public class InformationDetailActivity extends BaseActivity implements ResponseC
         dismissLoadingDialog();
         // 资讯已删除或下架时 data 为 null
         if (response.get("data").isJsonNull() || response.getAsJsonArray("data").size() == 0) {
-            showToastResId(R.string.data_outof_time);
+            showToastResId(R.string.content_outofdate);
             finish();
         } else {
             information = GsonUtils.jsonToBean(response.getAsJsonArray("data").get(0).toString(), InformationBean.class);

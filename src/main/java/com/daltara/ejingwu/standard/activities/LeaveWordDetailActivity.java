@@ -112,7 +112,7 @@ public class LeaveWordDetailActivity extends BaseActivity implements View.OnClic
             setResult(RESULT_OK);
             finish();
         } else if (response.get("data").isJsonNull() || response.getAsJsonArray("data").size() == 0) {
-            showToastResId(R.string.data_outof_time);
+            showToastResId(R.string.content_outofdate);
             finish();
         } else {
             JsonArray data = response.getAsJsonArray("data");

@@ -124,7 +124,7 @@ public class PersionalFragment extends BaseFragment implements View.OnClickListe
         }
         nameText.setText(TextUtils.isEmpty(user.getRealname()) ? user.getPhone() : user.getRealname());
         authStatusText.setText(getResources().getStringArray(R.array.auth_status)[user.getStatus()]);
-        GlideUtils.loadCircleImage(getActivity(), headImage, CommonUtils.getAbsoluteUrl(user.getImg()));
+        GlideUtils.loadCircleImage(getActivity(), headImage, CommonUtils.getAbsoluteUrl(user.getImg()), R.drawable.default_head_image);
     }
 
     @Override
