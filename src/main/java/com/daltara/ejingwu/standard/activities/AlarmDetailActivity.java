@@ -225,6 +225,11 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         String imgs = alarmInfo.getImgs();
         String voices = alarmInfo.getVoices();
         String videos = alarmInfo.getVideos();
+        // On a reopen (onNewIntent) the previous alert's media must not stay behind.
+        imagePaths = voicePaths = videoPaths = null;
+        picLayout.removeAllViews();
+        voiceLayout.removeAllViews();
+        videoLayout.removeAllViews();
         try {
 
             if (!TextUtils.isEmpty(imgs)) {

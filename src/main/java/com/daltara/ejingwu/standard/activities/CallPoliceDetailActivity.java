@@ -61,13 +61,12 @@ public class CallPoliceDetailActivity extends AlarmDetailActivity implements Eva
         findViewById(R.id.operate_container).setVisibility(View.GONE);
         findViewById(R.id.driver).setVisibility(View.GONE);
 
-        // 最后加入的视频缩略图与 videos 一一对应（重新打开时之前的缩略图还在前面），点击在 AlertInfoVideoActivity 中播放
+        // 视频缩略图与 videos 一一对应，点击在 AlertInfoVideoActivity 中播放
         LinearLayout videoLayout = (LinearLayout) findViewById(R.id.video_layout);
         String[] videos = TextUtils.isEmpty(alarm.getVideos()) ? new String[0] : alarm.getVideos().split(",");
-        int first = videoLayout.getChildCount() - videos.length;
-        for (int i = Math.max(0, -first); i < videos.length; i++) {
+        for (int i = 0; i < Math.min(videos.length, videoLayout.getChildCount()); i++) {
             final String url = CommonUtils.getAbsoluteUrl(videos[i]);
-            videoLayout.getChildAt(first + i).setOnClickListener(new View.OnClickListener() {
+            videoLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(CallPoliceDetailActivity.this, AlertInfoVideoActivity.class);
