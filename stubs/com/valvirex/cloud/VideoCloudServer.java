@@ -81,10 +81,6 @@ public class VideoCloudServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** A copy of the stored data under the name (users, devices, recordings, albums, notifications, codes...). */
     public synchronized JsonElement data(String name) {
         if (!name.equals("users")) return db.has(name) ? db.get(name).deepCopy() : null;

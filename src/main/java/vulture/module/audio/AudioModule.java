@@ -12,7 +12,7 @@ import vulture.module.core.BaseModule;
 import vulture.module.core.ModuleId;
 
 /**
- * 通话的音频：通话开始时取得音频焦点、按调试设置切换音频模式，结束时归还；麦克风静音、摄像头、屏幕共享和录制的开关。
+ * 通话的音频：通话开始时取得音频焦点、按调试设置切换音频模式，结束时归还；麦克风静音、屏幕共享和录制的开关。
  * 通话状态来自 CallModule 广播的 3003；停止录制（6001）由 ActivityProxyModule 转来。
  */
 public class AudioModule extends BaseModule {
@@ -23,7 +23,6 @@ public class AudioModule extends BaseModule {
     private CallState callState = CallState.CallState_Idle;
     private boolean registered;
     private boolean micMuted;
-    private boolean cameraEnabled = true;
     private boolean screenShare;
     private boolean recording;
 
@@ -80,8 +79,8 @@ public class AudioModule extends BaseModule {
         return micMuted;
     }
 
-    public synchronized void setCameraEnabled(boolean enabled) {
-        cameraEnabled = enabled;
+    /** 摄像头由媒体引擎开关，音频模块不用记 */
+    public void setCameraEnabled(boolean enabled) {
     }
 
     public synchronized void setScreenShare(boolean enabled) {

@@ -67,6 +67,7 @@ public class CallModule extends BaseModule implements CallSdkJni.Callback {
     public synchronized void answerCall(boolean svcOrHard, int index, String password, PeerType peerType,
                                         CallMode callMode, boolean needFec) {
         this.callMode = callMode;
+        callIndex = index;
         CallSdkJni.answerCall(index, callMode == CallMode.CallMode_AudioVideo);
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class NemoSdkTest {
     }
 
     @Test
-    public void stoppingTheRecordingReachesTheAudioAndFinishingSetupClosesTheCallScreen() throws Exception {
+    public void stoppingTheRecordingReachesTheAudioAndFinishingSetupClosesTheCallScreenAndEndsTheCall() throws Exception {
         final List<Object> events = new ArrayList<>();
         NemoSdk.getInstance().setCallListener(new CallListener() {
             @Override
@@ -101,7 +102,7 @@ public class NemoSdkTest {
         });
         assertEquals(200, join("91002", "").getCode());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final CallActivity call = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, intent).setup();
         TestServer.waitUntil(() -> events.contains(CallState.CallState_Connected));
         api.IServiceAidl service = NemoSdk.getInstance().getCallService();
         service.startRecording2();
@@ -110,9 +111,10 @@ public class NemoSdkTest {
         assertFalse(service.isRecording());
 
         service.finishSetup();
-        TestServer.waitUntil(call::isFinishing);
-        call.findViewById(R.id.call_hangup).performClick();
+        TestServer.waitUntil(screen.get()::isFinishing);
+        screen.destroy();
         TestServer.waitUntil(() -> events.contains(CallState.CallState_Disconnected));
+        assertNull(service.getCallSession());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.j256.ormlite.dao.EagerForeignCollection;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.valvirex.sdk.FeatureFlags;
@@ -103,6 +104,8 @@ public class BusinessModule extends BaseModule {
     private volatile LoginResponse loginResponse;
     private volatile LoginResponse lastLogin;
     private volatile String kickedOutPrompt;
+    /** 为 extId 入会建的临时用户，它登录后不取账号数据，入会不必等 */
+    private volatile String tempUser;
 
     private final List<UserProfile> contacts = new CopyOnWriteArrayList<>();
     private final List<UserDevice> devices = new CopyOnWriteArrayList<>();
@@ -136,26 +139,37 @@ public class BusinessModule extends BaseModule {
 
     /** 为 extId 建临时用户，displayName 已转为十六进制（5001） */
     public void createTempUser(String extId, String displayName, String externalUserId) {
-        call(5001, new PostRequest(apiUrls.getSdkUserUrl(extId, displayName, externalUserId)), null, OpenApiUser.class, null);
+        call(5001, new PostRequest(apiUrls.getSdkUserUrl(extId, displayName, externalUserId)), null, OpenApiUser.class,
+                (OpenApiUser user) -> tempUser = user.getUserName());
     }
 
     /** 登录（4100）；成功后记下安全码和用户，通知客户端（1000）去查号码 */
     public void login(LoginParams params) {
-        call(4100, new PostRequest(apiUrls.getLoginUrl()), params, LoginResponse.class, this::initLoginResponse);
+        call(4100, new PostRequest(apiUrls.getLoginUrl()), params, LoginResponse.class, (LoginResponse response) -> {
+            keepLogin(response, !params.getUserName().equals(tempUser));
+            broadcastToClients(1000, 0, null, null);
+        });
     }
 
     public void initLoginResponse(LoginResponse response) {
+        keepLogin(response, true);
+        broadcastToClients(1000, 0, null, null);
+    }
+
+    /** 记下登录的安全码和用户；sync 时随后取回账号数据 */
+    private void keepLogin(LoginResponse response, boolean sync) {
         loginResponse = response;
         lastLogin = response;
         ApiUrls.setSecurityKey(response.getSecurityKey());
         ApiUrls.setUserId(response.getId());
         configStore.setUserId(response.getId());
-        broadcastToClients(1000, 0, null, null);
         if (response.getUserProfile() != null) {
             container.sendMessage(ModuleId.BUSINESS_MODULE, ModuleId.PUSH_MODULE,
                     Message.obtain(null, 1000, response.getUserProfile().getDisplayName()));
         }
-        executor.execute(this::sync);
+        if (sync) {
+            executor.execute(this::sync);
+        }
     }
 
     /** 登出云端，清掉登录信息和取回的数据；未登录时什么也不做 */
@@ -171,6 +185,12 @@ public class BusinessModule extends BaseModule {
                 list.clear();
             }
             loaded.clear();
+            userConfig = null;
+            storageSpace = null;
+            promotion = null;
+            layerOperation = null;
+            welcomeOperation = null;
+            kickedOutPrompt = null;
             loginResponse = null;
         });
     }
@@ -202,6 +222,7 @@ public class BusinessModule extends BaseModule {
             promotion = gson.fromJson(operations.get("promotion"), Promotion.class);
             layerOperation = gson.fromJson(operations.get("layerOperation"), LayerOperation.class);
             welcomeOperation = gson.fromJson(operations.get("welcomeOperation"), WelcomeOperation.class);
+            advices.clear();
             addAll(advices, gson.fromJson(operations.get("nettoolAdvices"), NemoNettoolAdvice[].class));
         });
     }
@@ -252,7 +273,7 @@ public class BusinessModule extends BaseModule {
 
     /**
      * 发出请求，把结果发给客户端并返回：arg1 为状态码，成功时 obj 为按 type 解析的应答（先交给 keep），
-     * 500 以外的错误为 RestMessage
+     * 500 以外的错误为 RestMessage，读不出时与 500 一样不带内容
      */
     private <T> T fetch(int what, HttpRequest request, Object body, Type type, Keep<T> keep) {
         HttpResponse response = send(request, body);
@@ -266,9 +287,13 @@ public class BusinessModule extends BaseModule {
             loaded.add(what);
             obj = result;
         } else if (response.getCode() != 500) {
-            obj = gson.fromJson(text(response), RestMessage.class);
+            try {
+                obj = gson.fromJson(text(response), RestMessage.class);
+            } catch (JsonParseException e) {
+                L.e(TAG, "unreadable error reply: " + request.getUri(), e);
+            }
         }
-        broadcastToClients(what, response.getCode(), obj, null);
+        broadcastToClients(what, obj == null && !response.isSuccess() ? 500 : response.getCode(), obj, null);
         return result;
     }
 
@@ -387,7 +412,7 @@ public class BusinessModule extends BaseModule {
         if (loginResponse != null || last == null) {
             return false;
         }
-        initLoginResponse(last);
+        keepLogin(last, true);
         return true;
     }
 

@@ -37,10 +37,6 @@ public class Settings {
         return privateCloudAddress != null && !privateCloudAddress.isEmpty();
     }
 
-    public void setDebug(boolean debug) {
-        this.debug = debug;
-    }
-
     public void setLoginMode(boolean loginMode) {
         this.loginMode = loginMode;
     }

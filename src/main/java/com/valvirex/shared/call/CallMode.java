@@ -1,8 +1,8 @@
 package com.valvirex.shared.call;
 
 /**
- * 通话方式：音视频或仅音频
+ * 通话方式：音视频
  */
 public enum CallMode {
-    CallMode_AudioVideo, CallMode_AudioOnly
+    CallMode_AudioVideo
 }

@@ -15,20 +15,4 @@ public class CallSession {
         this.callMode = callMode;
         this.state = state;
     }
-
-    public int getCallIndex() {
-        return callIndex;
-    }
-
-    public String getRemoteUri() {
-        return remoteUri;
-    }
-
-    public CallMode getCallMode() {
-        return callMode;
-    }
-
-    public CallState getState() {
-        return state;
-    }
 }

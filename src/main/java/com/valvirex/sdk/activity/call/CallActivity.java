@@ -19,7 +19,7 @@ import com.valvirex.shared.call.CallState;
 import api.IServiceAidl;
 
 /**
- * 通话界面：按 Intent 中的呼叫信息经 SDK 服务呼出，显示对方名称和通话状态，可挂断；通话结束或客户端结束设置（3044）时关闭
+ * 通话界面：按 Intent 中的呼叫信息经 SDK 服务呼出，显示对方名称和通话状态，可挂断；通话结束或客户端结束设置（3044）时关闭，关闭时挂断
  */
 public class CallActivity extends Activity implements View.OnClickListener {
 
@@ -62,6 +62,8 @@ public class CallActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        // 以返回键或结束设置（3044）离开时也挂断，已结束的通话挂断不做什么
+        callService.setDisplayName(callIndex, getString(R.string.call_hangup));
         callService.unregisterMessenger(messenger);
         super.onDestroy();
     }

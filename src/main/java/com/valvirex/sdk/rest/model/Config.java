@@ -9,11 +9,6 @@ public class Config implements Serializable {
     private long nemoId;
     private boolean privacy;
 
-    public Config(long nemoId, boolean privacy) {
-        this.nemoId = nemoId;
-        this.privacy = privacy;
-    }
-
     public long getNemoId() {
         return nemoId;
     }

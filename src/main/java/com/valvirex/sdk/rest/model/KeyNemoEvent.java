@@ -31,10 +31,6 @@ public class KeyNemoEvent {
         return timestamp;
     }
 
-    public boolean isPlayed() {
-        return played;
-    }
-
     public void setPlayed(boolean played) {
         this.played = played;
     }

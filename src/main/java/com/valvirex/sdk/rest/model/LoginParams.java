@@ -21,4 +21,8 @@ public class LoginParams {
         this.deviceId = deviceId;
         this.deviceType = deviceType;
     }
+
+    public String getUserName() {
+        return userName;
+    }
 }

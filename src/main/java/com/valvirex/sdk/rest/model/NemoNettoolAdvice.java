@@ -12,10 +12,6 @@ public class NemoNettoolAdvice {
         return nemoId;
     }
 
-    public String getAdvice() {
-        return advice;
-    }
-
     public boolean hasRead() {
         return hasRead;
     }

@@ -8,11 +8,4 @@ public class RegisterParams {
     private String password;
     private String displayName;
     private String verificationCode;
-
-    public RegisterParams(String cellPhone, String password, String displayName, String verificationCode) {
-        this.cellPhone = cellPhone;
-        this.password = password;
-        this.displayName = displayName;
-        this.verificationCode = verificationCode;
-    }
 }

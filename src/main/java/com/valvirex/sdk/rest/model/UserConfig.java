@@ -11,9 +11,4 @@ public class UserConfig {
     public boolean isSaveNetMode() {
         return saveNetMode;
     }
-
-    /** 还有未看过的新功能介绍 */
-    public boolean hasNewFeature() {
-        return newFeature;
-    }
 }

@@ -6,12 +6,4 @@ package com.valvirex.sdk.rest.model;
 public class VodStorageSpace {
     private long total;
     private long used;
-
-    public long getTotal() {
-        return total;
-    }
-
-    public long getUsed() {
-        return used;
-    }
 }

@@ -21,8 +21,4 @@ public class WelcomeOperation {
     public String getUrl() {
         return url;
     }
-
-    public long getEndTime() {
-        return endTime;
-    }
 }
