@@ -45,6 +45,11 @@ import java.util.regex.Pattern;
 
 public class EjingwuServer {
 
+    /** Paths served without a session; todolist takes the user id as its token. */
+    private static final Set<String> OPEN_PATHS = new HashSet<>(Arrays.asList("sms/get.do", "user/register.do",
+            "user/login.do", "user/findPwd.do", "area/findByParent.do", "area/findDeptByArea.do", "dict/findByParent.do",
+            "dept/listTypes.do", "dept/findByArea.do", "jobs/findByDept.do", "dept/findPoliceStations.do",
+            "banner/getBannerList.do", "todolist/queryAppToDo.do"));
     private final HttpServer http;
     private final Random random = new Random();
     private final List<JsonObject> areas = new ArrayList<>();
@@ -141,7 +146,12 @@ public class EjingwuServer {
         parse(body.hasNext() ? body.next() : "", params);
         JsonObject reply;
         synchronized (this) {
-            reply = answer(exchange.getRequestURI().getPath().substring(1), params);
+            try {
+                reply = answer(exchange.getRequestURI().getPath().substring(1), params);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                reply = fail(500, e.toString());
+            }
         }
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -163,6 +173,8 @@ public class EjingwuServer {
     private JsonObject answer(String path, Map<String, String> p) {
         JsonObject requester = p.containsKey("token") ? sessions.get(p.get("token")) : null;
         requesterGtCode = requester != null && requester.has("gtCode") ? requester.get("gtCode").getAsString() : null;
+        // 除注册、登录和选地区、单位这些登录前的请求外，都要有效的 token
+        if (requester == null && !OPEN_PATHS.contains(path)) return fail(2, "登录已失效，请重新登录");
         switch (path) {
             case "sms/get.do":
                 return sendSmsCode(p.get("phone"), p.get("type"));
@@ -173,13 +185,13 @@ public class EjingwuServer {
             case "user/findPwd.do":
                 return findPassword(p.get("phone"), p.get("code"), p.get("password"));
             case "token/findUserByToken.do":
-                return sessionUser(p.get("token")) != null ? ok(session(p.get("token"))) : fail(2, "登录已失效，请重新登录");
+                return ok(session(p.get("token")));
             case "area/findByParent.do":
                 return ok(childAreas(p.get("parentId")));
             case "area/findDeptByArea.do":
                 return ok(deptsByArea(p));
             case "meetingroom/list.do":
-                return sessions.containsKey(p.get("token")) ? ok(meetingRooms) : fail(2, "登录已失效，请重新登录");
+                return ok(meetingRooms);
             case "meetingroom/refuse_p2p.do":
                 return refuseP2p(p);
             case "dict/findByParent.do":
@@ -207,16 +219,21 @@ public class EjingwuServer {
             case "user/updatePwd.do":
                 return updatePassword(p);
             case "auth/loginOut.do":
-                return sessions.remove(p.get("token")) != null ? ok(null) : fail(2, "登录已失效，请重新登录");
+                // 退出后这台设备不再收到推送
+                if (requester.has("gtCode") && requester.get("gtCode").equals(sessionUser(p.get("token")).get("gtCode"))) {
+                    sessionUser(p.get("token")).remove("gtCode");
+                }
+                sessions.remove(p.get("token"));
+                return ok(null);
             case "jwContent/getJWContentList.do":
             case "jwContent/queryJWContentList.do":
             case "jwContent/getJWContentByIds.do":
             case "jwContent/learn.do":
                 return jwContent(path.substring(10), p);
             case "sysSubject/querySysSubjectList.do":
-                return sessions.containsKey(p.get("token")) ? ok(new Gson().toJsonTree(sysSubjects)) : fail(2, "登录已失效，请重新登录");
+                return ok(new Gson().toJsonTree(sysSubjects));
             case "functionaldept/query.do":
-                return sessions.containsKey(p.get("token")) ? paged(functionalDepts, p) : fail(2, "登录已失效，请重新登录");
+                return paged(functionalDepts, p);
             case "dept/findPoliceStations.do":
                 return ok(page(policeStations(p.get("type")), p));
             case "criminal/createCriminal.do":
@@ -229,6 +246,8 @@ public class EjingwuServer {
             case "ems/queryEmsStatus.do":
                 return criminal(path, p);
             case "alert/queryAlert.do":
+            case "alert/allAlertItem.do":
+                // allAlertItem 不带 page，不分页
                 return queryAlerts(p);
             case "alert/releaseAlert.do":
             case "alert/alertDelegate.do":
@@ -255,14 +274,9 @@ public class EjingwuServer {
             case "notice/getNoticeNoRead.do":
                 return notice(path, p);
             case "entity/list.do":
-                return sessions.containsKey(p.get("token")) ? ok(array(entities)) : fail(2, "登录已失效，请重新登录");
+                return ok(array(entities));
             case "user/queryUserList.do":
                 return userList(p);
-            case "alert/allAlertItem.do":
-                // 不分页，全部
-                p.put("page", "1");
-                p.put("pageSize", String.valueOf(alerts.size()));
-                return queryAlerts(p);
             case "banner/getBannerList.do":
                 return ok(array(banners.stream().filter(b -> b.get("type").getAsString().equals(p.get("type")))
                         .collect(java.util.stream.Collectors.toList())));
@@ -300,10 +314,11 @@ public class EjingwuServer {
         JsonObject dept = find(depts, "id", p.get("deptId"));
         if (dept == null) return fail(1, "所属社区不存在");
         JsonObject user = new JsonObject();
-        user.addProperty("id", "u" + (users.size() + 1));
+        user.addProperty("id", "u" + UUID.randomUUID().toString().substring(0, 8));
         user.addProperty("phone", phone);
         user.addProperty("password", p.get("password"));
-        user.addProperty("status", 0);
+        // 1 未认证
+        user.addProperty("status", 1);
         user.addProperty("type", "appUser");
         user.add("dept", summary(dept));
         users.add(user);
@@ -366,16 +381,10 @@ public class EjingwuServer {
         for (JsonObject dept : depts) {
             if (types.contains(dept.get("type").getAsString()) && within(dept.get("areaId").getAsString(), p.get("areaId"))
                     && (keyword == null || dept.get("name").getAsString().contains(keyword))) {
-                matches.add(dept);
+                matches.add(summary(dept));
             }
         }
-        int size = Integer.parseInt(p.get("pageSize"));
-        int from = (Integer.parseInt(p.get("page")) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, matches.size()); i++) {
-            page.add(summary(matches.get(i)));
-        }
-        return page;
+        return page(matches, p);
     }
 
     private boolean within(String areaId, String ancestorId) {
@@ -473,7 +482,6 @@ public class EjingwuServer {
      */
     private JsonObject auth(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         JsonObject dept = find(depts, "id", p.get("dept.id"));
         JsonObject job = find(jobs, "id", p.get("jobs.id"));
         if (dept == null || job == null || !job.get("deptType").equals(dept.get("type"))) return fail(1, "单位或职务不存在");
@@ -493,7 +501,6 @@ public class EjingwuServer {
     /** The user's last audit; a user verified with no audit here is its own. */
     private JsonObject audit(String token) {
         JsonObject user = sessionUser(token);
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         JsonObject audit = audits.get(user.get("id").getAsString());
         if (audit == null && user.get("status").getAsInt() == 1) return fail(1, "尚未提交认证信息");
         JsonObject data = new JsonObject();
@@ -503,7 +510,6 @@ public class EjingwuServer {
 
     private JsonObject updateUserInfo(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         if (!user.get("id").getAsString().equals(p.get("id"))) return fail(1, "只能修改自己的信息");
         if (p.containsKey("img")) user.addProperty("img", p.get("img"));
         if (p.containsKey("gtCode")) {
@@ -515,7 +521,6 @@ public class EjingwuServer {
 
     private JsonObject updatePassword(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         if (!user.get("phone").getAsString().equals(p.get("phone"))) return fail(1, "只能修改自己的密码");
         if (!user.get("password").getAsString().equals(p.get("rawPassword"))) return fail(1, "原密码错误");
         user.addProperty("password", p.get("password"));
@@ -588,7 +593,6 @@ public class EjingwuServer {
 
     private JsonObject refuseP2p(Map<String, String> p) {
         JsonObject session = sessions.get(p.get("token"));
-        if (session == null) return fail(2, "登录已失效，请重新登录");
         JsonObject refusal = new JsonObject();
         refusal.add("from", session.getAsJsonObject("user").get("id"));
         refusal.addProperty("toid", p.get("toid"));
@@ -605,16 +609,15 @@ public class EjingwuServer {
      * the open switch, reading, evaluations and new messages change the stored data.
      */
     private JsonObject message(String action, Map<String, String> p) {
-        if (!sessions.containsKey(p.get("token"))) return fail(2, "登录已失效，请重新登录");
         String myId = sessions.get(p.get("token")).getAsJsonObject("user").get("id").getAsString();
         long now = System.currentTimeMillis();
         if (action.equals("list.do")) return ok(listMessages(myId, p));
         if (action.equals("send.do")) {
-            JsonObject sender = find(users, "id", p.get("userId"));
+            JsonObject sender = find(users, "id", myId);
             JsonObject m = new JsonObject();
             m.addProperty("id", "m" + (messages.size() + 1));
             m.addProperty("type", Integer.parseInt(p.get("type")));
-            m.addProperty("userId", p.get("userId"));
+            m.addProperty("userId", myId);
             m.add("realName", sender == null ? null : sender.get("realname"));
             m.addProperty("userImg", "");
             m.addProperty("title", p.get("title"));
@@ -655,11 +658,7 @@ public class EjingwuServer {
             // 回复推给提问人：咨询 5，局长信箱 12，留言 13
             push(m.get("userId").getAsString(), new int[]{5, 12, 13}[m.get("type").getAsInt() - 1], m);
         } else {
-            JsonObject appraise = new JsonObject();
-            for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
-                appraise.addProperty(key, Integer.parseInt(p.get(key)));
-            }
-            m.add("appraise", appraise);
+            m.add("appraise", appraise(p));
             m.addProperty("status", 3);
             m.addProperty("updateTime", now);
         }
@@ -686,19 +685,7 @@ public class EjingwuServer {
             }
         }
         matches.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
-        int size = Integer.parseInt(p.get("pageSize"));
-        int from = (Integer.parseInt(p.get("page")) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, matches.size()); i++) {
-            page.add(matches.get(i));
-        }
-        return page;
-    }
-
-    /** The stored message whose key has this value (null if none), as the app last left it. */
-    public synchronized JsonObject storedMessage(String key, String value) {
-        JsonObject m = find(messages, key, value);
-        return m == null ? null : m.deepCopy();
+        return page(matches, p);
     }
 
     /**
@@ -708,7 +695,6 @@ public class EjingwuServer {
      * 分类名 subjectName；learn.do 记下当前用户学习过这一条
      */
     private JsonObject jwContent(String action, Map<String, String> p) {
-        if (!sessions.containsKey(p.get("token"))) return fail(2, "登录已失效，请重新登录");
         String myId = sessions.get(p.get("token")).getAsJsonObject("user").get("id").getAsString();
         if (action.equals("learn.do")) {
             if (find(jwContents, "id", p.get("id")) == null) return fail(1, "资讯不存在");
@@ -743,13 +729,7 @@ public class EjingwuServer {
 
     /** 一页（从 1 起，不带 page 时全部），pageInfo.records 为总条数 */
     private static JsonObject paged(List<JsonObject> all, Map<String, String> p) {
-        int size = p.containsKey("page") ? Integer.parseInt(p.get("pageSize")) : all.size();
-        int from = p.containsKey("page") ? (Integer.parseInt(p.get("page")) - 1) * size : 0;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, all.size()); i++) {
-            page.add(all.get(i));
-        }
-        JsonObject reply = ok(page);
+        JsonObject reply = ok(page(all, p));
         JsonObject pageInfo = new JsonObject();
         pageInfo.addProperty("records", all.size());
         reply.add("pageInfo", pageInfo);
@@ -761,10 +741,10 @@ public class EjingwuServer {
         return learned.contains(contentId + "/" + userId);
     }
 
-    /** One page (from 1) of the list, as page and pageSize ask. */
+    /** One page (from 1) of the list, as page and pageSize ask; without page the whole list. */
     private static JsonArray page(List<JsonObject> list, Map<String, String> p) {
-        int size = Integer.parseInt(p.get("pageSize"));
-        int from = (Integer.parseInt(p.get("page")) - 1) * size;
+        int size = p.containsKey("page") ? Integer.parseInt(p.get("pageSize")) : list.size();
+        int from = p.containsKey("page") ? (Integer.parseInt(p.get("page")) - 1) * size : 0;
         JsonArray page = new JsonArray();
         for (int i = Math.max(from, 0); i < Math.min(from + size, list.size()); i++) {
             page.add(list.get(i));
@@ -790,7 +770,6 @@ public class EjingwuServer {
      */
     private JsonObject criminal(String path, Map<String, String> p) {
         JsonObject session = sessions.get(p.get("token"));
-        if (session == null) return fail(2, "登录已失效，请重新登录");
         String myId = session.getAsJsonObject("user").get("id").getAsString();
         if (path.equals("ems/findChildrenByParent.do")) {
             JsonArray children = new JsonArray();
@@ -839,11 +818,7 @@ public class EjingwuServer {
             return ok(status == 9 ? null : step(c, 9, null));
         }
         if (!(status == 6 || status == 7 || status == 2 && c.get("hasRecord").getAsInt() == 2)) return fail(1, "当前状态不能评价");
-        JsonObject appraise = new JsonObject();
-        for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
-            appraise.addProperty(key, Integer.parseInt(p.get(key)));
-        }
-        c.add("appraise", appraise);
+        c.add("appraise", appraise(p));
         return ok(step(c, 8, null));
     }
 
@@ -885,26 +860,41 @@ public class EjingwuServer {
         return data == null ? null : new JsonPrimitive(data);
     }
 
-    /** The stored certificate whose key has this value (null if none), as the app last left it. */
-    public synchronized JsonObject storedCertificate(String key, String value) {
-        JsonObject c = find(certificates, key, value);
-        return c == null ? null : c.deepCopy();
+    /**
+     * The item of the stored list (users, alerts, messages, certificates or notices) whose key has
+     * this value, as the app last left it; null if none.
+     */
+    public synchronized JsonObject stored(String list, String key, String value) {
+        List<JsonObject> items = list.equals("users") ? users : list.equals("alerts") ? alerts
+                : list.equals("messages") ? messages : list.equals("certificates") ? certificates : notices;
+        JsonObject item = find(items, key, value);
+        return item == null ? null : item.deepCopy();
     }
 
-    /** The user as the server holds it now, or null. */
-    public synchronized JsonObject storedUser(String id) {
-        JsonObject user = find(users, "id", id);
-        return user == null ? null : user.deepCopy();
-    }
-
-    /** The alert as the server holds it now, or null. */
-    public synchronized JsonObject alert(String alertId) {
-        JsonObject alert = find(alerts, "alertId", alertId);
-        return alert == null ? null : alert.deepCopy();
-    }
-
+    /** The user's department id; an unverified user has none (null). */
     private static String deptId(JsonObject user) {
-        return user.getAsJsonObject("dept").get("id").getAsString();
+        return user.has("dept") ? user.getAsJsonObject("dept").get("id").getAsString() : null;
+    }
+
+    /** Whether the alert is at the user's department. */
+    private static boolean atDept(JsonObject alert, JsonObject user) {
+        return user.has("dept") && alert.get("alertDeptId").equals(user.getAsJsonObject("dept").get("id"));
+    }
+
+    /** Sorts alerts by sortby: update_time or alert_time, then asc or desc. */
+    private static void sort(List<JsonObject> alerts, String sortby) {
+        String key = sortby.startsWith("update_time") ? "updateTime" : "alertTime";
+        int order = sortby.endsWith("desc") ? -1 : 1;
+        alerts.sort((a, b) -> order * a.get(key).getAsString().compareTo(b.get(key).getAsString()));
+    }
+
+    /** An evaluation as the form gives it: its three ratings. */
+    private static JsonObject appraise(Map<String, String> p) {
+        JsonObject appraise = new JsonObject();
+        for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
+            appraise.addProperty(key, Integer.parseInt(p.get(key)));
+        }
+        return appraise;
     }
 
     private static String now() {
@@ -917,7 +907,6 @@ public class EjingwuServer {
      */
     private JsonObject queryAlerts(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         List<JsonObject> matches = new ArrayList<>();
         if (p.containsKey("alertIds")) {
             for (String id : p.get("alertIds").split(",")) {
@@ -929,20 +918,13 @@ public class EjingwuServer {
             for (JsonObject alert : alerts) {
                 int s = alert.get("status").getAsInt();
                 boolean open = s == 0 || s == 2;
-                if (alert.get("alertDeptId").getAsString().equals(deptId(user)) && !isDraft(alert)
+                if (atDept(alert, user) && !isDraft(alert)
                         && ("-1".equals(status) || ("0".equals(status) == open))) matches.add(alert);
             }
-            final boolean byUpdate = p.getOrDefault("sortby", "").startsWith("update_time");
-            final int order = p.getOrDefault("sortby", "").endsWith("desc") ? -1 : 1;
-            matches.sort((a, b) -> order * a.get(byUpdate ? "updateTime" : "alertTime").getAsString()
-                    .compareTo(b.get(byUpdate ? "updateTime" : "alertTime").getAsString()));
-            int size = Integer.parseInt(p.get("pageSize"));
-            int from = (Integer.parseInt(p.get("page")) - 1) * size;
-            matches = matches.subList(Math.min(Math.max(from, 0), matches.size()), Math.min(from + size, matches.size()));
+            sort(matches, p.getOrDefault("sortby", ""));
+            return ok(page(matches, p));
         }
-        JsonArray data = new JsonArray();
-        for (JsonObject alert : matches) data.add(alert);
-        return ok(data);
+        return ok(array(matches));
     }
 
     /**
@@ -952,14 +934,13 @@ public class EjingwuServer {
      */
     private JsonObject handleAlert(String path, Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         JsonObject alert = find(alerts, "alertId", p.getOrDefault("alertId", p.get("alertIds")));
         if (alert == null) return fail(1, "警情不存在");
         int status = alert.get("status").getAsInt();
         boolean mine = alert.has("curPolice") && alert.getAsJsonObject("curPolice").get("id").getAsString().equals(user.get("id").getAsString());
         if (status == 1 || status == 6) return fail(20104, "该警情已处理");
         if (status == 2 && !mine) return fail(20105, "该警情已指派给其他警员");
-        if (!alert.get("alertDeptId").getAsString().equals(deptId(user))) return fail(20106, "该警情已移交其他部门");
+        if (!atDept(alert, user)) return fail(20106, "该警情已移交其他部门");
         String content;
         if (path.equals("alert/releaseAlert.do")) {
             alert.addProperty("status", 1);
@@ -1005,12 +986,11 @@ public class EjingwuServer {
     /** The other officers, grouped by department. */
     private JsonObject delegateUsers(String token) {
         JsonObject me = sessionUser(token);
-        if (me == null) return fail(2, "登录已失效，请重新登录");
         JsonArray units = new JsonArray();
         for (JsonObject dept : depts) {
             JsonArray members = new JsonArray();
             for (JsonObject user : users) {
-                if ("backUser".equals(user.get("type").getAsString()) && user != me && deptId(user).equals(dept.get("id").getAsString())) {
+                if ("backUser".equals(user.get("type").getAsString()) && user != me && dept.get("id").getAsString().equals(deptId(user))) {
                     members.add(policeView(user));
                 }
             }
@@ -1039,12 +1019,11 @@ public class EjingwuServer {
 
     /** Officers within 5 km of the alert, nearest first, with their distance in metres. */
     private JsonObject policeNearBy(String token, String alertId) {
-        if (sessionUser(token) == null) return fail(2, "登录已失效，请重新登录");
         JsonObject alert = find(alerts, "alertId", alertId);
         if (alert == null) return fail(1, "警情不存在");
         List<JsonObject> near = new ArrayList<>();
         for (JsonObject user : users) {
-            if (user.has("location")) {
+            if (user.has("location") && alert.has("location")) {
                 double metres = distance(alert.get("location"), user.get("location"));
                 if (metres <= 5000) {
                     JsonObject item = policeView(user);
@@ -1061,7 +1040,6 @@ public class EjingwuServer {
 
     /** Public security bureaus, each with its sub-departments. */
     private JsonObject publicSecurityBureaus(String token) {
-        if (sessionUser(token) == null) return fail(2, "登录已失效，请重新登录");
         JsonArray bureaus = new JsonArray();
         for (JsonObject dept : depts) {
             if ("公安局".equals(dept.get("type").getAsString())) {
@@ -1083,9 +1061,8 @@ public class EjingwuServer {
     /** A 1:1 video call: the meeting number of the inviter, when the invitee is online. */
     private JsonObject inviteP2p(String token, String toid) {
         JsonObject me = sessionUser(token);
-        if (me == null) return fail(2, "登录已失效，请重新登录");
         JsonObject to = find(users, "id", toid);
-        if (to == null || !to.has("online") || !to.get("online").getAsBoolean()) return fail(1, "对方不在线");
+        if (to == null || !online(to)) return fail(1, "对方不在线");
         JsonObject invite = new JsonObject();
         for (String[] key : new String[][]{{"inviter", "realname"}, {"inviterid", "id"}, {"inviterIcon", "img"}, {"roomidstr", "meetingNumber"}}) {
             if (me.has(key[1])) invite.add(key[0], me.get(key[1]));
@@ -1126,7 +1103,6 @@ public class EjingwuServer {
      */
     private JsonObject createAlert(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         JsonObject before = find(alerts, "alertId", p.getOrDefault("alertId", ""));
         boolean unseen = before == null || isDraft(before);
         JsonObject alert;
@@ -1155,7 +1131,7 @@ public class EjingwuServer {
         // A report the police had not seen (new, or a draft sent now) is pushed to the officers of its department.
         for (JsonObject police : users) {
             if (unseen && !isDraft(alert) && "backUser".equals(police.get("type").getAsString())
-                    && deptId(police).equals(alert.get("alertDeptId").getAsString())) {
+                    && atDept(alert, police)) {
                 push(police.get("id").getAsString(), 2, alert);
             }
         }
@@ -1167,31 +1143,22 @@ public class EjingwuServer {
     /** The user's own alerts of the types (comma separated), sorted by sortby, one page from 1. */
     private JsonObject myAlerts(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         List<String> types = Arrays.asList(p.getOrDefault("type", "").split(","));
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject alert : alerts) {
             if (myAlert(user, alert.get("alertId").getAsString()) != null && types.contains(alert.get("type").getAsString())) mine.add(alert);
         }
-        final boolean byUpdate = p.getOrDefault("sortby", "").startsWith("update_time");
-        final int order = p.getOrDefault("sortby", "").endsWith("desc") ? -1 : 1;
-        mine.sort((a, b) -> order * a.get(byUpdate ? "updateTime" : "alertTime").getAsString()
-                .compareTo(b.get(byUpdate ? "updateTime" : "alertTime").getAsString()));
+        sort(mine, p.getOrDefault("sortby", ""));
         return ok(page(mine, p));
     }
 
     /** The user evaluates an own handled alert waiting for it (6), which is then done (1). */
     private JsonObject appraiseAlert(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         JsonObject alert = myAlert(user, p.get("alertId"));
         if (alert == null) return fail(1, "警情不存在");
         if (alert.get("status").getAsInt() != 6) return fail(1, "当前状态不能评价");
-        JsonObject appraise = new JsonObject();
-        for (String key : new String[]{"turningSpeed", "processingEfficiency", "feedbackResult"}) {
-            appraise.addProperty(key, Integer.parseInt(p.get(key)));
-        }
-        alert.add("appraise", appraise);
+        alert.add("appraise", appraise(p));
         alert.addProperty("status", 1);
         alert.addProperty("updateTime", now());
         return ok(null);
@@ -1200,7 +1167,6 @@ public class EjingwuServer {
     /** Removes the user's own alerts named in alertIds (comma separated). */
     private JsonObject deleteMyAlerts(Map<String, String> p) {
         JsonObject user = sessionUser(p.get("token"));
-        if (user == null) return fail(2, "登录已失效，请重新登录");
         List<JsonObject> gone = new ArrayList<>();
         for (String id : p.getOrDefault("alertIds", "").split(",")) {
             if (myAlert(user, id) != null) gone.add(myAlert(user, id));
@@ -1218,8 +1184,34 @@ public class EjingwuServer {
         user.addProperty("gtCode", gtCode);
     }
 
-    /** Pushes {type, data} through the push service to the user's client id, if the user has one and did not make the change. */
+    /** A user is online while signed in. */
+    private boolean online(JsonObject user) {
+        for (JsonObject session : sessions.values()) {
+            if (session.getAsJsonObject("user").get("id").equals(user.get("id"))) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Pushes {type, data} through the push service to the user's client id, if the user has one and
+     * did not make the change. A new alarm (2), a reply (5, 12, 13) or a certificate's step (6) is
+     * also kept as the user's unread notice; sign-in elsewhere (7) and video invites (10, 11) are not.
+     */
     private void push(String userId, int type, JsonElement data) {
+        int kind = Arrays.asList(2, 5, 6, 12, 13).indexOf(type);
+        if (kind >= 0) {
+            JsonObject target = data.getAsJsonObject(), n = new JsonObject();
+            n.addProperty("id", "n" + UUID.randomUUID().toString().substring(0, 8));
+            n.addProperty("userId", userId);
+            n.addProperty("type", type);
+            n.add("msgId", target.get(type == 2 ? "alertId" : "id"));
+            n.addProperty("title", new String[]{"新警情", "咨询已回复", "无犯罪证明办理进度", "局长信箱已回复", "留言已回复"}[kind]);
+            n.add("message", type == 6 ? new JsonPrimitive("您申请的无犯罪证明有新的办理进度")
+                    : target.get(type == 2 ? "description" : type == 12 ? "title" : "content"));
+            n.addProperty("readFlg", 0);
+            n.addProperty("createTimeStmap", System.currentTimeMillis());
+            notices.add(n);
+        }
         JsonObject user = find(users, "id", userId);
         if (user == null || !user.has("gtCode") || user.get("gtCode").getAsString().equals(requesterGtCode)) return;
         JsonObject payload = new JsonObject();
@@ -1236,7 +1228,6 @@ public class EjingwuServer {
      */
     private JsonObject notice(String path, Map<String, String> p) {
         JsonObject me = sessionUser(p.get("token"));
-        if (me == null) return fail(2, "登录已失效，请重新登录");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject n : notices) {
             if (n.get("userId").equals(me.get("id"))) mine.add(n);
@@ -1255,21 +1246,13 @@ public class EjingwuServer {
         return ok(page(mine, p));
     }
 
-    /** The notice as the server holds it now, or null. */
-    public synchronized JsonObject notice(String id) {
-        JsonObject n = find(notices, "id", id);
-        return n == null ? null : n.deepCopy();
-    }
-
     /**
      * 用户列表，只列有位置的：isOnline 为 1 时只要在线的，type 为用户类型，auth 为 authed 时只要已认证的
      */
     private JsonObject userList(Map<String, String> p) {
-        if (sessionUser(p.get("token")) == null) return fail(2, "登录已失效，请重新登录");
         JsonArray list = new JsonArray();
         for (JsonObject user : users) {
-            boolean online = user.has("online") && user.get("online").getAsBoolean();
-            if (user.has("location") && (!"1".equals(p.get("isOnline")) || online)
+            if (user.has("location") && (!"1".equals(p.get("isOnline")) || online(user))
                     && (!p.containsKey("type") || p.get("type").equals(user.get("type").getAsString()))
                     && (!"authed".equals(p.get("auth")) || user.get("status").getAsInt() == 2)) {
                 JsonObject item = new JsonObject();
@@ -1332,7 +1315,6 @@ public class EjingwuServer {
      * 有位置的派出所和警务室，列表带 id、名称、类型和位置；详情（按 id）另带地址、电话和简介
      */
     private JsonObject stationsAndRooms(Map<String, String> p) {
-        if (sessionUser(p.get("token")) == null) return fail(2, "登录已失效，请重新登录");
         JsonArray list = new JsonArray();
         for (JsonObject dept : depts) {
             if (dept.has("location") && (!p.containsKey("id") || dept.get("id").getAsString().equals(p.get("id")))) {

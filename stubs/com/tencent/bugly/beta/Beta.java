@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 public class Beta {
 
-    public static String strToastYourAreTheLatestVersion = "已经是最新版";
+    private static final String LATEST_VERSION = "已经是最新版";
 
     private static Context context;
 
@@ -20,7 +20,7 @@ public class Beta {
 
     public static void checkUpgrade() {
         if (context != null) {
-            Toast.makeText(context, strToastYourAreTheLatestVersion, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, LATEST_VERSION, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (the library is not served by any
  * registry reached here). Only the members this app calls, written from its callers: rows are bound
  * through convert, an optional header row comes first, the empty view replaces the header and the
- * rows when there is no data (the library's default, without setHeaderAndEmpty), and a load-more footer asks the listener for the next page when it comes into view.
+ * rows when there is no data (the library's default, without setHeaderAndEmpty), and a load-more
+ * footer asks the listener for the next page when it comes into view.
  */
 package com.chad.library.adapter.base;
 

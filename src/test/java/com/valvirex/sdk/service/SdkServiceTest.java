@@ -52,7 +52,7 @@ public class SdkServiceTest {
     /** Points the SDK at this sandbox's stand-in, which another sandbox's start may have redirected. */
     @BeforeClass
     public static void startServer() {
-        System.setProperty("ejingwu.cloud", TestServer.cloud().getBaseUrl());
+        TestServer.cloud();
     }
 
     @Before

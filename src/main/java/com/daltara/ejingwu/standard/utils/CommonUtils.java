@@ -53,11 +53,11 @@ public class CommonUtils {
     }
 
     /**
-     * 500 毫秒内的第二次点击视为重复点击；时钟比上次点击还早（如重新开机）时不算
+     * 500 毫秒内的第二次点击视为重复点击
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime > 0 && now >= lastClickTime && now - lastClickTime < 500) {
+        if (lastClickTime > 0 && now - lastClickTime < 500) {
             return true;
         }
         lastClickTime = now;

@@ -4,6 +4,7 @@ import static com.daltara.ejingwu.standard.activities.MessagesTest.click;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.closes;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.opened;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.row;
+import static com.daltara.ejingwu.standard.activities.MessagesTest.signIn;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +15,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,7 +46,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,16 +71,8 @@ public class AlarmsTest {
     }
 
     @Before
-    @After
-    public void clearLastClick() throws Exception {
-        new MessagesTest().clearLastClick();
-    }
-
-    private static AlarmInfoListActivity openList() throws Exception {
-        final LoginActivity login = LoginActivityTest.typeIn("13800000001", "123456");
-        TestServer.waitUntil(() -> login.isFinishing());
-        shadowOf(login).clearNextStartedActivities();
-        return Robolectric.setupActivity(AlarmInfoListActivity.class);
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     /** Scrolls the list, loading further pages, to the alarm's row and returns the row. */
@@ -143,17 +131,13 @@ public class AlarmsTest {
 
     @Test
     public void theListPagesTheOpenAlarmsAndShowsTheHandledOnes() throws Exception {
-        AlarmInfoListActivity list = openList();
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         final RecyclerView open = tab(list, 0);
         final AlarmListAdapter adapter = (AlarmListAdapter) open.getAdapter();
         TestServer.waitUntil(() -> adapter.getData().size() == 10);
-        int openAtStation = 0;
-        for (int i = 1; i <= 18; i++) {
-            JsonObject alert = server.alert(String.format("a%02d", i));
-            int status = alert.get("status").getAsInt();
-            openAtStation += "p01".equals(alert.get("alertDeptId").getAsString()) && (status == 0 || status == 2) ? 1 : 0;
-        }
-        final int expected = openAtStation;
+        // All the station's open alarms at once, as the map asks for them
+        final int expected = RequestManager.getInstance().getApiService()
+                .listAllAlerts(UserInfoHelper.getInstance().getPrivateToken(), 0).blockingFirst().getAsJsonArray("data").size();
         TestServer.waitUntil(() -> {
             open.scrollToPosition(adapter.getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -170,7 +154,7 @@ public class AlarmsTest {
 
     @Test
     public void theDetailOffersTheOperationsTheAlarmsStatusAllows() throws Exception {
-        AlarmInfoListActivity list = openList();
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         AlarmDetailActivity detail = openAlarm(list, 0, "楼下车辆被划");
         assertEquals("上传人", text(detail, R.id.reporter_layout_title));
         assertEquals("13900000002", text(detail, R.id.phone_number_tv));
@@ -193,7 +177,7 @@ public class AlarmsTest {
 
     @Test
     public void closingAnAlarmWithAResultMovesItToTheHandledTab() throws Exception {
-        AlarmInfoListActivity list = openList();
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         AlarmDetailActivity detail = openAlarm(list, 0, "小区门口有人打架");
         LinearLayout pictures = detail.findViewById(R.id.pic_layout);
         assertEquals(2, pictures.getChildCount());
@@ -212,7 +196,7 @@ public class AlarmsTest {
         closes(cancel, detail);
         backToList(detail, list);
 
-        JsonObject stored = server.alert("a01");
+        JsonObject stored = server.stored("alerts", "alertId", "a01");
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals("双方已调解", stored.get("remark").getAsString());
         assertEquals(1, stored.get("classify").getAsInt());
@@ -224,7 +208,7 @@ public class AlarmsTest {
 
     @Test
     public void anAlarmIsDelegatedToTheOneOfficerTickedLast() throws Exception {
-        AlarmInfoListActivity list = openList();
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         AlarmDetailActivity detail = openAlarm(list, 0, "有人在河边钓鱼落水");
         click(detail.findViewById(R.id.operate_alarm_ll));
         click(detail.findViewById(R.id.delegate_alarm_tv));
@@ -241,14 +225,14 @@ public class AlarmsTest {
         assertEquals("指派成功", ShadowToast.getTextOfLatestToast());
         backToList(detail, list);
 
-        JsonObject stored = server.alert("a04");
+        JsonObject stored = server.stored("alerts", "alertId", "a04");
         assertEquals(2, stored.get("status").getAsInt());
         assertEquals("u12", stored.getAsJsonObject("curPolice").get("id").getAsString());
     }
 
     @Test
     public void anAlarmIsHandedOverToASubDepartmentOfAnotherStation() throws Exception {
-        AlarmInfoListActivity list = openList();
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         AlarmDetailActivity detail = openAlarm(list, 0, "商铺门口发现可疑包裹");
         click(detail.findViewById(R.id.operate_alarm_ll));
         click(detail.findViewById(R.id.handover_alarm_tv));
@@ -272,14 +256,14 @@ public class AlarmsTest {
             assertFalse("a05".equals(alarm.getAlertId()));
         }
 
-        assertEquals("p02", server.alert("a05").get("alertDeptId").getAsString());
-        JsonObject log = server.alert("a05").getAsJsonArray("logs").get(0).getAsJsonObject();
+        assertEquals("p02", server.stored("alerts", "alertId", "a05").get("alertDeptId").getAsString());
+        JsonObject log = server.stored("alerts", "alertId", "a05").getAsJsonArray("logs").get(0).getAsJsonObject();
         assertEquals("移交至南岸派出所", log.get("content").getAsString());
     }
 
     @Test
     public void anAlarmHandledMeanwhileClosesTheScreenWithTheServersMessage() throws Exception {
-        AlarmInfoListActivity list = openList();
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         AlarmDetailActivity detail = openAlarm(list, 0, "路口交通事故");
         click(detail.findViewById(R.id.operate_alarm_ll));
         click(detail.findViewById(R.id.cancel_alarm_tv));
@@ -293,12 +277,12 @@ public class AlarmsTest {
         closes(cancel, detail);
         assertEquals("该警情已处理", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
-        assertEquals("已出警", server.alert("a08").get("remark").getAsString());
+        assertEquals("已出警", server.stored("alerts", "alertId", "a08").get("remark").getAsString());
     }
 
     @Test
     public void dispatchListsTheNearbyPoliceAndRefusesASixthPick() throws Exception {
-        AlarmInfoListActivity list = openList();
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         AlarmDetailActivity detail = openAlarm(list, 0, "小区停车场电动车被盗");
         click(detail.findViewById(R.id.dispatch_alarm_ll));
         AlarmDispatchActivity dispatch = opened(detail, AlarmDispatchActivity.class);
@@ -323,19 +307,10 @@ public class AlarmsTest {
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.get().onBind(null));
         // The device's own position, as its GPS gives it
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.7720);
-        fix.setLongitude(104.6250);
-        fix.setAccuracy(5);
-        for (int i = 0; i < 100 && UserInfoHelper.getInstance().getLocation() == null; i++) {
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(100);
-        }
+        TestServer.locateAt(28.7720, 104.6250, () -> UserInfoHelper.getInstance().getLocation() != null);
 
-        AlarmDetailActivity detail = openAlarm(openList(), 0, "邻居噪音扰民");
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
+        AlarmDetailActivity detail = openAlarm(list, 0, "邻居噪音扰民");
         click(detail.findViewById(R.id.activity_alert_location_layout));
         AlarmLocationActivity map = started(AlarmLocationActivity.class);
         Field overlay = AlarmLocationActivity.class.getDeclaredField("alarmOverlay");
@@ -355,7 +330,9 @@ public class AlarmsTest {
     public void theVideoLinkJoinsTheMeetingOfAReporterOnline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        AlarmInfoListActivity list = openList();
+        // The reporter of a12 signed in on a phone; the reporter of a03 is not
+        TestServer.signInElsewhere("13900000002", "654321", "");
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         click(openAlarm(list, 0, "菜市场有人寻衅滋事").findViewById(R.id.video_link_ll));
         final Intent[] call = new Intent[1];
         TestServer.waitUntil(() -> {

@@ -46,7 +46,6 @@ import java.nio.file.Files;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,9 +71,8 @@ public class CertificateTest {
     }
 
     @Before
-    @After
-    public void clearLastClick() throws Exception {
-        new MessagesTest().clearLastClick();
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     static String text(Activity screen, int id) {
@@ -152,7 +150,7 @@ public class CertificateTest {
         TestServer.waitUntil(() -> form.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        JsonObject stored = server.storedCertificate("idcardNo", "511502198512034528");
+        JsonObject stored = server.stored("certificates", "idcardNo", "511502198512034528");
         assertEquals("孙小明", stored.get("name").getAsString());
         assertEquals("p01", stored.get("deptId").getAsString());
         assertEquals(1, stored.get("type").getAsInt());
@@ -180,8 +178,8 @@ public class CertificateTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(server.storedCertificate("id", "sc1").get("qrcode").getAsString(), shown);
-        assertEquals(3, server.storedCertificate("id", "sc1").get("authStatus").getAsInt());
+        assertEquals(server.stored("certificates", "id", "sc1").get("qrcode").getAsString(), shown);
+        assertEquals(3, server.stored("certificates", "id", "sc1").get("authStatus").getAsInt());
         showsStatus(mine, 1718100000000L, "待自取");
     }
 
@@ -216,7 +214,7 @@ public class CertificateTest {
         TestServer.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(post.findViewById(R.id.btn_submit));
         closes(post, detail);
-        JsonObject stored = server.storedCertificate("id", "sc2");
+        JsonObject stored = server.stored("certificates", "id", "sc2");
         assertEquals(9, stored.get("authStatus").getAsInt());
         assertEquals("四川省宜宾市翠屏区金沙湾小区3栋2单元", stored.getAsJsonObject("mailInfo").get("address").getAsString());
         assertEquals(View.GONE, detail.findViewById(R.id.confirm_layout).getVisibility());
@@ -235,7 +233,7 @@ public class CertificateTest {
         click(evaluate.findViewById(R.id.evaluate_submit));
         closes(detail, mine);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-        JsonObject stored = server.storedCertificate("id", "sc3");
+        JsonObject stored = server.stored("certificates", "id", "sc3");
         assertEquals(4, stored.getAsJsonObject("appraise").get("processingEfficiency").getAsInt());
         showsStatus(mine, 1717000000000L, "已评价");
     }

@@ -29,7 +29,6 @@ import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,9 +54,8 @@ public class InformationTest {
     }
 
     @Before
-    @After
-    public void clearLastClick() throws Exception {
-        new MessagesTest().clearLastClick();
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     /** The officer signed in, and the information list of the type opened as the home tabs open it. */

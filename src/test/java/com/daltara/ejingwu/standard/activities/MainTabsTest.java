@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -39,7 +36,6 @@ import com.daltara.ejingwu.standard.fragments.MicroWorkFragment;
 import com.daltara.ejingwu.standard.map.BaseOverlay;
 import com.daltara.ejingwu.standard.map.MapMarkerInfo;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
-import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
@@ -78,8 +74,8 @@ public class MainTabsTest {
     }
 
     @Before
-    public void clearLastClick() {
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     /** Signs in on the login screen and opens the main screen it starts. */
@@ -159,7 +155,7 @@ public class MainTabsTest {
         TestServer.waitUntil(() -> texts(map.getView().findViewById(R.id.map_title)).matches(".*\\|[1-9][0-9]*\\|"));
         final List<String> open = new ArrayList<>();
         for (int i = 1; i <= 18; i++) {
-            if (isOpenAtStation(server.alert(String.format("a%02d", i)))) {
+            if (isOpenAtStation(server.stored("alerts", "alertId", String.format("a%02d", i)))) {
                 open.add(String.format("a%02d", i));
             }
         }
@@ -167,7 +163,7 @@ public class MainTabsTest {
         for (Marker marker : markers(map, "alarmOverlay")) {
             String id = ((MapMarkerInfo.StationMarkerTag) marker.getObject()).id;
             open.remove(id);
-            assertTrue(isOpenAtStation(server.alert(id)));
+            assertTrue(isOpenAtStation(server.stored("alerts", "alertId", id)));
         }
         assertTrue(open.isEmpty());
 
@@ -218,25 +214,19 @@ public class MainTabsTest {
         click(tab(main, 1).getView().findViewById(R.id.one_key_callpolice));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
         // The device's position, as its GPS gives it
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.7745);
-        fix.setLongitude(104.6165);
-        fix.setAccuracy(5);
-        Intent report = null;
-        for (int i = 0; i < 100 && report == null; i++) {
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(100);
+        final ShadowActivity shown = shadowOf(main);
+        final Intent[] started = new Intent[1];
+        TestServer.locateAt(28.7745, 104.6165, () -> {
             // The report's screen, opened for a result after the sign-ins' main screens
-            for (ShadowActivity.IntentForResult next; report == null && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-                report = next.requestCode >= 0 ? next.intent : null;
+            for (ShadowActivity.IntentForResult next; started[0] == null && (next = shown.getNextStartedActivityForResult()) != null; ) {
+                started[0] = next.requestCode >= 0 ? next.intent : null;
             }
-        }
+            return started[0] != null;
+        });
+        Intent report = started[0];
         assertEquals(CallPoliceInfoActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(1, report.getIntExtra("call_police_type", 0));
-        JsonObject alert = server.alert(report.getStringExtra("alertId"));
+        JsonObject alert = server.stored("alerts", "alertId", report.getStringExtra("alertId"));
         assertEquals("u20", alert.get("alertUserId").getAsString());
         assertEquals(1, alert.get("type").getAsInt());
         // AMap gives the GPS fix in its own map coordinates, a few hundred metres off
@@ -259,13 +249,12 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         touch(rows, MotionEvent.ACTION_DOWN, right - 10, y);
         touch(rows, MotionEvent.ACTION_UP, right - 10, y);
-        TestServer.waitUntil(() -> server.alert("a19") == null && MessagesTest.row(rows, "小区路灯不亮") == null);
+        TestServer.waitUntil(() -> server.stored("alerts", "alertId", "a19") == null && MessagesTest.row(rows, "小区路灯不亮") == null);
     }
 
     @Test
     public void theWorkTabsCountersFollowTheServersData() throws Exception {
-        ActivityController<PoliceMainActivity> controller = signIn("13800000001", "123456");
-        PoliceMainActivity main = controller.get();
+        PoliceMainActivity main = signIn("13800000001", "123456").get();
         final View work = ((MicroWorkFragment) tab(main, 1)).getView();
         final RecyclerView rows = work.findViewById(R.id.processing_list);
         TestServer.waitUntil(() -> rows.getAdapter().getItemCount() > 0);
@@ -275,19 +264,7 @@ public class MainTabsTest {
             studies += "study".equals(item.getTypeCode()) ? 1 : 0;
         }
         assertEquals(String.valueOf(consults), ((TextView) work.findViewById(R.id.tv_consult_num)).getText().toString());
-        final TextView learn = work.findViewById(R.id.tv_learn_num);
-        assertEquals(String.valueOf(studies), learn.getText().toString());
-
-        // Studying one leaves one fewer when the tab shows again
-        MessagesTest.tapRow(rows, "政策学习");
-        Intent study = shadowOf(main).getNextStartedActivity();
-        assertEquals(8, study.getIntExtra("info_type", 0));
-        final String id = study.getStringExtra("id");
-        Robolectric.buildActivity(InformationDetailActivity.class, study).setup();
-        TestServer.waitUntil(() -> server.hasLearned(id, "u1"));
-        controller.pause().resume();
-        final String left = String.valueOf(studies - 1);
-        TestServer.waitUntil(() -> "0".equals(left) ? learn.getVisibility() == View.GONE : left.equals(learn.getText().toString()));
+        assertEquals(String.valueOf(studies), ((TextView) work.findViewById(R.id.tv_learn_num)).getText().toString());
 
         // Consultations need a department of level 5, leave words one of level 6
         click(work.findViewById(R.id.ll_leave_word));

@@ -23,13 +23,10 @@ import com.daltara.ejingwu.server.EjingwuServer;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
-import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,16 +50,9 @@ public class MessagesTest {
         server = TestServer.get();
     }
 
-    /**
-     * The clock starts again in every test while the double-click guard's last click time is
-     * static: clear it, so no click is taken for a repeat of one in another test.
-     */
     @Before
-    @After
-    public void clearLastClick() throws Exception {
-        Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     static <T extends Activity> T signIn(String phone, String password, Class<T> screen) throws Exception {
@@ -166,7 +156,7 @@ public class MessagesTest {
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         closes(detail, officer);
         assertTrue(rowTexts(tab(officer, 3), "身份证丢了").contains("已公开"));
-        JsonObject stored = server.storedMessage("id", "m1");
+        JsonObject stored = server.stored("messages", "id", "m1");
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals(2, stored.get("classify").getAsInt());
         assertEquals(1, stored.get("isRead").getAsInt());
@@ -185,7 +175,7 @@ public class MessagesTest {
         closes(detail, asker);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         TestServer.waitUntil(() -> row(mine, "身份证丢了") != null && texts(row(mine, "身份证丢了")).contains("已评价"));
-        stored = server.storedMessage("id", "m1");
+        stored = server.stored("messages", "id", "m1");
         assertEquals(3, stored.get("status").getAsInt());
         assertEquals(4, stored.getAsJsonObject("appraise").get("processingEfficiency").getAsInt());
     }
@@ -202,7 +192,7 @@ public class MessagesTest {
         closes(detail, officer);
         assertEquals(13, shadowOf(detail).getResultCode());
         assertEquals("已取消公开", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.storedMessage("id", "m2").get("open").getAsInt());
+        assertEquals(0, server.stored("messages", "id", "m2").get("open").getAsInt());
         TestServer.waitUntil(() -> row(read, "居住证到期") != null && texts(row(read, "居住证到期")).contains("已回复"));
     }
 
@@ -222,7 +212,7 @@ public class MessagesTest {
         closes(letter, mailbox);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         rowTexts(tab(mailbox, 0), "广场舞噪音扰民");
-        JsonObject stored = server.storedMessage("title", "广场舞噪音扰民");
+        JsonObject stored = server.stored("messages", "title", "广场舞噪音扰民");
         assertEquals(2, stored.get("type").getAsInt());
         assertEquals("u2", stored.get("userId").getAsString());
         assertEquals("晚上九点后广场舞音响太吵了", stored.get("content").getAsString());
@@ -239,7 +229,7 @@ public class MessagesTest {
         click(detail.findViewById(R.id.reply_btn));
         closes(detail, officer);
         rowTexts(tab(officer, 1), "消防通道");
-        JsonObject stored = server.storedMessage("id", "m6");
+        JsonObject stored = server.stored("messages", "id", "m6");
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals("u1", stored.get("replyUserId").getAsString());
 

@@ -18,6 +18,7 @@ import com.daltara.ejingwu.standard.TestServer;
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.intent.CallIntent;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,14 @@ public class MicroMeetingActivityTest {
         TestServer.get();
     }
 
+    @Before
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
+    }
+
     /** Signs in, opens the meeting rooms and waits for the list. */
     static GridView openRooms(String phone, String password) throws Exception {
-        final LoginActivity login = LoginActivityTest.typeIn(phone, password);
-        TestServer.waitUntil(() -> login.isFinishing());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MicroMeetingActivity activity = Robolectric.setupActivity(MicroMeetingActivity.class);
+        MicroMeetingActivity activity = MessagesTest.signIn(phone, password, MicroMeetingActivity.class);
         final GridView grid = activity.findViewById(R.id.gv_meeting_room_list);
         TestServer.waitUntil(() -> grid.getAdapter() != null);
         return grid;

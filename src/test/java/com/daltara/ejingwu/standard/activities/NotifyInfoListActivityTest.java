@@ -22,7 +22,6 @@ import com.daltara.ejingwu.standard.bean.AlarmInfo;
 import com.daltara.ejingwu.standard.bean.CertificateBean;
 import com.daltara.ejingwu.standard.bean.InformationBean;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
-import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.DateUtil;
 
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The message centre on the server stand-in: officer 13800000001, resident 13900000002 and the
@@ -50,8 +48,8 @@ public class NotifyInfoListActivityTest {
     }
 
     @Before
-    public void clearLastClick() {
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     private static NotifyInfoListActivity notices(String phone, String password) throws Exception {
@@ -90,7 +88,7 @@ public class NotifyInfoListActivityTest {
         assertEquals(1, detail.getIntExtra("info_type", 0));
         assertEquals("j1", ((InformationBean) detail.getSerializableExtra("data")).getId());
         assertEquals(View.GONE, shown(list, "关于近期电信诈骗高发的警情通报", R.id.red_icon));
-        TestServer.waitUntil(() -> server.notice("n8").get("readFlg").getAsInt() == 1);
+        TestServer.waitUntil(() -> server.stored("notices", "id", "n8").get("readFlg").getAsInt() == 1);
     }
 
     @Test
@@ -138,6 +136,6 @@ public class NotifyInfoListActivityTest {
         tapRow(rows(list), "养犬登记需要哪些材料？");
         TestServer.waitUntil(() -> "内容已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(list).getNextStartedActivity());
-        TestServer.waitUntil(() -> server.notice("n14").get("readFlg").getAsInt() == 1);
+        TestServer.waitUntil(() -> server.stored("notices", "id", "n14").get("readFlg").getAsInt() == 1);
     }
 }

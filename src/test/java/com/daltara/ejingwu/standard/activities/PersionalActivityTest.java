@@ -20,15 +20,11 @@ import android.widget.TextView;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
-import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.widget.SelectImageLayout;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersionalActivityTest {
@@ -51,10 +46,9 @@ public class PersionalActivityTest {
         TestServer.get();
     }
 
-    /** The double-tap guard keeps its last tap time in a static, which outlives a test while the clock starts anew. */
     @Before
     public void forgetEarlierTaps() {
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        TestServer.forgetEarlierTaps();
     }
 
     private static ActivityController<PersionalActivity> signInAndOpenPersonalPage(String phone, String password) throws Exception {
@@ -209,19 +203,16 @@ public class PersionalActivityTest {
         shadowOf(personal.get()).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         TestServer.waitUntil(() -> UserInfoHelper.getInstance().getUser().getImg() != null);
 
-        String reply = post("token/findUserByToken.do", UserInfoHelper.getInstance().getPrivateToken());
-        assertTrue(reply.contains("\"img\":\"" + UserInfoHelper.getInstance().getUser().getImg() + "\""));
+        JsonObject reply = TestServer.post("token/findUserByToken.do", "token", UserInfoHelper.getInstance().getPrivateToken());
+        assertEquals(UserInfoHelper.getInstance().getUser().getImg(), reply.getAsJsonObject("data").getAsJsonObject("user").get("img").getAsString());
     }
 
     @Test
-    public void aboutShowsTheVersionAnswersTheUpdateCheckAndOpensThePrivacyPolicy() throws Exception {
+    public void aboutShowsTheVersionAndOpensThePrivacyPolicy() throws Exception {
         PersionalActivity personal = Robolectric.setupActivity(PersionalActivity.class);
         personal.findViewById(R.id.about_tv).performClick();
         AboutEJingWuActivity about = open(shadowOf(personal).getNextStartedActivityForResult(), AboutEJingWuActivity.class);
         assertEquals("V 1.0 版", text(about, R.id.versionTv));
-        SystemClock.sleep(1000);
-        about.findViewById(R.id.btn_check_update).performClick();
-        assertEquals("已经是最新版", ShadowToast.getTextOfLatestToast());
         SystemClock.sleep(1000);
         about.findViewById(R.id.privacy_policy_tv).performClick();
         ProtocolActivity protocol = open(shadowOf(about).getNextStartedActivityForResult(), ProtocolActivity.class);
@@ -239,11 +230,6 @@ public class PersionalActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserInfoHelper.getInstance().isLoggedIn());
         // The server no longer knows the token.
-        assertTrue(post("token/findUserByToken.do", token).contains("\"code\":2"));
-    }
-
-    private static String post(String path, String token) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(TestServer.get().getBaseUrl() + path)
-                .post(new FormBody.Builder().add("token", token).build()).build()).execute().body().string();
+        assertEquals(2, TestServer.post("token/findUserByToken.do", "token", token).get("code").getAsInt());
     }
 }

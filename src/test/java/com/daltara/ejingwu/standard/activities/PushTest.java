@@ -1,5 +1,7 @@
 package com.daltara.ejingwu.standard.activities;
 
+import static com.daltara.ejingwu.standard.TestServer.post;
+import static com.daltara.ejingwu.standard.TestServer.signInElsewhere;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,10 +17,6 @@ import android.widget.TextView;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
-import com.daltara.ejingwu.standard.utils.CommonUtils;
-import com.daltara.ejingwu.standard.utils.EncryptionUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
@@ -29,11 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Push messages sent by the app server stand-in reach the signed-in app and open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +38,8 @@ public class PushTest {
     }
 
     @Before
-    public void forgetTaps() {
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     private static Application app() {
@@ -57,22 +50,6 @@ public class PushTest {
         final LoginActivity login = LoginActivityTest.typeIn(phone, password);
         TestServer.waitUntil(login::isFinishing);
         shadowOf(app()).clearNextStartedActivities();
-    }
-
-    /** A request from another device, with the form fields given in pairs. */
-    private static JsonObject post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        return new JsonParser().parse(new OkHttpClient().newCall(new Request.Builder()
-                .url(TestServer.get().getBaseUrl() + path).post(body.build()).build()).execute().body().string()).getAsJsonObject();
-    }
-
-    /** Signs in on another device; answers its token. */
-    private static String signInElsewhere(String phone, String password, String gtCode) throws Exception {
-        return post("user/login.do", "phone", phone, "password", EncryptionUtil.encodeMD5(password), "deviceID", "other",
-                "gtCode", gtCode).getAsJsonObject("data").get("token").getAsString();
     }
 
     /** Waits for a push to open a screen and opens it. */
@@ -87,23 +64,21 @@ public class PushTest {
     public void aResidentsNewAlarmOpensItsDetailForTheStationsOfficers() throws Exception {
         signIn("13800000001", "123456");
         String resident = signInElsewhere("13900000020", "123456", "");
-        String alertId = post("alert/createAlert.do", "token", resident, "description", "超市门口有人抢包", "type", "1",
-                "location", "104.6230,28.7730", "address", "宜宾市翠屏区人民路20号").get("alertId").getAsString();
+        post("alert/createAlert.do", "token", resident, "description", "超市门口有人抢包", "type", "1",
+                "location", "104.6230,28.7730", "address", "宜宾市翠屏区人民路20号");
         final AlarmDetailActivity detail = pushed(AlarmDetailActivity.class);
         TestServer.waitUntil(() -> "超市门口有人抢包".equals(((TextView) detail.findViewById(R.id.content_layout_name)).getText().toString()));
-        // The other tests count the station's seeded alarms.
-        post("alert/appDelete.do", "token", resident, "alertIds", alertId);
     }
 
     @Test
     public void theClientIdReachesTheServerAndAVideoInviteRingsTheCallScreen() throws Exception {
         signIn("13800000001", "123456");
-        assertEquals(PushManager.getInstance().getClientid(app()), TestServer.get().storedUser("u1").get("gtCode").getAsString());
+        assertEquals(PushManager.getInstance().getClientid(app()), TestServer.get().stored("users", "id", "u1").get("gtCode").getAsString());
         // Started again while signed in, with a new client id: the push service hands it on to the server.
         app().getSharedPreferences("getui", Context.MODE_PRIVATE).edit().clear().commit();
         app().onCreate();
         final String clientId = PushManager.getInstance().getClientid(app());
-        TestServer.waitUntil(() -> clientId.equals(TestServer.get().storedUser("u1").get("gtCode").getAsString()));
+        TestServer.waitUntil(() -> clientId.equals(TestServer.get().stored("users", "id", "u1").get("gtCode").getAsString()));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String police = signInElsewhere("13800000003", "123456", "");

@@ -20,7 +20,6 @@ import com.daltara.ejingwu.standard.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.bean.CommunitysBean;
-import com.daltara.ejingwu.standard.utils.CommonUtils;
 
 import java.time.Duration;
 
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -43,10 +41,9 @@ public class RegisterActivityTest {
         server = TestServer.get();
     }
 
-    /** The double-tap guard keeps its last tap time in a static, which outlives a test while the clock starts anew. */
     @Before
     public void forgetEarlierTaps() {
-        ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
+        TestServer.forgetEarlierTaps();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -148,16 +145,16 @@ public class RegisterActivityTest {
     public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
         final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra(RegisterActivity.EXTRA_FIND_PASSWORD, true)).setup().get();
-        text(activity, R.id.phone_et, "13900000002");
+        text(activity, R.id.phone_et, "13800000009");
         activity.findViewById(R.id.get_code_btn).performClick();
-        TestServer.waitUntil(() -> server.sentSmsCode("13900000002") != null);
-        text(activity, R.id.code_et, server.sentSmsCode("13900000002"));
+        TestServer.waitUntil(() -> server.sentSmsCode("13800000009") != null);
+        text(activity, R.id.code_et, server.sentSmsCode("13800000009"));
         text(activity, R.id.password_et, "newpass1");
         activity.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> activity.isFinishing());
         assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
 
-        final LoginActivity login = LoginActivityTest.typeIn("13900000002", "newpass1");
+        final LoginActivity login = LoginActivityTest.typeIn("13800000009", "newpass1");
         TestServer.waitUntil(() -> login.isFinishing());
     }
 }

@@ -42,7 +42,6 @@ import java.io.ByteArrayOutputStream;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,9 +67,8 @@ public class ReportsTest {
     }
 
     @Before
-    @After
-    public void clearLastClick() throws Exception {
-        new MessagesTest().clearLastClick();
+    public void forgetEarlierTaps() {
+        TestServer.forgetEarlierTaps();
     }
 
     private static int badge(RecyclerView rows, String text) {
@@ -80,7 +78,7 @@ public class ReportsTest {
     /** The detail of the user's stored alert, as the records list opens it. */
     private static CallPoliceDetailActivity detail(String alertId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallPoliceDetailActivity.class)
-                .putExtra("alarm_info", GsonUtils.jsonToBean(server.alert(alertId), AlarmInfo.class));
+                .putExtra("alarm_info", GsonUtils.jsonToBean(server.stored("alerts", "alertId", alertId), AlarmInfo.class));
         return Robolectric.buildActivity(CallPoliceDetailActivity.class, intent).setup().get();
     }
 
@@ -131,9 +129,6 @@ public class ReportsTest {
         TestServer.waitUntil(() -> "公园长椅被损坏".equals(text(detail, R.id.content_layout_name)));
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.pic_layout)).getChildCount());
         assertEquals(View.GONE, detail.findViewById(R.id.operate_container).getVisibility());
-        // Leaves the station's open alarms as seeded for the other tests.
-        RequestManager.getInstance().getApiService().deleteAppAlerts(UserInfoHelper.getInstance().getPrivateToken(),
-                stored.get("alertId").getAsString()).blockingFirst();
     }
 
     @Test
@@ -158,7 +153,7 @@ public class ReportsTest {
         closes(detail, notes);
 
         TestServer.waitUntil(() -> rowTexts(rows, "双方已调解") != null && badge(rows, "双方已调解") == R.drawable.wait_handle_pink);
-        JsonObject stored = server.alert("r02");
+        JsonObject stored = server.stored("alerts", "alertId", "r02");
         assertEquals(0, stored.get("saveFlag").getAsInt());
         assertEquals("询问笔录：王某邻里纠纷，双方已调解", stored.get("description").getAsString());
     }
@@ -176,7 +171,7 @@ public class ReportsTest {
         TestServer.waitUntil(() -> detail.isFinishing());
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        JsonObject stored = server.alert("r03");
+        JsonObject stored = server.stored("alerts", "alertId", "r03");
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals(4, stored.getAsJsonObject("appraise").get("processingEfficiency").getAsInt());
 
