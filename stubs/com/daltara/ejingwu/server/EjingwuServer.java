@@ -615,7 +615,7 @@ public class EjingwuServer {
         if (action.equals("send.do")) {
             JsonObject sender = find(users, "id", myId);
             JsonObject m = new JsonObject();
-            m.addProperty("id", "m" + (messages.size() + 1));
+            m.addProperty("id", "m" + UUID.randomUUID().toString().substring(0, 8));
             m.addProperty("type", Integer.parseInt(p.get("type")));
             m.addProperty("userId", myId);
             m.add("realName", sender == null ? null : sender.get("realname"));
