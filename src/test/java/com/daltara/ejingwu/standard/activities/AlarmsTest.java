@@ -38,6 +38,7 @@ import com.daltara.ejingwu.standard.map.LocationService;
 import com.daltara.ejingwu.standard.map.MapMarkerInfo;
 import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.intent.CallIntent;
@@ -173,6 +174,21 @@ public class AlarmsTest {
         detail = openAlarm(list, 1, "楼道堆放杂物起火");
         assertEquals(View.GONE, visibility(detail, R.id.operate_container));
         assertTrue(MessagesTest.texts(detail.findViewById(R.id.process_layout)).contains("结案：有效"));
+    }
+
+    @Test
+    public void aReopenedDetailShowsOnlyTheNewAlarmsMedia() throws Exception {
+        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
+        final AlarmDetailActivity detail = openAlarm(list, 0, "楼下车辆被划");
+        LinearLayout pictures = detail.findViewById(R.id.pic_layout);
+        assertEquals(0, pictures.getChildCount());
+        // A push or a notice opens another alarm in the same (singleTop) screen, then this one again.
+        for (String id : new String[]{"a01", "a02"}) {
+            AlarmInfo alarm = new Gson().fromJson(server.stored("alerts", "alertId", id), AlarmInfo.class);
+            detail.onNewIntent(new Intent(detail, AlarmDetailActivity.class).putExtra("alarm_info", alarm));
+            TestServer.waitUntil(() -> alarm.getDescription().equals(text(detail, R.id.content_layout_name)));
+        }
+        assertEquals(0, pictures.getChildCount());
     }
 
     @Test
