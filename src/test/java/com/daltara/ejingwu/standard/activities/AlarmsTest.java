@@ -1,5 +1,6 @@
 package com.daltara.ejingwu.standard.activities;
 
+import static com.daltara.ejingwu.standard.activities.CertificateTest.text;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.click;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.closes;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.opened;
@@ -120,10 +121,6 @@ public class AlarmsTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static int visibility(Activity screen, int id) {

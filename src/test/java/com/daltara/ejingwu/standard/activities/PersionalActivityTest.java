@@ -1,5 +1,6 @@
 package com.daltara.ejingwu.standard.activities;
 
+import static com.daltara.ejingwu.standard.activities.CertificateTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +56,6 @@ public class PersionalActivityTest {
         final LoginActivity login = LoginActivityTest.typeIn(phone, password);
         TestServer.waitUntil(() -> login.isFinishing());
         return Robolectric.buildActivity(PersionalActivity.class).setup();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the screen the activity started. */
