@@ -21,6 +21,7 @@ import com.igexin.sdk.PushManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -136,7 +137,7 @@ public class EjingwuServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/file/")) {
+        if (exchange.getRequestURI().getPath().matches("/(file|upload)/.*")) {
             files(exchange);
             return;
         }
@@ -543,7 +544,8 @@ public class EjingwuServer {
 
     /**
      * file/upload/files.do takes a multipart form, stores each file part and answers its URL under
-     * the part's name; GET file/<name> serves a stored file back.
+     * the part's name; GET file/<name> serves a stored file back, and GET of a media path the seed
+     * names (file/... or upload/...) the file kept under that path beside seed.json.
      */
     private void files(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream in = new ByteArrayOutputStream();
@@ -571,6 +573,13 @@ public class EjingwuServer {
         } else {
             synchronized (this) {
                 bytes = files.get(path);
+            }
+            InputStream seeded = bytes == null ? EjingwuServer.class.getResourceAsStream(path) : null;
+            if (seeded != null) {
+                ByteArrayOutputStream file = new ByteArrayOutputStream();
+                for (int n; (n = seeded.read(buffer)) > 0; ) file.write(buffer, 0, n);
+                seeded.close();
+                bytes = file.toByteArray();
             }
             if (bytes == null) {
                 exchange.sendResponseHeaders(404, -1);

@@ -1,6 +1,10 @@
 package com.daltara.ejingwu.standard.activities;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -20,6 +24,7 @@ import com.daltara.ejingwu.standard.fragments.MicroServiceFragment;
 import com.daltara.ejingwu.standard.fragments.MicroWorkFragment;
 import com.daltara.ejingwu.standard.fragments.PersionalFragment;
 import com.daltara.ejingwu.standard.fragments.PreWarningFragment;
+import com.daltara.ejingwu.standard.map.LocationService;
 import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.request.RequestType;
 import com.daltara.ejingwu.standard.request.ResponseCallback;
@@ -58,12 +63,28 @@ public class PoliceMainActivity extends BaseActivity {
     private Fragment[] fragments;
     private LinearLayout tabBar;
     private OnTouchEventListener onTouchEventListener;
+    /**
+     * 警务用户的主界面存在期间绑定定位服务，地图和报警位置读取它保存在 UserInfoHelper 的位置
+     */
+    private ServiceConnection locationConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_police_main);
         boolean backUser = UserInfoHelper.getInstance().isBackUser();
+        if (backUser) {
+            locationConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            };
+            bindService(new Intent(this, LocationService.class), locationConnection, BIND_AUTO_CREATE);
+        }
         int[] titles = backUser ? POLICE_TAB_TITLES : RESIDENT_TAB_TITLES;
         Class<?>[] classes = backUser ? POLICE_TAB_FRAGMENTS : RESIDENT_TAB_FRAGMENTS;
         // 个人中心作为标签页时不要返回键，标题栏右边是消息入口
@@ -116,6 +137,14 @@ public class PoliceMainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         loadUnreadNotices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationConnection != null) {
+            unbindService(locationConnection);
+        }
     }
 
     @Override

@@ -835,7 +835,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void toggleLayer(int layer, boolean on) {
         // on is the layer's current selected state, so true turns the layer off and false turns it
-        // on. When the overlay is absent or hidden, sites and police are shown whenever data
+        // on. When the overlay has no markers yet, sites and police are shown whenever data
         // exist, whatever on says; with no data only the icon flips. The alarm case never builds
         // its overlay here; that happens only when an alarm response arrives while its icon is
         // selected.

@@ -77,8 +77,11 @@ public abstract class BaseOverlay<T> {
         }
     }
 
+    /**
+     * 图层的标记是否在地图上（隐藏的也算）
+     */
     public boolean isVisible() {
-        return visible;
+        return !markers.isEmpty();
     }
 
     /**

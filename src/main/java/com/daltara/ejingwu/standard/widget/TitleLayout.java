@@ -38,6 +38,7 @@ public class TitleLayout extends FrameLayout {
             titles[i] = new TextView(context);
             titles[i].setTextColor(Color.WHITE);
             titles[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, i == 1 ? 18 : 15);
+            titles[i].setGravity(Gravity.CENTER_VERTICAL);
             titles[i].setPadding(height / 4, 0, height / 4, 0);
             titles[i].setVisibility(GONE);
             addView(titles[i], new LayoutParams(LayoutParams.WRAP_CONTENT, height, gravities[i]));

@@ -7,6 +7,7 @@ import static com.daltara.ejingwu.standard.activities.MessagesTest.opened;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.row;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.signIn;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.tab;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import com.daltara.ejingwu.standard.map.LocationService;
 import com.daltara.ejingwu.standard.map.MapMarkerInfo;
 import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
+import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvirex.sdk.activity.call.CallActivity;
@@ -47,6 +49,13 @@ import com.valvirex.sdk.intent.CallIntent;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.Okio;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -186,6 +196,14 @@ public class AlarmsTest {
             TestServer.waitUntil(() -> alarm.getDescription().equals(text(detail, R.id.content_layout_name)));
         }
         assertEquals(0, pictures.getChildCount());
+        // Every media file the seed names (a01's pictures and recording among them) is served, as an uploaded one is
+        Matcher media = Pattern.compile("(upload|file)/[\\w/]+\\.\\w+").matcher(
+                Okio.buffer(Okio.source(EjingwuServer.class.getResourceAsStream("seed.json"))).readUtf8());
+        while (media.find()) {
+            Response file = new OkHttpClient().newCall(new Request.Builder().url(CommonUtils.getAbsoluteUrl(media.group())).build()).execute();
+            assertEquals(media.group(), media.group().endsWith(".jpg") ? "image/jpeg" : "audio/mpeg", file.header("Content-Type"));
+            assertArrayEquals(Okio.buffer(Okio.source(EjingwuServer.class.getResourceAsStream(media.group()))).readByteArray(), file.body().bytes());
+        }
     }
 
     @Test
@@ -343,18 +361,28 @@ public class AlarmsTest {
     public void theVideoLinkJoinsTheMeetingOfAReporterOnline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        // The reporter of a12 signed in on a phone; the reporter of a03 is not
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // An officer of 南岸派出所 calls the reporter of a18, signed in on a phone, into his own meeting
         TestServer.signInElsewhere("13900000002", "654321", "");
-        AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
-        click(openAlarm(list, 0, "菜市场有人寻衅滋事").findViewById(R.id.video_link_ll));
+        AlarmInfoListActivity list = signIn("13800000008", "123456", AlarmInfoListActivity.class);
+        click(openAlarm(list, 0, "小孩走失").findViewById(R.id.video_link_ll));
         final Intent[] call = new Intent[1];
         TestServer.waitUntil(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             call[0] = next != null && next.getComponent().getClassName().equals(CallActivity.class.getName()) ? next : call[0];
             return call[0] != null;
         });
-        assertEquals("91003@CONFNO", CallIntent.getRemoteUri(call[0]));
+        assertEquals("91016@CONFNO", CallIntent.getRemoteUri(call[0]));
+        // On the reporter's phone the officer's invite rings, and 接听 joins the same meeting
+        signIn("13900000002", "654321", AlarmInfoListActivity.class);
+        TestServer.post("meetingroom/invite_p2p_xiaoyu.do", "token", TestServer.signInElsewhere("13800000008", "123456", ""), "toid", "u2");
+        TestServer.waitUntil(() -> (call[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(P2PMeetingActivity.class, call[0]).setup().get().findViewById(R.id.p2p_meeting_answer_submit).performClick();
+        TestServer.waitUntil(() -> (call[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("91016@CONFNO", CallIntent.getRemoteUri(call[0]));
 
+        // The reporter of a03 is not signed in
+        list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         click(openAlarm(list, 0, "询问笔录：张某反映被骗经过").findViewById(R.id.video_link_ll));
         TestServer.waitUntil(() -> "对方不在线".equals(ShadowToast.getTextOfLatestToast()));
     }

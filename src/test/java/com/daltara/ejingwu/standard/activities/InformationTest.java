@@ -114,8 +114,8 @@ public class InformationTest {
 
     @Test
     public void theFaqSearchCountsItsResultsAndAnEmptyKeywordListsAll() throws Exception {
-        CommonConsultServiceActivity consult = signIn("13900000002", "654321", CommonConsultServiceActivity.class);
-        final RecyclerView rows = tab(consult, 4);
+        CommonConsultServiceActivity consult = signIn("13900000002", "654321", CommonConsultServiceActivity.class, new Intent().putExtra("type", 1));
+        final RecyclerView rows = tab(consult, 2);
         rowTexts(rows, "居住证怎么办理？");
         assertEquals(4, count(rows));
         ((EditText) consult.findViewById(R.id.et_search)).setText(" 身份证 ");
@@ -136,8 +136,8 @@ public class InformationTest {
 
     @Test
     public void thePhoneBookDialsADepartmentButNotAnEmptyNumber() throws Exception {
-        CommonConsultServiceActivity consult = signIn("13900000002", "654321", CommonConsultServiceActivity.class);
-        RecyclerView rows = tab(consult, 5);
+        CommonConsultServiceActivity consult = signIn("13900000002", "654321", CommonConsultServiceActivity.class, new Intent().putExtra("type", 1));
+        RecyclerView rows = tab(consult, 3);
         rowTexts(rows, "治安大队");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(row(rows, "治安大队").findViewById(R.id.call_iv));

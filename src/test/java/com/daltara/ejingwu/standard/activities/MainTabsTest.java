@@ -36,6 +36,7 @@ import com.daltara.ejingwu.standard.fragments.MicroWorkFragment;
 import com.daltara.ejingwu.standard.map.BaseOverlay;
 import com.daltara.ejingwu.standard.map.MapMarkerInfo;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
+import com.daltara.ejingwu.standard.utils.MapUtils;
 import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
@@ -148,6 +149,9 @@ public class MainTabsTest {
 
     @Test
     public void anOfficersMapPlacesTheOpenAlarmsAndOpensOneFromItsMarker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Another officer on duty, whom the police layer shows
+        TestServer.signInElsewhere("13800000003", "123456", "");
         PoliceMainActivity main = signIn("13800000001", "123456").get();
         assertEquals("[微防控, 微工作, 微服务, 我的]", tabTitles(main).toString());
         final Map2DFragment map = tab(main, 0);
@@ -166,17 +170,48 @@ public class MainTabsTest {
             assertTrue(isOpenAtStation(server.stored("alerts", "alertId", id)));
         }
         assertTrue(open.isEmpty());
+        // Each layer's icon hides its markers and shows them again at once; sites and police start off
+        int[] icons = {R.id.station_icon, R.id.police_strength_icon, R.id.warning_instance_icon};
+        String[] layers = {"site", "police", "alarm"};
+        for (int i = 0; i < icons.length; i++) {
+            final String layer = layers[i];
+            TestServer.waitUntil(() -> !((List<?>) ReflectionHelpers.getField(map, layer + "List")).isEmpty());
+            View icon = map.getView().findViewById(icons[i]);
+            for (int tap = markers(map, layer + "Overlay").isEmpty() ? 0 : 1; tap < 3; tap++) {
+                click(icon);
+                assertTrue(layer, !markers(map, layer + "Overlay").isEmpty());
+                for (Marker marker : markers(map, layer + "Overlay")) {
+                    assertEquals(layer, tap != 1, marker.isVisible());
+                }
+            }
+        }
 
-        assertTrue(map.onMarkerClick(marker(markers(map, "alarmOverlay"), "a05")));
+        // The officer's own position, kept while the main screen lives, as the device's GPS gives it
+        final LatLng fix = new LatLng(28.7800, 104.6100);
+        TestServer.locateAt(fix.latitude, fix.longitude, () -> UserInfoHelper.getInstance().getLocation() != null
+                && AMapUtils.calculateLineDistance(fix, UserInfoHelper.getInstance().getLocation()) < 800);
+        click(map.getView().findViewById(R.id.selfLocationIcon));
+        assertEquals(fix.latitude, ((Marker) ReflectionHelpers.getField(map, "selfMarker")).getPosition().latitude, 0.01);
+        LatLng self = UserInfoHelper.getInstance().getLocation();
+
+        Marker a05 = marker(markers(map, "alarmOverlay"), "a05");
+        assertTrue(map.onMarkerClick(a05));
         final View window = main.findViewById(R.id.info_window_container);
         TestServer.waitUntil(() -> window.getVisibility() == View.VISIBLE);
-        // The chosen alarm first, then the others within 20 metres
+        // The chosen alarm first, with its distance from the officer, then the others within 20 metres
         assertTrue(texts(window).startsWith("商铺门口发现可疑包裹|"));
+        assertTrue(texts(window).contains("|" + MapUtils.translate2String(main, AMapUtils.calculateLineDistance(self, a05.getPosition())) + "|"));
         screenshot(main, "target/map.png");
         click(window.findViewById(R.id.info_window_detail));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a05", ((AlarmInfo) detail.getSerializableExtra("alarm_info")).getAlertId());
+        // The location screen opened from the detail marks the officer's own position
+        final AlarmDetailActivity alarm = Robolectric.buildActivity(AlarmDetailActivity.class, detail).setup().get();
+        TestServer.waitUntil(() -> alarm.findViewById(R.id.operate_alarm_ll).hasOnClickListeners());
+        click(alarm.findViewById(R.id.activity_alert_location_layout));
+        final AlarmLocationActivity location = Robolectric.buildActivity(AlarmLocationActivity.class, shadowOf(alarm).getNextStartedActivity()).setup().get();
+        TestServer.waitUntil(() -> self.equals(ReflectionHelpers.getField(location, "reporterLatLng")));
     }
 
     @Test

@@ -56,11 +56,16 @@ public class MessagesTest {
     }
 
     static <T extends Activity> T signIn(String phone, String password, Class<T> screen) throws Exception {
+        return signIn(phone, password, screen, new Intent());
+    }
+
+    /** Signs in, then opens the screen with the intent's extras, as its entry does. */
+    static <T extends Activity> T signIn(String phone, String password, Class<T> screen, Intent extras) throws Exception {
         UserInfoHelper.getInstance().clearSession();
         final LoginActivity login = LoginActivityTest.typeIn(phone, password);
         TestServer.waitUntil(() -> login.isFinishing());
         shadowOf(login).clearNextStartedActivities();
-        return Robolectric.setupActivity(screen);
+        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** Texts of the view and all views inside it, joined. */
@@ -140,8 +145,16 @@ public class MessagesTest {
 
     @Test
     public void anOfficerRepliesToAConsultationAndTheAskerEvaluatesIt() throws Exception {
-        ConsultServiceActivity officer = signIn("13800000001", "123456", ConsultServiceActivity.class);
-        tapRow(tab(officer, 2), "身份证丢了");
+        // The asker's pages; a consultation opened there offers no reply and stays unread for the officers
+        CommonConsultServiceActivity asker = signIn("13900000002", "654321", CommonConsultServiceActivity.class, new Intent().putExtra("type", 1));
+        assertEquals("我的咨询|已回复|常见问题|职能部门|", texts(asker.findViewById(R.id.pager_tabstrip)));
+        tapRow(tab(asker, 0), "身份证丢了");
+        assertFalse(opened(asker, ConsultDetailActivity.class).findViewById(R.id.consult_reply_iv).isShown());
+        assertEquals(0, server.stored("messages", "id", "m1").get("isRead").getAsInt());
+
+        ConsultServiceActivity officer = signIn("13800000001", "123456", ConsultServiceActivity.class, new Intent().putExtra("type", 2));
+        assertEquals("未读|已读|", texts(officer.findViewById(R.id.pager_tabstrip)));
+        tapRow(tab(officer, 0), "身份证丢了");
         ConsultDetailActivity detail = opened(officer, ConsultDetailActivity.class);
         click(detail.findViewById(R.id.consult_reply_iv));
         ConsultReplyActivity reply = opened(detail, ConsultReplyActivity.class);
@@ -155,13 +168,13 @@ public class MessagesTest {
         closes(reply, detail);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         closes(detail, officer);
-        assertTrue(rowTexts(tab(officer, 3), "身份证丢了").contains("已公开"));
+        assertTrue(rowTexts(tab(officer, 1), "身份证丢了").contains("已公开"));
         JsonObject stored = server.stored("messages", "id", "m1");
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals(2, stored.get("classify").getAsInt());
         assertEquals(1, stored.get("isRead").getAsInt());
 
-        CommonConsultServiceActivity asker = signIn("13900000002", "654321", CommonConsultServiceActivity.class);
+        asker = signIn("13900000002", "654321", CommonConsultServiceActivity.class, new Intent().putExtra("type", 1));
         RecyclerView mine = tab(asker, 0);
         assertTrue(rowTexts(mine, "身份证丢了").contains("待评价"));
         tapRow(mine, "身份证丢了");
@@ -182,8 +195,8 @@ public class MessagesTest {
 
     @Test
     public void theOpenSwitchWithdrawsAPublicReply() throws Exception {
-        ConsultServiceActivity officer = signIn("13800000001", "123456", ConsultServiceActivity.class);
-        RecyclerView read = tab(officer, 3);
+        ConsultServiceActivity officer = signIn("13800000001", "123456", ConsultServiceActivity.class, new Intent().putExtra("type", 2));
+        RecyclerView read = tab(officer, 1);
         assertTrue(rowTexts(read, "居住证到期").contains("已公开"));
         tapRow(read, "居住证到期");
         ConsultDetailActivity detail = opened(officer, ConsultDetailActivity.class);
