@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.igexin.sdk.PushManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -43,6 +42,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okio.Okio;
 
 public class EjingwuServer {
 
@@ -548,16 +549,14 @@ public class EjingwuServer {
      * names (file/... or upload/...) the file kept under that path beside seed.json.
      */
     private void files(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream in = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) in.write(buffer, 0, n);
+        byte[] in = Okio.buffer(Okio.source(exchange.getRequestBody())).readByteArray();
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] bytes;
         String type = "application/json; charset=utf-8";
         if (path.equals("file/upload/files.do")) {
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             // Bytes as ISO-8859-1 chars, one to one, so the parts split as text and keep their bytes.
-            String body = new String(in.toByteArray(), StandardCharsets.ISO_8859_1);
+            String body = new String(in, StandardCharsets.ISO_8859_1);
             JsonObject urls = new JsonObject();
             for (String part : body.split("--" + contentType.substring(contentType.indexOf("boundary=") + 9))) {
                 int head = part.indexOf("\r\n\r\n");
@@ -574,12 +573,8 @@ public class EjingwuServer {
             synchronized (this) {
                 bytes = files.get(path);
             }
-            InputStream seeded = bytes == null ? EjingwuServer.class.getResourceAsStream(path) : null;
-            if (seeded != null) {
-                ByteArrayOutputStream file = new ByteArrayOutputStream();
-                for (int n; (n = seeded.read(buffer)) > 0; ) file.write(buffer, 0, n);
-                seeded.close();
-                bytes = file.toByteArray();
+            try (InputStream seeded = bytes == null ? EjingwuServer.class.getResourceAsStream(path) : null) {
+                if (seeded != null) bytes = Okio.buffer(Okio.source(seeded)).readByteArray();
             }
             if (bytes == null) {
                 exchange.sendResponseHeaders(404, -1);
