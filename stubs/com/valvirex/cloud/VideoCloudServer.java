@@ -21,7 +21,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -40,6 +39,8 @@ import java.util.function.Predicate;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import okio.Okio;
 
 public class VideoCloudServer {
 
@@ -99,13 +100,12 @@ public class VideoCloudServer {
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) body.write(buffer, 0, n);
+            body = Okio.buffer(Okio.source(in)).readByteArray();
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String text = type != null && type.contains("json") ? body.toString("UTF-8") : "";
+        String text = type != null && type.contains("json") ? new String(body, StandardCharsets.UTF_8) : "";
         JsonObject json = text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
@@ -113,7 +113,7 @@ public class VideoCloudServer {
         Object[] reply;
         synchronized (this) {
             reply = answer(method, path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path, query, json,
-                    body.toByteArray(), exchange.getRequestHeaders().getFirst("Signature"));
+                    body, exchange.getRequestHeaders().getFirst("Signature"));
         }
         byte[] bytes = reply[1].toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
