@@ -252,8 +252,17 @@ public class NemoSdk {
         this.meetingPassword = BaseUtils.toStr(meeting.getPassword(),"");
         this.user = me;
 
-        // Logs out any current session through logout2 before the new login. This needs the
-        // service bound.
+        // The service binding from init is asynchronous: until it is connected, the join fails
+        // through the callback.
+        if (getCallService() == null) {
+            L.e(TAG, "makeCallMeeting: call service is not bound yet");
+            if (this.meetingCallback != null) {
+                this.meetingCallback.onResult(meeting, new Result(0, "makeCallMeeting: call service is not bound yet"));
+            }
+            return;
+        }
+
+        // Logs out any current session through logout2 before the new login.
         hangUp();
 
         // This branch only hands the locally built login to the service. Nothing else in this
@@ -337,9 +346,11 @@ public class NemoSdk {
         try {
             getCallService().setRegion(this.callNumber, displayName);
         } catch (RemoteException e) {
-            // The remote failure becomes an unchecked SdkException, which propagates out of the
+            // The remote failure is reported to the meeting callback; it does not escape the
             // message dispatch that called this.
-            throw new SdkException("aidl exception when call call url info");
+            L.e(TAG, "startCallUrlInfo: aidl exception when call call url info", e);
+            if (meetingCallback != null)
+                meetingCallback.onResult(new Meeting(callNumber, meetingPassword), Result.fail("aidl exception when call call url info"));
         }
 
     }
@@ -353,6 +364,8 @@ public class NemoSdk {
                     BaseUtils.toStr(user.getExternalUserId(), ""));
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (meetingCallback != null)
+                meetingCallback.onResult(new Meeting(callNumber, meetingPassword), Result.fail("aidl exception when call invite to meeting"));
         }
     }
 
@@ -765,14 +778,16 @@ public class NemoSdk {
 
     private void checkCloudMeetingPassword(String cloudMeetingUri, String password) {
         try {
-                // When the service is not bound, no check is sent and nothing reports back to the
-                // caller.
+                // When the service is not bound or the call fails, the meeting callback is told.
                 if (getCallService() != null) {
                     getCallService().checkCloudMeetingPassword(cloudMeetingUri, password);
+                    return;
                 }
         } catch (RemoteException e) {
             L.e(TAG, "checkCloudMeetingPassword: aidl error", e.getCause());
         }
+        if (meetingCallback != null)
+            meetingCallback.onResult(new Meeting(callNumber, meetingPassword), Result.fail("checkCloudMeetingPassword: aidl error"));
 
     }
 

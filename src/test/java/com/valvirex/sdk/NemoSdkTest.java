@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.R;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +117,19 @@ public class NemoSdkTest {
         screen.destroy();
         TestServer.waitUntil(() -> events.contains(CallState.CallState_Disconnected));
         assertNull(service.getCallSession());
+    }
+
+    @Test
+    public void joiningWhileTheServiceIsNotConnectedFailsThroughTheCallback() throws Exception {
+        NemoSdk sdk = NemoSdk.getInstance();
+        TestServer.waitUntil(() -> sdk.getCallService() != null);
+        // The service process dies; until it is connected again a join is refused.
+        ((ServiceConnection) ReflectionHelpers.getField(sdk, "serviceConnection")).onServiceDisconnected(null);
+        User user = new User();
+        user.setDisplayName("民警甲");
+        final Result[] result = new Result[1];
+        sdk.makeCallMeeting(new Meeting("91001", ""), user, (meeting, r) -> result[0] = r);
+        assertEquals(0, result[0].getCode());
     }
 
     @Test

@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.daltara.ejingwu.server.EjingwuServer;
+import com.daltara.ejingwu.standard.request.RequestManager;
+import com.daltara.ejingwu.standard.system.DaltaraApplicationLike;
 import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.EncryptionUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvirex.cloud.VideoCloudServer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -99,6 +102,26 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return condition.call();
         });
+    }
+
+    /**
+     * Runs the steps with the app server out of the app's reach, as with the network down: its
+     * requests go to a port nothing listens on.
+     */
+    public static void offline(Callable<Void> steps) throws Exception {
+        RequestManager online = RequestManager.getInstance();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ReflectionHelpers.setField(DaltaraApplicationLike.getInstance(), "serverUrl", "http://127.0.0.1:" + port + "/");
+        ReflectionHelpers.setStaticField(RequestManager.class, "instance", null);
+        try {
+            steps.call();
+        } finally {
+            ReflectionHelpers.setStaticField(RequestManager.class, "instance", online);
+            ReflectionHelpers.setField(DaltaraApplicationLike.getInstance(), "serverUrl", get().getBaseUrl());
+        }
     }
 
     /** A request from another device, with the form fields given in pairs. */

@@ -225,11 +225,15 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         String imgs = alarmInfo.getImgs();
         String voices = alarmInfo.getVoices();
         String videos = alarmInfo.getVideos();
-        // On a reopen (onNewIntent) the previous alert's media must not stay behind.
+        // On a reopen (onNewIntent) the previous alert's media must not stay behind, nor a section
+        // hidden for it.
         imagePaths = voicePaths = videoPaths = null;
         picLayout.removeAllViews();
         voiceLayout.removeAllViews();
         videoLayout.removeAllViews();
+        for (int id : new int[]{R.id.pics_container, R.id.pic_line, R.id.voices_container, R.id.voice_line, R.id.videos_container, R.id.video_line}) {
+            findViewById(id).setVisibility(View.VISIBLE);
+        }
         try {
 
             if (!TextUtils.isEmpty(imgs)) {
@@ -282,13 +286,14 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (voicePaths != null && voicePaths.length > 0) {
-                // Durations are read by the same index as voicePaths, so this string must hold one
-                // integer per voice. A missing or non-numeric entry throws, the catch below
-                // swallows it, and the video section is then never built.
-                String[] voicesTime = alarmInfo.getVoicesTime().split(",");
+                // Durations are read by the same index as voicePaths, one integer per voice. A
+                // missing or non-numeric entry shows as 0, and the other voices and the videos
+                // are still built.
+                String[] voicesTime = TextUtils.isEmpty(alarmInfo.getVoicesTime()) ? new String[0] : alarmInfo.getVoicesTime().split(",");
                 for (int i = 0; i < voicePaths.length; i++) {
                     AlertVoiceView voiceView = new AlertVoiceView(this);
-                    voiceView.setUrl(CommonUtils.getAbsoluteUrl(voicePaths[i]), Integer.parseInt(voicesTime[i]));
+                    voiceView.setUrl(CommonUtils.getAbsoluteUrl(voicePaths[i]),
+                            i < voicesTime.length && voicesTime[i].matches("\\d+") ? Integer.parseInt(voicesTime[i]) : 0);
 
                     // When any voice starts, every view in voiceLayout gets stopPlayPic. The cast
                     // requires that voiceLayout hold only AlertVoiceView children.

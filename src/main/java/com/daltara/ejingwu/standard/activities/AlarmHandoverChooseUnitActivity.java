@@ -86,8 +86,8 @@ public class AlarmHandoverChooseUnitActivity extends BaseActivity implements Ada
                     listView.setEmptyView(emptyView);
                 }
 
-                // Units are keyed by name. If two units share a name, both names stay in the list
-                // but both map to the later unit's sub-departments.
+                // Units are keyed by their row, so two units that share a name keep their own
+                // sub-departments.
                 unitMap = new HashMap<>();
                 unitNames = new ArrayList<>();
                 if (handoverUnitBeanList != null) {
@@ -95,7 +95,7 @@ public class AlarmHandoverChooseUnitActivity extends BaseActivity implements Ada
                         HandoverUnitBean bean = handoverUnitBeanList.get(i);
                         // The cast throws ClassCastException unless getSubDepts returns an
                         // ArrayList. putParcelableArrayListExtra needs that type.
-                        unitMap.put(bean.getName(), (ArrayList<HandoverUnitBean.SubDeptsBean>) bean.getSubDepts());
+                        unitMap.put(String.valueOf(i), (ArrayList<HandoverUnitBean.SubDeptsBean>) bean.getSubDepts());
                         unitNames.add(bean.getName());
                     }
                 }
@@ -116,8 +116,8 @@ public class AlarmHandoverChooseUnitActivity extends BaseActivity implements Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes unitNames, which has the same order as the adapter rows.
-        String k = unitNames.get(position);
+        // position indexes unitNames and unitMap, which have the same order as the adapter rows.
+        String k = String.valueOf(position);
         ArrayList<HandoverUnitBean.SubDeptsBean> v = unitMap.get(k);
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("depts_bean_list", v);

@@ -260,10 +260,13 @@ public class AlarmLocationActivity extends BaseActivity implements View.OnClickL
         // This overwrites the marker title, so every window shows the alarm description.
         title.setText(alarmInfo.getDescription());
 
-        // Straight-line distance in metres from the reporter to the alarm.
-        float distance = AMapUtils.calculateLineDistance(reporterLatLng, alarmLatLng);
-        String distanceStr = MapUtils.translate2String(this, distance);
-        desc.setText(distanceStr);
+        // Straight-line distance in metres from the reporter to the alarm; none while the
+        // reporter's position is unknown.
+        if (reporterLatLng != null) {
+            float distance = AMapUtils.calculateLineDistance(reporterLatLng, alarmLatLng);
+            String distanceStr = MapUtils.translate2String(this, distance);
+            desc.setText(distanceStr);
+        }
         return view;
     }
 

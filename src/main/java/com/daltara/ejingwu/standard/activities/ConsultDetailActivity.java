@@ -403,6 +403,10 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailure(RequestType type, String errMsg, int mErrorCode) {
         dismissLoadingDialog();
+        // A failed open switch keeps the flag as the server has it.
+        if (RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN == type) {
+            open = !open;
+        }
         // A failed load gets a fixed network message; other failures show the server's text.
         if(RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST == type){
             showToastResId(R.string.load_fail_check_net);

@@ -329,6 +329,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         UserInfoHelper instance = UserInfoHelper.getInstance();
                         instance.setUser(session.getUser());
                         instance.setPrivateToken(session.getToken());
+                        userId = session.getToken();
                         if(session.getYuntun()!=null){
                             UserInfoHelper.getInstance().saveMapKeys(session.getYuntun().getKey(), session.getYuntun().getTableid(), session.getUser().getYtCode()+"", true);
                         }

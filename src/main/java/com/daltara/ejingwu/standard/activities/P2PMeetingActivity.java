@@ -48,6 +48,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
             switch (requestCode) {
                 case 200:
                     joinMeeting();
+                    finish();
                     break;
             }
         }
@@ -160,8 +161,10 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
             case R.id.p2p_meeting_answer_submit:
                 stopRingtone();
                 String permission = Manifest.permission.CAMERA;
+                // Without the permission the screen stays until the request answers.
                 if (AndPermission.hasPermission(v.getContext(), permission)) {
                     joinMeeting();
+                    finish();
                 } else {
                     AndPermission.with(this)
                             .requestCode(200)
@@ -169,7 +172,6 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
                             .callback(permissionCallback)
                             .start();
                 }
-                finish();
                 break;
         }
     }

@@ -17,7 +17,10 @@ public class PersionalActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_container);
-        showFragment();
+        // On a recreate the restored fragment is already in the container.
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     private void showFragment() {

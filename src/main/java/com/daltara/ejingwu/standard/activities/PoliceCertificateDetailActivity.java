@@ -43,7 +43,6 @@ import com.daltara.ejingwu.standard.utils.DeviceUtils;
 import com.daltara.ejingwu.standard.utils.FileUtils;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 import com.daltara.ejingwu.standard.utils.IDCard;
-import com.daltara.ejingwu.standard.utils.ImageUtils;
 import com.daltara.ejingwu.standard.utils.UploadUtils;
 import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.EmojiOrNotEditText;
@@ -288,6 +287,8 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
                 && certificate.getHasRecord() == 1) {
             handleStatusTipsLayout.setVisibility(View.VISIBLE);
             handleStatusTips.setText("审核完成请于" + DateUtil.toMonthDay(certificate.getInvalidTime()) + "前办理");
+        } else {
+            handleStatusTipsLayout.setVisibility(View.GONE);
         }
         promiseTips = findViewById(R.id.promise_tips);
         confirmLayout = findViewById(R.id.confirm_layout);
@@ -910,22 +911,19 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
         file.delete();
         photoUri = Uri.fromFile(file);
 
-        // The path is recorded before the capture. The crop result in onActivityResult replaces it
-        // with a re-encoded copy. Request codes per image: camera 11/22/33 and album 12/23/34 both
-        // lead to crop 13/24/35, for letter, front and back.
+        // The path is set only by the crop result in onActivityResult, to a re-encoded copy, so a
+        // cancelled capture or crop keeps the previous one. Request codes per image: camera
+        // 11/22/33 and album 12/23/34 both lead to crop 13/24/35, for letter, front and back.
         if (selectImageType == 1) {
-            officialLetterPath = ImageUtils.getRealFilePath(this, photoUri);
             //调用相机拍照
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 11);
         } else if (selectImageType == 2) {
-            idCardFrontPath = ImageUtils.getRealFilePath(this, photoUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 22);
         } else if (selectImageType == 3) {
-            idCardBackPath = ImageUtils.getRealFilePath(this, photoUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 33);

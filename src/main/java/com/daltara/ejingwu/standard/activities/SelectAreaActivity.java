@@ -311,6 +311,7 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onFailure(RequestType requestType, String message, int state) {
+        loadingView.setVisibility(View.GONE);
         showToastResId(R.string.network_error);
     }
 }

@@ -288,6 +288,7 @@ public class SelectLoginAreaActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onFailure(RequestType requestType, String message, int state) {
+        loadingView.setVisibility(View.GONE);
         showToastResId(R.string.network_error);
     }
 }

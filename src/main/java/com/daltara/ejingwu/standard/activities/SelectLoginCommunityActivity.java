@@ -187,8 +187,8 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
     @Override
     public void onSuccess(RequestType requestType, JsonObject response) {
         dismissLoadingDialog();
-        // Rows are parsed only when flag is false and the request type matches. Otherwise only the
-        // dialog is closed.
+        // Rows are parsed only when flag is false and the request type matches. Otherwise the
+        // dialog is closed and the refresh or load-more ends.
         boolean flag = response.get("data").isJsonNull();
         if (!flag && requestType == RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY) {
             List<CommunitysBean> list = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunitysBean.class);
@@ -211,6 +211,11 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
             if (adapter.getData().size() == 0) {
                 adapter.setEmptyView(emptyView);
             }
+        } else if (refreshMode == modeRefresh) {
+            // No rows: the pull header still closes, and load-more ends.
+            refreshHeader.refreshComplete();
+        } else {
+            adapter.loadMoreEnd();
         }
     }
 
@@ -221,6 +226,8 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
             refreshHeader.refreshComplete();
         }
         if (adapter.isLoading()) {
+            // The failed page is asked for again by the next load-more.
+            page--;
             adapter.loadMoreComplete();
         }
         if (adapter.getData().size() == 0) {
@@ -238,10 +245,11 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
         switch (view.getId()) {
             case R.id.iv_search:
                 // Search loads page 1 with the trimmed text. The keyword is kept in the field so
-                // later load-mores use it.
+                // later load-mores use it, from page 2.
                 keyword = etSearch.getText().toString().trim();
                 refreshMode = modeRefresh;
-                this.loadCommunities(1, keyword);
+                page = 1;
+                this.loadCommunities(page, keyword);
                 break;
 
         }

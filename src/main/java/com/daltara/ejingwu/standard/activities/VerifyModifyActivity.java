@@ -39,7 +39,6 @@ import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.DeviceUtils;
 import com.daltara.ejingwu.standard.utils.FileUtils;
 import com.daltara.ejingwu.standard.utils.IDCard;
-import com.daltara.ejingwu.standard.utils.ImageUtils;
 import com.daltara.ejingwu.standard.utils.UploadUtils;
 import com.daltara.ejingwu.standard.widget.BaseDialog;
 import com.daltara.ejingwu.standard.widget.OriDialog;
@@ -215,10 +214,12 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        // Only a session user supplies the auth type. When the page is opened from settings with
-        // no session, the type stays resident even if the stored user has another type.
+        // The session user supplies the auth type. When the page is opened from settings with no
+        // session, the stored user does.
         if (session != null && session.getUser() != null) {
             authType = session.getUser().getAuthType();
+        } else if (session == null && UserInfoHelper.getInstance().getUser() != null) {
+            authType = UserInfoHelper.getInstance().getUser().getAuthType();
         } else {
             authType = UserBean.AuthType.AUTHTYPE_JUMIN;
         }
@@ -872,26 +873,22 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
         File tempFile = new File(tempPath);
         tempFile.delete();
         photoUri = Uri.fromFile(tempFile);
-        // The slot path is set to the temp file before the camera starts, and photoUri is kept
-        // because the crop step and the result handler both read it back.
+        // photoUri is kept because the crop step and the result handler both read it back. The slot
+        // path is set only by the crop result, so a cancelled capture keeps the previous one.
         if (pendingPickCode == 41) {
-            idCardFrontPath = ImageUtils.getRealFilePath(this, photoUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 52);
         } else if (pendingPickCode == 42) {
-            idCardBackPath = ImageUtils.getRealFilePath(this, photoUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 54);
         } else if (pendingPickCode == 43) {
 
-            policeCardFrontPath = ImageUtils.getRealFilePath(this, photoUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 56);
         } else if (pendingPickCode == 44) {
-            policeCardBackPath = ImageUtils.getRealFilePath(this, photoUri);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 58);

@@ -194,6 +194,7 @@ public class AlarmsTest {
             AlarmInfo alarm = new Gson().fromJson(server.stored("alerts", "alertId", id), AlarmInfo.class);
             detail.onNewIntent(new Intent(detail, AlarmDetailActivity.class).putExtra("alarm_info", alarm));
             TestServer.waitUntil(() -> alarm.getDescription().equals(text(detail, R.id.content_layout_name)));
+            assertEquals(id.equals("a01"), detail.findViewById(R.id.pics_container).isShown());
         }
         assertEquals(0, pictures.getChildCount());
         // Every media file the seed names (a01's pictures and recording among them) is served, as an uploaded one is
@@ -331,17 +332,26 @@ public class AlarmsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theLocationMapShowsTheAlarmsMarkerAndItsDistance() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.get().onBind(null));
-        // The device's own position, as its GPS gives it
-        TestServer.locateAt(28.7720, 104.6250, () -> UserInfoHelper.getInstance().getLocation() != null);
-
         AlarmInfoListActivity list = signIn("13800000001", "123456", AlarmInfoListActivity.class);
         AlarmDetailActivity detail = openAlarm(list, 0, "邻居噪音扰民");
+        // Before the device has a position the window gives no distance
+        assertEquals("", ((TextView) infoWindow(detail).findViewById(R.id.tv_description)).getText().toString());
+        // The device's own position, as its GPS gives it
+        TestServer.locateAt(28.7720, 104.6250, () -> UserInfoHelper.getInstance().getLocation() != null);
+        View window = infoWindow(detail);
+        assertEquals("邻居噪音扰民", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) window.findViewById(R.id.tv_description)).getText().toString().matches("[1-9][0-9]*米"));
+        service.destroy();
+    }
+
+    /** Opens the alarm's location map and the window of its marker. */
+    @SuppressWarnings("unchecked")
+    private static View infoWindow(AlarmDetailActivity detail) throws Exception {
         click(detail.findViewById(R.id.activity_alert_location_layout));
         AlarmLocationActivity map = started(AlarmLocationActivity.class);
         Field overlay = AlarmLocationActivity.class.getDeclaredField("alarmOverlay");
@@ -351,10 +361,7 @@ public class AlarmsTest {
         Marker marker = ((List<Marker>) markers.get(overlay.get(map))).get(0);
         assertEquals("a07", ((MapMarkerInfo.StationMarkerTag) marker.getObject()).id);
         assertEquals(28.7707, marker.getPosition().latitude, 1e-9);
-        View window = map.getInfoWindow(marker);
-        assertEquals("邻居噪音扰民", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(((TextView) window.findViewById(R.id.tv_description)).getText().toString().matches("[1-9][0-9]*米"));
-        service.destroy();
+        return map.getInfoWindow(marker);
     }
 
     @Test

@@ -142,10 +142,18 @@ public class CertificateTest {
         ChooseHandleUnitActivity units = opened(form, ChooseHandleUnitActivity.class);
         tapRow((RecyclerView) units.findViewById(R.id.recyclerview), "翠屏派出所");
         closes(units, form);
-        File[] photos = {pickPhoto(form, R.id.official_letter), pickPhoto(form, R.id.id_card), pickPhoto(form, R.id.id_card_back)};
+        File letter = pickPhoto(form, R.id.official_letter), back = pickPhoto(form, R.id.id_card_back);
+        // The camera opened for the front and cancelled leaves that slot empty
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(form.findViewById(R.id.id_card).findViewById(R.id.iv_select_image));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_take_photo));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         click(form.findViewById(R.id.btn_submit));
         assertEquals("请输入有效身份证号", ShadowToast.getTextOfLatestToast());
         type(form, R.id.id_card_num, "511502198512034528");
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals("请上传办理人身份证照片", ShadowToast.getTextOfLatestToast());
+        File[] photos = {letter, pickPhoto(form, R.id.id_card), back};
         click(form.findViewById(R.id.btn_submit));
         TestServer.waitUntil(() -> form.isFinishing());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

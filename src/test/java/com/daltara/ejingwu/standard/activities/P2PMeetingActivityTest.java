@@ -1,12 +1,14 @@
 package com.daltara.ejingwu.standard.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.R;
@@ -15,6 +17,7 @@ import com.daltara.ejingwu.standard.bean.MeetingNotice;
 import com.google.gson.JsonObject;
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.intent.CallIntent;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -72,6 +75,24 @@ public class P2PMeetingActivityTest {
         final Intent[] call = new Intent[1];
         TestServer.waitUntil(() -> (call[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
+        assertEquals("91001@CONFNO", CallIntent.getRemoteUri(call[0]));
+    }
+
+    @Test
+    public void answeringBeforeTheCameraIsGrantedJoinsOnceItIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        P2PMeetingActivity activity = ring();
+        activity.findViewById(R.id.p2p_meeting_answer_submit).performClick();
+        assertFalse(activity.isFinishing());
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(PermissionActivity.class, ask).setup().get().onRequestPermissionsResult(
+                200, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.isFinishing());
+        final Intent[] call = new Intent[1];
+        TestServer.waitUntil(() -> (call[0] = shadowOf(app).getNextStartedActivity()) != null
+                && call[0].getComponent().getClassName().equals(CallActivity.class.getName()));
         assertEquals("91001@CONFNO", CallIntent.getRemoteUri(call[0]));
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
+import com.daltara.ejingwu.standard.fragments.PersionalFragment;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.widget.SelectImageLayout;
 import com.google.gson.JsonObject;
@@ -138,6 +139,14 @@ public class PersionalActivityTest {
         ((EditText) form.findViewById(R.id.name_et)).setText("赵警官");
         ((EditText) form.findViewById(R.id.staff_number_et)).setText("051002");
         addImage(form, R.id.policecard_img1);
+        // The camera opened for the back and cancelled leaves that slot empty
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.policecard_img2).findViewById(R.id.iv_select_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_take_photo).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传警官证正反面照片", ShadowToast.getTextOfLatestToast());
         addImage(form, R.id.policecard_img2);
         form.findViewById(R.id.btn_submit).performClick();
         TestServer.waitUntil(() -> form.isFinishing());
@@ -156,6 +165,15 @@ public class PersionalActivityTest {
         for (int slot : new int[]{R.id.policecard_img1, R.id.policecard_img2}) {
             assertTrue(((SelectImageLayout) info.findViewById(slot)).getImagePath().startsWith(TestServer.get().getBaseUrl() + "file/"));
         }
+    }
+
+    @Test
+    public void aVerifiedOfficerOpensHisPoliceFormFromTheSettings() throws Exception {
+        ActivityController<PersionalActivity> personal = signInAndOpenPersonalPage("13800000001", "123456");
+        personal.get().findViewById(R.id.auth_ll).performClick();
+        VerifyModifyActivity form = open(shadowOf(personal.get()).getNextStartedActivityForResult(), VerifyModifyActivity.class);
+        assertEquals("051001", text(form, R.id.staff_number_et));
+        assertTrue(form.findViewById(R.id.staff_number_et).isShown());
     }
 
     @Test
@@ -206,7 +224,9 @@ public class PersionalActivityTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensThePrivacyPolicy() throws Exception {
-        PersionalActivity personal = Robolectric.setupActivity(PersionalActivity.class);
+        // Turned on its side, the page is built again around its one restored fragment
+        PersionalActivity personal = Robolectric.buildActivity(PersionalActivity.class).setup().recreate().get();
+        assertEquals(1, personal.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PersionalFragment).count());
         personal.findViewById(R.id.about_tv).performClick();
         AboutEJingWuActivity about = open(shadowOf(personal).getNextStartedActivityForResult(), AboutEJingWuActivity.class);
         assertEquals("V 1.0 版", text(about, R.id.versionTv));

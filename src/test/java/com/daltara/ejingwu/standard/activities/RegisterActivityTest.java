@@ -22,6 +22,8 @@ import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.bean.CommunitysBean;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,10 +137,45 @@ public class RegisterActivityTest {
         assertEquals(12, adapter.getData().size());
         assertEquals("沙坪小区", ((CommunitysBean) adapter.getItem(11)).getName());
 
+        // A search after paging starts again from its own first page, and its load-more asks for its second
+        text(activity, R.id.et_search, "小区");
+        final List<?> paged = adapter.getData();
+        activity.findViewById(R.id.iv_search).performClick();
+        TestServer.waitUntil(() -> adapter.getData() != paged);
+        for (int i = 0; i < 2; i++) {
+            rows.scrollToPosition(adapter.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestServer.waitUntil(() -> !adapter.isLoading());
+        }
+        assertEquals(12, adapter.getData().size());
+
         text(activity, R.id.et_search, "江北");
         activity.findViewById(R.id.iv_search).performClick();
         TestServer.waitUntil(() -> adapter.getData().size() == 1);
         assertEquals("江北小区", ((CommunitysBean) adapter.getItem(0)).getName());
+    }
+
+    @Test
+    public void withTheServerOutOfReachThePickersStopLoadingAndAFailedPageIsAskedForAgain() throws Exception {
+        SelectLoginCommunityActivity activity = Robolectric.buildActivity(SelectLoginCommunityActivity.class,
+                new Intent().putExtra("areaId", "511502")).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.community_rv);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        TestServer.waitUntil(() -> adapter.getData().size() == 10);
+        TestServer.offline(() -> {
+            for (Class<? extends Activity> picker : Arrays.asList(SelectLoginAreaActivity.class, SelectAreaActivity.class)) {
+                Activity areas = Robolectric.buildActivity(picker).setup().get();
+                TestServer.waitUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(View.GONE, areas.findViewById(R.id.pb_loading).getVisibility());
+                ShadowToast.reset();
+            }
+            rows.scrollToPosition(adapter.getItemCount() - 1);
+            TestServer.waitUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.waitUntil(() -> adapter.getData().size() == 12);
     }
 
     @Test
