@@ -25,7 +25,6 @@ import com.daltara.ejingwu.standard.utils.CommonUtils;
 import com.daltara.ejingwu.standard.utils.CyptoUtils;
 import com.daltara.ejingwu.standard.utils.DateUtil;
 import com.daltara.ejingwu.standard.utils.DeviceUuidFactory;
-import com.daltara.ejingwu.standard.utils.EncryptionUtil;
 import com.daltara.ejingwu.standard.utils.GsonUtils;
 import com.daltara.ejingwu.standard.widget.TitleLayout;
 import com.igexin.sdk.PushManager;
@@ -160,10 +159,10 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String[] localAccount = UserInfoHelper.getInstance().getSavedAccount();
                 String deviceId = new DeviceUuidFactory(this).getDeviceUuid().toString();
-                String password =  CyptoUtils.decode("login_account_pwd", localAccount[1]);
+                String password =  localAccount[1];
                 String userName = CyptoUtils.decode("login_account",localAccount[0]);
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().login(userName, EncryptionUtil.encodeMD5(password), deviceId,PushManager.getInstance().getClientid(this)==null?"":PushManager.getInstance().getClientid(this)),
+                        RequestManager.getInstance().getApiService().login(userName, password, deviceId,PushManager.getInstance().getClientid(this)==null?"":PushManager.getInstance().getClientid(this)),
                         RequestType.DATA_REQUEST_TYPE_LOGIN, this);
                 break;
             case 6:

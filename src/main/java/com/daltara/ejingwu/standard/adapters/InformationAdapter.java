@@ -54,9 +54,12 @@ public class InformationAdapter extends BaseQuickAdapter<InformationBean, BaseVi
             } else {
                 readIcon.setVisibility(View.VISIBLE);
             }
+            helper.getView(R.id.iv_top_icon).setVisibility(View.GONE);
         } else {
             ImageView imageTopImage = helper.getView(R.id.iv_top_icon);
-            // Only non-8 types touch the top icon, and only type 8 touches the red dot.
+            // Type 8 shows only the red dot and the other types only the top icon; each branch hides
+            // the other's view, since a recycled row may come from an item of the other kind.
+            helper.getView(R.id.red_icon_tv).setVisibility(View.GONE);
             imageTopImage.setImageResource(R.drawable.icon_top_of_page);
             if (item.getUptopTime() == 0)
                 //未置顶

@@ -36,6 +36,8 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter implements and
 
     private OnPageChangeCallback pageChangeListener;
 
+    private int tabCount;
+
     {
         pages = new ArrayList<>();
     }
@@ -61,18 +63,19 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter implements and
     }
 
     /**
-     * Inflates and adds one new tab view per page on every call, after the pager has refreshed its
-     * count.
+     * Inflates and adds one new tab view per page added since the last call, after the pager has
+     * refreshed its count.
      */
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        for (PageEntry temp : pages) {
+        for (PageEntry temp : pages.subList(tabCount, pages.size())) {
             View tabItem = LayoutInflater.from(context).inflate(R.layout.sliding_tab_item, null);
             TextView itemTv = (TextView) tabItem;
             itemTv.setText(temp.title);
             tabStrip.addTab(itemTv);
         }
+        tabCount = pages.size();
     }
 
     @Override

@@ -170,8 +170,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the reference without dismissing, so the next show creates a new dialog.
-        loadingDialog = null;
+        // Closes the dialog with the window, so it does not leak; the next show creates a new one.
+        dismissLoadingDialog();
     }
 
 

@@ -77,8 +77,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Forgets the dialog when detached so no reference outlives the host.
-        loadingDialog = null;
+        // Closes the dialog when detached so it neither stays on screen nor outlives the host.
+        dismissLoadingDialog();
     }
 
 

@@ -2,6 +2,7 @@ package com.daltara.ejingwu.standard.fragments;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -144,9 +145,9 @@ public class FindPoliceFragment extends BaseFragment
      * The zoom buttons are hidden; the two icons move the camera instead.
      */
     private void initMap() {
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        // A view made anew brings a new map, so the station markers of the old one are built again.
+        aMap = mapView.getMap();
+        stationOverlay = null;
         aMap.getUiSettings().setZoomControlsEnabled(false);
         drawCommunityArea();
 
@@ -265,6 +266,7 @@ public class FindPoliceFragment extends BaseFragment
                         builder.include(ll);
                     }
                 }
+                aMap.addPolygon(polygon.strokeColor(Color.BLUE).strokeWidth(5).fillColor(Color.argb(20, 1, 1, 1)));
                 mapBounds = builder.build();
             }
         } catch (Exception e) {
@@ -312,8 +314,8 @@ public class FindPoliceFragment extends BaseFragment
     public void onSuccess(RequestType requestType, JsonObject response) {
         if (!response.get("data").isJsonNull()) {
             List<PoliceStation> items = GsonUtils.jsonToList(response.getAsJsonArray("data"), PoliceStation.class);
-            // The first response creates the overlay. Later ones update it instead of adding a
-            // second set of markers.
+            // The first response on a map creates the overlay. Later ones update it instead of
+            // adding a second set of markers.
             if (stationOverlay == null) {
                 stationOverlay = new PoliceStationOverlay(aMap, items);
                 stationOverlay.addToMap();

@@ -320,9 +320,13 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initMap() {
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        // A view made anew brings a new map, so the layers and the info window's pager of the old
+        // one are built again.
+        aMap = mapView.getMap();
+        alarmOverlay = null;
+        policeOverlay = null;
+        siteOverlay = null;
+        viewPager = null;
         aMap.getUiSettings().setZoomControlsEnabled(false);
         // drawCommunityBoundary calls aMap.clear() once the boundary parses, so it has to run
         // before any overlay or marker is added. Calling it later would wipe the layers.
@@ -498,8 +502,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 AlarmInfo alarmInfo = alarmOverlay.getItem(selected.id);
                 nearbyAlarms = new ArrayList<>();
                 String str = alarmInfo.getLocation();
-                // Locations are "lng,lat" strings. Alarms whose point lies within 20 metres of the
-                // chosen one are gathered; alarms without a location are skipped.
+                // Locations are "lng,lat" strings. The other alarms whose point lies within 20 metres
+                // of the chosen one are gathered; alarms without a location are skipped.
                 String[] types = str.split(",");
                 LatLng centerLatLng = new LatLng(Double.parseDouble(types[1]), Double.parseDouble(types[0]));
                 for (int i = 0; i < alarmList.size(); i++) {
@@ -508,7 +512,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                         String[] thisType = info.getLocation().split(",");
                         LatLng thisLatLng = new LatLng(Double.parseDouble(thisType[1]), Double.parseDouble(thisType[0]));
                         float distance = AMapUtils.calculateLineDistance(centerLatLng, thisLatLng);
-                        if (distance <= 20) {
+                        if (distance <= 20 && !info.getAlertId().equals(alarmInfo.getAlertId())) {
                             nearbyAlarms.add(info);
                         }
                     }

@@ -352,6 +352,10 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 	}
 
 	private void startLocation() {
+		// A new tap releases the client of an earlier one that is still locating.
+		if (locationClient != null) {
+			locationClient.onDestroy();
+		}
 		AMapLocationClientOption locationOption;
 		// 地图定位
 		locationOption = new AMapLocationClientOption();
@@ -367,13 +371,13 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		// An error code of 0 is a successful fix. The client is stopped after the first fix, so
-		// one tap posts one alarm even though the interval is 2000 ms. On a non-zero code the
-		// client keeps running, and each further attempt can show this toast again.
+		// An error code of 0 is a successful fix. The client is stopped and released at its first
+		// answer, so one tap posts one alarm, or shows this toast once, even though the interval
+		// is 2000 ms; after a failure the user taps again.
+		locationClient.stopLocation();
+		locationClient.onDestroy();
+		locationClient = null;
 		if (aMapLocation.getErrorCode() == 0) {
-			locationClient.stopLocation();
-			locationClient = null;
-
 			//上传数据
 			submitCallPolice(aMapLocation);
 		} else {
@@ -505,6 +509,15 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 		int cancelColor = getContext().getResources().getColor(R.color.gray);
 		callPoliceDialog.setCancelTextColor(cancelColor);
 		callPoliceDialog.show();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Locating for an alarm ends with the page.
+		if (locationClient != null) {
+			locationClient.onDestroy();
+		}
 	}
 
 	@Override

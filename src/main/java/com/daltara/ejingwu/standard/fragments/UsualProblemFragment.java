@@ -54,9 +54,10 @@ public class UsualProblemFragment extends BaseFragment implements TextWatcher, V
         ImageView searchImg = v.findViewById(R.id.iv_search);
         searchImg.setOnClickListener(this);
 
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The list fragment is created and committed only once per instance. It is placed through
-        // the activity's fragment manager into a container from this fragment's layout.
+        // this fragment's child fragment manager, which shows it again in the container of a view
+        // made anew.
         if (listFragment == null) {
             listFragment = new UsualProblemListFragment();
             listFragment.setCountListener(this);

@@ -41,7 +41,6 @@ import com.daltara.ejingwu.standard.system.SessionManager;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CyptoUtils;
 import com.daltara.ejingwu.standard.utils.DeviceUuidFactory;
-import com.daltara.ejingwu.standard.utils.EncryptionUtil;
 import com.daltara.ejingwu.standard.utils.EventBusUtil;
 import com.daltara.ejingwu.standard.utils.LogUtils;
 import com.daltara.ejingwu.standard.utils.ToastUtils;
@@ -337,10 +336,10 @@ public class CustomIntentService extends GTIntentService {
             String uuid = deviceUuid.toString();
             String platform = PushManager.getInstance().getClientid(this) == null
                     ? "" : PushManager.getInstance().getClientid(this);
-            String password = CyptoUtils.decode("login_account_pwd", account[1]);//解密用户密码
+            String password = account[1];//用户密码的 MD5
             String loginName = CyptoUtils.decode("login_account", account[0]);//解密用户账号
             RequestManager manager = RequestManager.getInstance();
-            manager.sendRequest(manager.getApiService().login(loginName, EncryptionUtil.encodeMD5(password), uuid, platform),
+            manager.sendRequest(manager.getApiService().login(loginName, password, uuid, platform),
                     RequestType.DATA_REQUEST_TYPE_LOGIN
                     , new ResponseCallback<JsonObject>() {
                         @Override

@@ -14,6 +14,7 @@ import com.daltara.ejingwu.standard.request.RequestManager;
 import com.daltara.ejingwu.standard.request.RequestType;
 import com.daltara.ejingwu.standard.request.ResponseCallback;
 import com.daltara.ejingwu.standard.utils.CyptoUtils;
+import com.daltara.ejingwu.standard.utils.EncryptionUtil;
 import com.google.gson.Gson;
 
 /**
@@ -83,17 +84,17 @@ public class UserInfoHelper {
     }
 
     /**
-     * 保存登录账号和密码，二者分别以 login_account 和 login_account_pwd 为密钥加密
+     * 保存登录账号（以 login_account 为密钥加密）和密码的 MD5，即登录时发给服务端的摘要，密码本身不保存
      */
     public void saveAccount(String account, String password) {
         preferences().edit()
                 .putString(KEY_ACCOUNT, CyptoUtils.encode(KEY_ACCOUNT, account))
-                .putString(KEY_ACCOUNT_PWD, CyptoUtils.encode(KEY_ACCOUNT_PWD, password))
+                .putString(KEY_ACCOUNT_PWD, EncryptionUtil.encodeMD5(password))
                 .apply();
     }
 
     /**
-     * [0] 为加密的账号，[1] 为加密的密码
+     * [0] 为加密的账号，[1] 为密码的 MD5
      */
     public String[] getSavedAccount() {
         return new String[]{preferences().getString(KEY_ACCOUNT, ""), preferences().getString(KEY_ACCOUNT_PWD, "")};

@@ -9,7 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 本地保存账号密码用的加解密：AES，密钥由 key 的 MD5 得到，结果为 Base64
+ * 本地保存账号用的加解密：AES，密钥由 key 的 MD5 得到，结果为 Base64
  */
 public class CyptoUtils {
 

@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -132,6 +134,13 @@ public class InformationTest {
         rowTexts(rows, "居住证怎么办理？");
         assertEquals(4, count(rows));
         assertEquals(View.GONE, consult.findViewById(R.id.tv_result).getVisibility());
+
+        // The page's view made anew, as the pager may do, shows the list again
+        FragmentManager pages = consult.getSupportFragmentManager();
+        Fragment faq = pages.findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        pages.beginTransaction().detach(faq).commitNow();
+        pages.beginTransaction().attach(faq).commitNow();
+        rowTexts(faq.getView().findViewById(R.id.recyclerview), "居住证怎么办理？");
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.system.UserInfoHelper;
 import com.daltara.ejingwu.standard.utils.CyptoUtils;
+import com.daltara.ejingwu.standard.utils.EncryptionUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +53,8 @@ public class LoginActivityTest {
         assertEquals(2, helper.getAppType());
         String[] saved = helper.getSavedAccount();
         assertEquals("13800000001", CyptoUtils.decode("login_account", saved[0]));
-        assertEquals("123456", CyptoUtils.decode("login_account_pwd", saved[1]));
+        // Not the password itself, only its digest that signs in again
+        assertEquals(EncryptionUtil.encodeMD5("123456"), saved[1]);
 
         // Once signed in, opening the app goes straight to the main screen.
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);

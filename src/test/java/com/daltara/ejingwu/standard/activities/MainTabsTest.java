@@ -3,11 +3,14 @@ package com.daltara.ejingwu.standard.activities;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.click;
 import static com.daltara.ejingwu.standard.activities.MessagesTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,13 +23,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.autonavi.amap.mapcore.interfaces.IPolygon;
 import com.daltara.ejingwu.server.EjingwuServer;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
 import com.daltara.ejingwu.standard.adapters.ProcessingListAdapter;
+import com.daltara.ejingwu.standard.base.BaseFragment;
 import com.daltara.ejingwu.standard.bean.AlarmInfo;
 import com.daltara.ejingwu.standard.bean.PoliceStation;
 import com.daltara.ejingwu.standard.bean.ToDoListBean;
@@ -128,6 +136,15 @@ public class MainTabsTest {
         throw new AssertionError("no marker " + id);
     }
 
+    /** The polygons on the map, as its overlay layer holds them. */
+    private static int polygons(AMap map) {
+        int polygons = 0;
+        for (Object overlay : ReflectionHelpers.<List<?>>getField(ReflectionHelpers.getField(ReflectionHelpers.getField(map, "a"), "S"), "e")) {
+            polygons += overlay instanceof IPolygon ? 1 : 0;
+        }
+        return polygons;
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -201,6 +218,11 @@ public class MainTabsTest {
         // The chosen alarm first, with its distance from the officer, then the others within 20 metres
         assertTrue(texts(window).startsWith("商铺门口发现可疑包裹|"));
         assertTrue(texts(window).contains("|" + MapUtils.translate2String(main, AMapUtils.calculateLineDistance(self, a05.getPosition())) + "|"));
+        int chosen = 0;
+        for (AlarmInfo near : ReflectionHelpers.<List<AlarmInfo>>getField(map, "nearbyAlarms")) {
+            chosen += "a05".equals(near.getAlertId()) ? 1 : 0;
+        }
+        assertEquals(1, chosen);
         screenshot(main, "target/map.png");
         click(window.findViewById(R.id.info_window_detail));
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -212,6 +234,15 @@ public class MainTabsTest {
         click(alarm.findViewById(R.id.activity_alert_location_layout));
         final AlarmLocationActivity location = Robolectric.buildActivity(AlarmLocationActivity.class, shadowOf(alarm).getNextStartedActivity()).setup().get();
         TestServer.waitUntil(() -> self.equals(ReflectionHelpers.getField(location, "reporterLatLng")));
+
+        // The page's view made anew shows the alarms on its new map, and a tapped one's window
+        main.getSupportFragmentManager().beginTransaction().detach(map).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(map).commitNow();
+        final AMap newMap = ((TextureMapView) map.getView().findViewById(R.id.map)).getMap();
+        TestServer.waitUntil(() -> !markers(map, "alarmOverlay").isEmpty()
+                && newMap == ReflectionHelpers.getField(ReflectionHelpers.getField(map, "alarmOverlay"), "aMap"));
+        assertTrue(map.onMarkerClick(marker(markers(map, "alarmOverlay"), "a05")));
+        TestServer.waitUntil(() -> main.findViewById(R.id.info_window_container).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -235,6 +266,16 @@ public class MainTabsTest {
         final PoliceStationDetailActivity detail = Robolectric.buildActivity(PoliceStationDetailActivity.class, intent).setup().get();
         TestServer.waitUntil(() -> texts(detail.findViewById(R.id.tv_station_address)).contains("金沙湾小区南门"));
         assertEquals("电话：0831-8220111|", texts(detail.findViewById(R.id.tv_station_phone)));
+
+        // The community's boundary is drawn, and again on the new map when the page's view is made anew
+        assertEquals(1, polygons(ReflectionHelpers.getField(findPolice, "aMap")));
+        main.getSupportFragmentManager().beginTransaction().detach(findPolice).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(findPolice).commitNow();
+        final AMap map = ((TextureMapView) findPolice.getView().findViewById(R.id.map)).getMap();
+        assertSame(map, ReflectionHelpers.getField(findPolice, "aMap"));
+        assertEquals(1, polygons(map));
+        TestServer.waitUntil(() -> markers(findPolice, "stationOverlay").size() == 5
+                && map == ReflectionHelpers.getField(ReflectionHelpers.getField(findPolice, "stationOverlay"), "aMap"));
     }
 
     @Test
@@ -246,7 +287,11 @@ public class MainTabsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main = signIn("13900000020", "123456").get();
-        click(tab(main, 1).getView().findViewById(R.id.one_key_callpolice));
+        Fragment warnings = tab(main, 1);
+        click(warnings.getView().findViewById(R.id.one_key_callpolice));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
+        AMapLocationClient first = ReflectionHelpers.getField(warnings, "locationClient");
+        // Tapped again while still locating
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
         // The device's position, as its GPS gives it
         final ShadowActivity shown = shadowOf(main);
@@ -268,6 +313,8 @@ public class MainTabsTest {
         String[] at = alert.get("location").getAsString().split(",");
         assertTrue(AMapUtils.calculateLineDistance(new LatLng(28.7745, 104.6165),
                 new LatLng(Double.parseDouble(at[1]), Double.parseDouble(at[0]))) < 1000);
+        // Locating ended with the report, the first tap's too
+        assertFalse(first.isStarted());
     }
 
     @Test
@@ -285,6 +332,13 @@ public class MainTabsTest {
         touch(rows, MotionEvent.ACTION_DOWN, right - 10, y);
         touch(rows, MotionEvent.ACTION_UP, right - 10, y);
         TestServer.waitUntil(() -> server.stored("alerts", "alertId", "a19") == null && MessagesTest.row(rows, "小区路灯不亮") == null);
+
+        // A page taken away while its loading dialog shows takes the dialog with it
+        BaseFragment page = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+        page.showDefaultLoadingDialog(main);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -33,5 +33,11 @@ public class ProgressRequestBodyTest {
         for (String report : reports.subList(0, reports.size() - 1)) {
             assertEquals("false", report.split("/")[2]);
         }
+
+        // Written again, as a logging interceptor or a retry does: the new sink gets the whole body
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertEquals(content.length, again.size());
+        assertEquals("20000/20000/true", reports.get(reports.size() - 1));
     }
 }

@@ -40,11 +40,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink and its counter are built on the first call and reused, so a later call
-        // keeps adding to the earlier byte total.
-        if (null == bufferedSink) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // The wrapped sink and its counter are built on each call, so a later call (a logging
+        // interceptor's, a retry's) writes into the sink it is given and counts from zero again.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
