@@ -623,6 +623,9 @@ public class EjingwuServer {
             m.addProperty("type", Integer.parseInt(p.get("type")));
             m.addProperty("userId", myId);
             m.add("realName", sender == null ? null : sender.get("realname"));
+            // 交给写信人所在辖区的派出所，如报警
+            JsonObject station = sender == null ? null : find(depts, "id", stationOf(sender));
+            m.add("dept", station == null ? null : summary(station));
             m.addProperty("userImg", "");
             m.addProperty("title", p.get("title"));
             m.addProperty("content", p.get("content"));

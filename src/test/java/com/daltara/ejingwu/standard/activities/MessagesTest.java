@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltara.ejingwu.server.EjingwuServer;
 import com.daltara.ejingwu.standard.R;
 import com.daltara.ejingwu.standard.TestServer;
@@ -249,5 +250,15 @@ public class MessagesTest {
         HistoricalQuestionsActivity mine = signIn("13900000002", "654321", HistoricalQuestionsActivity.class);
         assertTrue(rowTexts((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道").contains("民警：张警官|"));
         assertTrue(texts(row((RecyclerView) mine.findViewById(R.id.recyclerview), "消防通道")).contains("已通知物业清理消防通道。"));
+
+        // Past a page of own leave words, scrolling to the end appends the next page
+        for (int i = 0; i < 9; i++) {
+            TestServer.post("msg/send.do", "token", UserInfoHelper.getInstance().getPrivateToken(), "content", "留言" + i, "title", "", "type", "3");
+        }
+        final RecyclerView rows = Robolectric.setupActivity(HistoricalQuestionsActivity.class).findViewById(R.id.recyclerview);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        TestServer.waitUntil(() -> adapter.getData().size() == 10);
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitUntil(() -> adapter.getData().size() == 11);
     }
 }
