@@ -343,8 +343,8 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 videosContainer.setVisibility(View.GONE);
-                View voiceLine = findViewById(R.id.video_line);
-                voiceLine.setVisibility(View.GONE);
+                View videoLine = findViewById(R.id.video_line);
+                videoLine.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -503,11 +503,11 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.dispatch_alarm_ll:
                 if (CommonUtils.isFastDoubleClick())
                     return;
-                Intent intent2 = new Intent(this, AlarmDispatchActivity.class);
-                intent2.putExtra("alarm_info", alarmInfo);
+                Intent dispatchIntent = new Intent(this, AlarmDispatchActivity.class);
+                dispatchIntent.putExtra("alarm_info", alarmInfo);
                 // Request code 50 is shared by dispatch, cancel, delegate and handover.
                 // onActivityResult closes this screen when any of them returns 100.
-                startActivityForResult(intent2, 50);
+                startActivityForResult(dispatchIntent, 50);
                 break;
             case R.id.operate_alarm_ll:
                 // For status 2 the delegate and handover entries are hidden before the menu opens,
@@ -532,23 +532,23 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.cancel_alarm_tv:
                 if (CommonUtils.isFastDoubleClick())
                     return;
-                Intent intent3 = new Intent(this, AlarmCancelActivity.class);
-                intent3.putExtra("alarm_info", alarmInfo);
-                startActivityForResult(intent3, 50);
+                Intent cancelIntent = new Intent(this, AlarmCancelActivity.class);
+                cancelIntent.putExtra("alarm_info", alarmInfo);
+                startActivityForResult(cancelIntent, 50);
                 break;
             case R.id.delegate_alarm_tv:
                 if (CommonUtils.isFastDoubleClick())
                     return;
-                Intent intent4 = new Intent(this, AlarmDelegateActivity.class);
-                intent4.putExtra("alarm_info", alarmInfo);
-                startActivityForResult(intent4, 50);
+                Intent delegateIntent = new Intent(this, AlarmDelegateActivity.class);
+                delegateIntent.putExtra("alarm_info", alarmInfo);
+                startActivityForResult(delegateIntent, 50);
                 break;
             case R.id.handover_alarm_tv:
                 if (CommonUtils.isFastDoubleClick())
                     return;
-                Intent intent5 = new Intent(this, AlarmHandoverChooseUnitActivity.class);
-                intent5.putExtra("alarm_info", alarmInfo);
-                startActivityForResult(intent5, 50);
+                Intent handoverIntent = new Intent(this, AlarmHandoverChooseUnitActivity.class);
+                handoverIntent.putExtra("alarm_info", alarmInfo);
+                startActivityForResult(handoverIntent, 50);
                 break;
         }
     }
