@@ -117,10 +117,10 @@ public class AlarmHandoverChooseUnitActivity extends BaseActivity implements Ada
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes unitNames and unitMap, which have the same order as the adapter rows.
-        String k = String.valueOf(position);
-        ArrayList<HandoverUnitBean.SubDeptsBean> v = unitMap.get(k);
+        String key = String.valueOf(position);
+        ArrayList<HandoverUnitBean.SubDeptsBean> subDepts = unitMap.get(key);
         Intent intent = new Intent();
-        intent.putParcelableArrayListExtra("depts_bean_list", v);
+        intent.putParcelableArrayListExtra("depts_bean_list", subDepts);
         intent.putExtra("alarm_info", alarmInfo);
         intent.setClass(this, AlarmHandoverActivity.class);
         // Only starting the next screen is guarded against fast repeat taps; the intent is built
