@@ -401,7 +401,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure(RequestType type, String errMsg, int mErrorCode) {
+    public void onFailure(RequestType type, String errMsg, int errorCode) {
         dismissLoadingDialog();
         // A failed open switch keeps the flag as the server has it.
         if (RequestType.DATA_REQUEST_TYPE_CONSULT_IS_OPEN == type) {

@@ -135,9 +135,9 @@ public class ConsultReplyActivity extends BaseActivity implements ResponseCallba
     private void submitReply() {
         // 1 when the checkbox is ticked, else 0.
         int showInPublished = consultCb.isChecked() ? 1 : 0;
-        UserInfoHelper mInfoHelper = UserInfoHelper.getInstance();
-        String privateToken = mInfoHelper.getPrivateToken();
-        String userID = mInfoHelper.getUserId();
+        UserInfoHelper userInfoHelper = UserInfoHelper.getInstance();
+        String privateToken = userInfoHelper.getPrivateToken();
+        String userID = userInfoHelper.getUserId();
         // Type codes must be numeric strings, or Integer.parseInt throws NumberFormatException.
         int counselingsConfig = TextUtils.isEmpty(typeCode) ? 0 : Integer.parseInt(typeCode);
         RequestManager requestManager = RequestManager.getInstance();
@@ -185,7 +185,7 @@ public class ConsultReplyActivity extends BaseActivity implements ResponseCallba
     }
 
     @Override
-    public void onFailure(RequestType type, String errMsg, int mErrorCode) {
+    public void onFailure(RequestType type, String errMsg, int errorCode) {
         dismissLoadingDialog();
         showToast(errMsg);
     }
