@@ -193,7 +193,7 @@ public class ConsultReplyActivity extends BaseActivity implements ResponseCallba
     @Override
     public void OnPopupWindowItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof ConsultTypeAdapter) {
-            DictionaryBean info = (DictionaryBean) ((ConsultTypeAdapter) adapter).getItem(position);
+            DictionaryBean info = ((ConsultTypeAdapter) adapter).getItem(position);
             consultTypeTv.setText(info.getName());
             // Kept for submitReply. The popup stays built, so later taps reopen it without
             // reloading.
