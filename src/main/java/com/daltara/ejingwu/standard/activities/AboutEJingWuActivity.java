@@ -51,19 +51,19 @@ public class AboutEJingWuActivity extends BaseActivity implements View.OnClickLi
         // tap cannot open a screen twice or start a second update check.
         switch (view.getId()) {
             case R.id.use_protocol_tv:
-                Intent webIntent = new Intent(this, ProtocolActivity.class);
+                Intent useProtocolIntent = new Intent(this, ProtocolActivity.class);
                 // protocol_type 0 opens the usage protocol and 1 opens the privacy policy in the
                 // same ProtocolActivity.
-                webIntent.putExtra("protocol_type", 0);
+                useProtocolIntent.putExtra("protocol_type", 0);
                 if (!CommonUtils.isFastDoubleClick()) {
-                    startActivity(webIntent);
+                    startActivity(useProtocolIntent);
                 }
                 break;
             case R.id.privacy_policy_tv:
-                Intent webIntent1 = new Intent(this, ProtocolActivity.class);
-                webIntent1.putExtra("protocol_type", 1);
+                Intent privacyPolicyIntent = new Intent(this, ProtocolActivity.class);
+                privacyPolicyIntent.putExtra("protocol_type", 1);
                 if (!CommonUtils.isFastDoubleClick()) {
-                    startActivity(webIntent1);
+                    startActivity(privacyPolicyIntent);
                 }
                 break;
             case R.id.btn_check_update:
