@@ -135,14 +135,14 @@ public class AlarmCancelActivity extends BaseActivity implements View.OnClickLis
         inputResultEt = (EditText) findViewById(R.id.input_result_et);
         inputResultEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // This keeps the text as it was before the edit, so an edit containing emoji can
                 // be reverted.
                 previousText = charSequence.toString();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 resultContent = charSequence.toString();
                 if (CommonUtils.isEmoji(resultContent)) {
                     showToast(getResources().getString(R.string.no_support_expression));
