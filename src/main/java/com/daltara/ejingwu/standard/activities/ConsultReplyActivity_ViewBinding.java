@@ -35,8 +35,7 @@ public class ConsultReplyActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.consult_type_tv, "field 'consultTypeTv' and method 'onViewClicked'");
     target.consultTypeTv = Utils.castView(view, R.id.consult_type_tv, "field 'consultTypeTv'", TextView.class);
     consultTypeView = view;
-    // Both views route to onViewClicked. The debouncing listener drops rapid repeat clicks, on top
-    // of the activity's own checks.
+    // Both views route to onViewClicked. The debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
