@@ -47,7 +47,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     private int pageIndex = 1;
     private int pageSize = 10;
 
-    private String userId;
+    private String token;
 
     private Gson gson;
 
@@ -63,7 +63,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = UserInfoHelper.getInstance().getPrivateToken();
+        token = UserInfoHelper.getInstance().getPrivateToken();
         isLeader = UserInfoHelper.getInstance().isBackUser();
         userType = UserInfoHelper.getInstance().getAppType();
         bindViews();
@@ -135,7 +135,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String infoId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getJwContentsByIds(userId, infoId),
+                        RequestManager.getInstance().getApiService().getJwContentsByIds(token, infoId),
                         RequestType.DATA_REQUEST_TYPE_GET_INFORMATION, this);
                 break;
             case 2:
@@ -143,7 +143,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String alarmId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().queryAlertsByIds(userId, alarmId),
+                        RequestManager.getInstance().getApiService().queryAlertsByIds(token, alarmId),
                         RequestType.DATA_REQUEST_TYPE_GET_ALERT_LIST, this);
                 break;
             case 5:
@@ -151,7 +151,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String consultId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getMessagesByIds(userId, consultId),
+                        RequestManager.getInstance().getApiService().getMessagesByIds(token, consultId),
                         RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST, this);
                 break;
             case 3:
@@ -168,9 +168,9 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
             case 6:
                 //查询无犯罪证明详情
                 showDefaultLoadingDialog();
-                String notifyAlarmId = notifyInfoBean.getMsgId();
+                String criminalId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().queryCriminalDetail(userId, notifyAlarmId),
+                        RequestManager.getInstance().getApiService().queryCriminalDetail(token, criminalId),
                         RequestType.DATA_REQUEST_TYPE_QUERY_NO_CRIMINAL_BY_ID, this);
                 break;
             case 12:
@@ -178,7 +178,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String directorMailboxId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getMessagesByIds(userId, directorMailboxId),
+                        RequestManager.getInstance().getApiService().getMessagesByIds(token, directorMailboxId),
                         RequestType.DATA_REQUEST_TYPE_GET_DIRECTOR_MAILBOX_BY_ID, this);
                 break;
             case 13:
@@ -186,7 +186,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                 showDefaultLoadingDialog();
                 String findPoliceId = notifyInfoBean.getMsgId();
                 RequestManager.getInstance().sendRequest(
-                        RequestManager.getInstance().getApiService().getMessagesByIds(userId, findPoliceId),
+                        RequestManager.getInstance().getApiService().getMessagesByIds(token, findPoliceId),
                         RequestType.DATA_REQUEST_TYPE_GET_FIND_POLICE_BY_ID, this);
                 break;
             default:
@@ -328,7 +328,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         UserInfoHelper instance = UserInfoHelper.getInstance();
                         instance.setUser(session.getUser());
                         instance.setPrivateToken(session.getToken());
-                        userId = session.getToken();
+                        token = session.getToken();
                         if(session.getYuntun()!=null){
                             UserInfoHelper.getInstance().saveMapKeys(session.getYuntun().getKey(), session.getYuntun().getTableid(), session.getUser().getYtCode()+"", true);
                         }
@@ -420,7 +420,7 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
         }
     }
     @Override
-    public void onFailure( RequestType type, String message, int requestCode) {
+    public void onFailure( RequestType type, String message, int code) {
         showToast(message);
         dismissLoadingDialog();
     }
