@@ -63,18 +63,18 @@ public class OnlineServiceListActivity extends BaseSwipeRefreshActivity{
 
     @Override
     protected List  parseResponse(RequestType requestType, JsonObject result) {
-        List define = null;
+        List dictionaries = null;
         try {
             if (!result.get("data").isJsonNull()) {
-                JsonArray element = result.getAsJsonArray("data");
-                if (element != null && element.size() != 0) {
-                    define = GsonUtils.jsonToList(element, DictionaryBean.class);
+                JsonArray dataArray = result.getAsJsonArray("data");
+                if (dataArray != null && dataArray.size() != 0) {
+                    dictionaries = GsonUtils.jsonToList(dataArray, DictionaryBean.class);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return define;
+        return dictionaries;
     }
 
     @Override
