@@ -140,10 +140,10 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     public void refuseInvite() {
         String privateToken = UserInfoHelper.getInstance().getPrivateToken();
         String roomId = meetingNotice.getRoomidstr();
-        String monitorId = meetingNotice.getInviterid();
+        String inviterId = meetingNotice.getInviterid();
         RequestManager requestManager = RequestManager.getInstance();
         requestManager.sendRequest(requestManager.getApiService().refuseP2p(privateToken,
-                monitorId,
+                inviterId,
                 roomId),
                 RequestType.DATA_REQUEST_TYPE_REFUSE_VIDEO_INVITE, this);
     }
@@ -182,7 +182,7 @@ public class P2PMeetingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure( RequestType requestType, String message, int requestCode) {
+    public void onFailure( RequestType requestType, String message, int code) {
 
     }
 
