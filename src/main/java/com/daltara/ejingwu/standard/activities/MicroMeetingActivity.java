@@ -141,9 +141,9 @@ public class MicroMeetingActivity extends BaseActivity implements AdapterView.On
         User user = new User();
         user.setExternalUserId("");
         user.setDisplayName(roomBean.getRoomName());
-        String roomName = roomBean.getRoomId();
+        String roomId = roomBean.getRoomId();
         String roomPwd = roomBean.getRoomPwd();
-        meetingClient.makeCallMeeting(new Meeting(roomName, ""), user, new com.valvirex.sdk.callback.MeetingCallback() {
+        meetingClient.makeCallMeeting(new Meeting(roomId, ""), user, new com.valvirex.sdk.callback.MeetingCallback() {
             @Override
             public void onResult(Meeting meeting, Result reason) {
                 dismissLoadingDialog();
