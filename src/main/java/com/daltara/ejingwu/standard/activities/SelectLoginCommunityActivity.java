@@ -37,7 +37,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -106,7 +105,7 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
         });
 
         communityRv.setLayoutManager(new LinearLayoutManager(this));
-        communityRv.addItemDecoration(new DividerItemDecoration(this, 1));
+        communityRv.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // Taps reach itemClickListener through this touch listener on the RecyclerView.
         communityRv.addOnItemTouchListener(itemClickListener);
         adapter = new CommunitysAdapter(R.layout.item_only_string, null);
@@ -164,13 +163,13 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
         for (int i = 0; i < count; ++i) {
             // A null met while reading a row's name ends the search without scrolling.
             try {
-                String l = "" + CommonUtils.hanziTextToPinyinFormat(((CommunitysBean) adapter.getItem(i)).getName()).charAt(0);
-                if (TextUtils.equals(letter, l)) {
+                String firstLetter = "" + CommonUtils.hanziTextToPinyinFormat(adapter.getItem(i).getName()).charAt(0);
+                if (TextUtils.equals(letter, firstLetter)) {
                     communityRv.scrollToPosition(i);
                     return;
                 }
-            } catch (NullPointerException ignore) {
-                ignore.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
                 return;
             }
         }
@@ -187,10 +186,10 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
     @Override
     public void onSuccess(RequestType requestType, JsonObject response) {
         dismissLoadingDialog();
-        // Rows are parsed only when flag is false and the request type matches. Otherwise the
+        // Rows are parsed only when data is present and the request type matches. Otherwise the
         // dialog is closed and the refresh or load-more ends.
-        boolean flag = response.get("data").isJsonNull();
-        if (!flag && requestType == RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY) {
+        boolean noData = response.get("data").isJsonNull();
+        if (!noData && requestType == RequestType.DATA_REQUEST_TYPE_GET_LOGIN_COMMUNITY) {
             List<CommunitysBean> list = GsonUtils.jsonToList(response.getAsJsonArray("data"), CommunitysBean.class);
 
             // Refresh mode replaces the rows and closes the pull header. Load-more appends the
@@ -199,7 +198,7 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
                 adapter.setNewData(list);
                 refreshHeader.refreshComplete();
             } else {
-                adapter.addData((Collection) list);
+                adapter.addData(list);
                 if (list.size() == 0) {
                     adapter.loadMoreEnd();
                 } else {
@@ -207,7 +206,7 @@ public class SelectLoginCommunityActivity extends BaseActivity implements BaseQu
                 }
             }
 
-            // When adapter.i() is empty after the update, emptyView is set.
+            // When adapter.getData() is empty after the update, emptyView is set.
             if (adapter.getData().size() == 0) {
                 adapter.setEmptyView(emptyView);
             }
