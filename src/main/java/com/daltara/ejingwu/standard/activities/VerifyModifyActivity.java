@@ -655,7 +655,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUploadProcess(long totalSize, long uploadedSize) {
+    public void onUploadProcess(long uploadSize, long totalSize) {
 
     }
 
@@ -679,7 +679,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDelete(SelectImageLayout selectImageLayout, String s) {
+    public void onDelete(SelectImageLayout selectImageLayout, String path) {
 
 
         // Deleting an image clears its server URL as well, so the next submit uploads a new file
@@ -729,7 +729,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBrowser(SelectImageLayout selectImageLayout, String s) {
+    public void onBrowser(SelectImageLayout selectImageLayout, String path) {
     }
 
     @Override
@@ -1176,11 +1176,11 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
 
     BroadcastReceiver whereReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent inter) {
+        public void onReceive(Context context, Intent intent) {
             // A new area invalidates the unit type, unit and job, since each list depends on the
             // area. The images are kept here, unlike a unit type change.
-            area = (WhereBean) inter.getSerializableExtra("whereBean");
-            areaName = inter.getStringExtra("whereStr");
+            area = (WhereBean) intent.getSerializableExtra("whereBean");
+            areaName = intent.getStringExtra("whereStr");
             areaText.setText(areaName);
             hasChanges = true;
             unitType = null;
@@ -1194,9 +1194,9 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void registerWhereReceiver() {
-        IntentFilter inter = new IntentFilter();
-        inter.addAction("com.daltara.ejingwu.standard.get_where_data");
-        registerReceiver(whereReceiver, inter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.daltara.ejingwu.standard.get_where_data");
+        registerReceiver(whereReceiver, filter);
     }
 
     private void updateViewsByAuthType() {
