@@ -1226,7 +1226,7 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
         // && binds tighter than ||, so handleType == 1 gates only the identity group. In self mode
         // those fields are prefilled from the profile and must not count as unsaved input. The
         // permanent address, unit, reason, required unit and letter count in both modes.
-        boolean hasInput = !TextUtils.isEmpty(permanentAddress)
+        return !TextUtils.isEmpty(permanentAddress)
                 || !TextUtils.isEmpty(handleUnitName)
                 || !TextUtils.isEmpty(applyReason)
                 || !TextUtils.isEmpty(requiredUnit)
@@ -1235,7 +1235,6 @@ public class PoliceCertificateDetailActivity extends BaseActivity implements Vie
                 && (!TextUtils.isEmpty(handleName) || !TextUtils.isEmpty(idCardNum) || !TextUtils.isEmpty(phoneNum)
                 || !TextUtils.isEmpty(residentialAddress) || !TextUtils.isEmpty(idCardFrontPath)
                 || !TextUtils.isEmpty(idCardBackPath));
-        return hasInput;
     }
 
     @Override
