@@ -186,8 +186,8 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
         for (int i = delta; i < count; i++) {
             // Only the first character of each name's pinyin is matched against the touched
             // letter. The first hit wins, which relies on the list already being sorted by pinyin.
-            String l = "" + CommonUtils.hanziTextToPinyinFormat(adapter.getBean(i).getName()).charAt(0);
-            if (TextUtils.equals(letter, l)) {
+            String firstLetter = "" + CommonUtils.hanziTextToPinyinFormat(adapter.getBean(i).getName()).charAt(0);
+            if (TextUtils.equals(letter, firstLetter)) {
                 listView.setSelection(i);
                 return;
             }
@@ -214,8 +214,8 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
         // Level 0 has no parent to fall back on. Only deeper levels get a "无" row, which picks the
         // parent itself.
         if (level != 0) {
-            WhereBean name = new WhereBean("无", false);
-            whereList.add(0, name);
+            WhereBean noneRow = new WhereBean("无", false);
+            whereList.add(0, noneRow);
         }
         if (adapter == null) {
             adapter = new WhereAdapter(this, whereList, level);

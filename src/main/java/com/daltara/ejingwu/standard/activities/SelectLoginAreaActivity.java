@@ -181,8 +181,8 @@ public class SelectLoginAreaActivity extends BaseActivity implements AdapterView
         for (int i = delta; i < count; i++) {
             // The first pinyin character of each name is matched against the touched letter. The
             // first hit wins, so the list must already be sorted.
-            String l = "" + CommonUtils.hanziTextToPinyinFormat(adapter.getBean(i).getName()).charAt(0);
-            if (TextUtils.equals(letter, l)) {
+            String firstLetter = "" + CommonUtils.hanziTextToPinyinFormat(adapter.getBean(i).getName()).charAt(0);
+            if (TextUtils.equals(letter, firstLetter)) {
                 listView.setSelection(i);
                 return;
             }
