@@ -257,8 +257,8 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         JSONObject jsonObject = new JSONObject(response.toString());
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            JSONObject obj = jsonArray.optJSONObject(0);
-                            InformationBean bean = gson.fromJson(obj.toString(), InformationBean.class);
+                            JSONObject itemJO = jsonArray.optJSONObject(0);
+                            InformationBean bean = gson.fromJson(itemJO.toString(), InformationBean.class);
                             Intent intent = new Intent(this, InformationDetailActivity.class);
                             intent.putExtra("info_type", bean.getInfoType());
                             intent.putExtra("data", bean);
@@ -274,8 +274,8 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        JSONObject obj = jsonArray.optJSONObject(0);
-                        AlarmInfo alarmInfo = gson.fromJson(obj.toString(), AlarmInfo.class);
+                        JSONObject itemJO = jsonArray.optJSONObject(0);
+                        AlarmInfo alarmInfo = gson.fromJson(itemJO.toString(), AlarmInfo.class);
                         if (isLeader) {
                             Intent intent = new Intent(this, AlarmDetailActivity.class);
                             intent.putExtra("alarm_info", alarmInfo);
@@ -298,8 +298,8 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         JSONObject jsonObject = new JSONObject(response.toString());
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            JSONObject obj = jsonArray.optJSONObject(0);
-                            MessageInfo messageInfo = gson.fromJson(obj.toString(), MessageInfo.class);
+                            JSONObject itemJO = jsonArray.optJSONObject(0);
+                            MessageInfo messageInfo = gson.fromJson(itemJO.toString(), MessageInfo.class);
                             if (messageInfo != null) {
                                 Intent intent = new Intent();
                                 if (isLeader) {
@@ -322,9 +322,9 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
             case DATA_REQUEST_TYPE_LOGIN:
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    JSONObject obj = jsonObject.optJSONObject("data");
-                    if (obj != null) {
-                        Session session = gson.fromJson(obj.toString(), Session.class);
+                    JSONObject dataJO = jsonObject.optJSONObject("data");
+                    if (dataJO != null) {
+                        Session session = gson.fromJson(dataJO.toString(), Session.class);
                         UserInfoHelper instance = UserInfoHelper.getInstance();
                         instance.setUser(session.getUser());
                         instance.setPrivateToken(session.getToken());
@@ -379,8 +379,8 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                         JSONObject jsonObject = new JSONObject(response.toString());
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            JSONObject obj = jsonArray.optJSONObject(0);
-                            MessageInfo messageInfo = gson.fromJson(obj.toString(), MessageInfo.class);
+                            JSONObject itemJO = jsonArray.optJSONObject(0);
+                            MessageInfo messageInfo = gson.fromJson(itemJO.toString(), MessageInfo.class);
                             if (messageInfo != null) {
                                 Intent intent = new Intent(this, MailBoxDetailActivity.class);
                                 intent.putExtra("data", messageInfo);
@@ -398,8 +398,8 @@ public class NotifyInfoListActivity extends BaseSwipeRefreshActivity implements 
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        JSONObject obj = jsonArray.optJSONObject(0);
-                        MessageInfo messageInfo = gson.fromJson(obj.toString(), MessageInfo.class);
+                        JSONObject itemJO = jsonArray.optJSONObject(0);
+                        MessageInfo messageInfo = gson.fromJson(itemJO.toString(), MessageInfo.class);
                         if (messageInfo != null) {
                             if (isLeader) {
                                 Intent intent = new Intent();
