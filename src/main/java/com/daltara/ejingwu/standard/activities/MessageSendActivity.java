@@ -74,12 +74,12 @@ public class MessageSendActivity extends BaseActivity implements TextWatcher {
         titleEditText = (EditText) findViewById(R.id.message_title);
         titleEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 previousTitle = charSequence.toString();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 title = charSequence.toString();
                 boolean emojiExist = CommonUtils.isEmoji(title);
                 if (emojiExist) {
@@ -157,12 +157,12 @@ public class MessageSendActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         previousContent = charSequence.toString();
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         content = charSequence.toString();
         boolean emojiExist = CommonUtils.isEmoji(content);
         if (emojiExist) {
