@@ -1042,14 +1042,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                         // Scaling to the bitmap's own width and height keeps the size unchanged.
                         // The copy is written as JPEG at quality 70 under a new millisecond-named
                         // file, and that path then replaces the slot's path.
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         idCardFrontPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(idCardFrontPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         idCardFrontImage.setImagePath(idCardFrontPath);
                         hasChanges = true;
                     } catch (Exception e) {
@@ -1063,14 +1063,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                 if (photoUri != null) {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         policeCardFrontPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(policeCardFrontPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         policeCardFrontImage.setImagePath(policeCardFrontPath);
                         hasChanges = true;
                     } catch (Exception e) {
@@ -1085,14 +1085,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                 if (photoUri != null) {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         idCardBackPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(idCardBackPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         idCardBackImage.setImagePath(idCardBackPath);
                         hasChanges = true;
                     } catch (Exception e) {
@@ -1107,14 +1107,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                 if (photoUri != null) {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         policeCardBackPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(policeCardBackPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         policeCardBackImage.setImagePath(policeCardBackPath);
                         hasChanges = true;
                     } catch (Exception e) {
