@@ -121,17 +121,17 @@ public class SelectAreaActivity extends BaseActivity implements AdapterView.OnIt
         quickIndexBar.setOnTouchLetterListener(new QuickIndexBar.OnTouchLetterListener() {
 
             @Override
-            public void onTouchLetter(String s) {
+            public void onTouchLetter(String letter) {
                 //1.显示当前手指触摸的字母
                 letterTextView.setVisibility(View.VISIBLE);
-                letterTextView.setText(s);
+                letterTextView.setText(letter);
                 //2.移除之前的任务
                 handler.removeCallbacks(hideLetterTask);
                 //3.2秒后延时隐藏
                 handler.postDelayed(hideLetterTask, 2000);
 
                 // 4.具体跳转到特定的条目
-                scrollToLetter(s);
+                scrollToLetter(letter);
             }
         });
 
