@@ -655,7 +655,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUploadProcess(long totalSize, long uploadedSize) {
+    public void onUploadProcess(long uploadSize, long totalSize) {
 
     }
 
@@ -679,7 +679,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDelete(SelectImageLayout selectImageLayout, String s) {
+    public void onDelete(SelectImageLayout selectImageLayout, String path) {
 
 
         // Deleting an image clears its server URL as well, so the next submit uploads a new file
@@ -729,7 +729,7 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBrowser(SelectImageLayout selectImageLayout, String s) {
+    public void onBrowser(SelectImageLayout selectImageLayout, String path) {
     }
 
     @Override
@@ -1042,14 +1042,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                         // Scaling to the bitmap's own width and height keeps the size unchanged.
                         // The copy is written as JPEG at quality 70 under a new millisecond-named
                         // file, and that path then replaces the slot's path.
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         idCardFrontPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(idCardFrontPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         idCardFrontImage.setImagePath(idCardFrontPath);
                         hasChanges = true;
                     } catch (Exception e) {
@@ -1063,14 +1063,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                 if (photoUri != null) {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         policeCardFrontPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(policeCardFrontPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         policeCardFrontImage.setImagePath(policeCardFrontPath);
                         hasChanges = true;
                     } catch (Exception e) {
@@ -1085,14 +1085,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                 if (photoUri != null) {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         idCardBackPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(idCardBackPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         idCardBackImage.setImagePath(idCardBackPath);
                         hasChanges = true;
                     } catch (Exception e) {
@@ -1107,14 +1107,14 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
                 if (photoUri != null) {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(resolver, photoUri);
-                        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+                        Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         policeCardBackPath = FileUtils.getImageCacheDir(this) + System.currentTimeMillis() + ".jpg";
                         File filePic = new File(policeCardBackPath);
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePic));
-                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+                        resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                         bos.close();
                         bitmap.recycle();
-                        bitmap1.recycle();
+                        resizeBitmap.recycle();
                         policeCardBackImage.setImagePath(policeCardBackPath);
                         hasChanges = true;
                     } catch (Exception e) {
@@ -1176,11 +1176,11 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
 
     BroadcastReceiver whereReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent inter) {
+        public void onReceive(Context context, Intent intent) {
             // A new area invalidates the unit type, unit and job, since each list depends on the
             // area. The images are kept here, unlike a unit type change.
-            area = (WhereBean) inter.getSerializableExtra("whereBean");
-            areaName = inter.getStringExtra("whereStr");
+            area = (WhereBean) intent.getSerializableExtra("whereBean");
+            areaName = intent.getStringExtra("whereStr");
             areaText.setText(areaName);
             hasChanges = true;
             unitType = null;
@@ -1194,9 +1194,9 @@ public class VerifyModifyActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void registerWhereReceiver() {
-        IntentFilter inter = new IntentFilter();
-        inter.addAction("com.daltara.ejingwu.standard.get_where_data");
-        registerReceiver(whereReceiver, inter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.daltara.ejingwu.standard.get_where_data");
+        registerReceiver(whereReceiver, filter);
     }
 
     private void updateViewsByAuthType() {
