@@ -13,7 +13,6 @@ public class ProgressRequestBodyFactory {
      */
     public static ProgressRequestBody createRequestBody(RequestBody requestBody,
                                                         UploadProgressListener listener) {
-        ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, listener);
-        return progressRequestBody;
+        return new ProgressRequestBody(requestBody, listener);
     }
 }
