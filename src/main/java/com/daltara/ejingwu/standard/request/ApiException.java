@@ -7,12 +7,12 @@ public class ApiException extends RuntimeException {
 
     private String errorMessage;
 
-    public ApiException(int code, String errorMessages) {
+    public ApiException(int code, String errorMessage) {
         // The message is passed to the superclass too, so getMessage() and getErrorMessage()
         // return the same text.
-        super(errorMessages);
+        super(errorMessage);
         this.code = code;
-        this.errorMessage = errorMessages;
+        this.errorMessage = errorMessage;
     }
 
     public int getCode() {
