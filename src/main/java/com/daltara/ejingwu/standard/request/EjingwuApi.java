@@ -509,7 +509,7 @@ public interface EjingwuApi {
                                @Field("status") int status,
                                @Field("page") int page,
                                @Field("pageSize") int pageSize,
-                               @Field("sortby") String sortbyWord
+                               @Field("sortby") String sortby
     );
 
     /**
@@ -530,7 +530,7 @@ public interface EjingwuApi {
                                  @Field("page") int page,
                                  @Field("pageSize") int pageSize,
                                  @Field("type") String type,
-                                 @Field("sortby") String sortbyString
+                                 @Field("sortby") String sortby
     );
 
     /**
@@ -570,7 +570,7 @@ public interface EjingwuApi {
     Observable<JsonObject> appraiseAlert(@Field("token") String token,
                                  @Field("alertId") String alertId,
                                  @Field("turningSpeed") int turningSpeed,
-                                 @Field("processingEfficiency") int processingEfficie,
+                                 @Field("processingEfficiency") int processingEfficiency,
                                  @Field("feedbackResult") int feedbackResult
     );
 
@@ -639,7 +639,7 @@ public interface EjingwuApi {
     @POST("user/updateUserInfo.do")
     Observable<JsonObject> updateUserGtCode(@Field("token") String token,
                                     @Field("id") String id,
-                                    @Field("gtCode") String isAfter
+                                    @Field("gtCode") String gtCode
     );
     /**
      * 更新用户头像
