@@ -60,14 +60,14 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
         }
         page = 1;
         String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
-        // userId is read again on every request here, for refresh and load more alike.
-        int userId = UserInfoHelper.getInstance().getAppType();
+        // appType is read again on every request here, for refresh and load more alike.
+        int appType = UserInfoHelper.getInstance().getAppType();
         // Type 2 is sent in both branches; mailBoxType only chooses between the unfiltered list
         // and status 1, and onLoadMore must mirror this choice.
         if (mailBoxType == 0){
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessages(tokenValue,2,page,10,userId), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessages(tokenValue,2,page,10,appType), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         } else {
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessagesByStatus(tokenValue,2,page,10,userId,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessagesByStatus(tokenValue,2,page,10,appType,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         }
     }
 
@@ -82,11 +82,11 @@ public class DirectorMailBoxFragment extends BaseSwipeRefreshFragment {
         // 20.
         page++;
         String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
-        int userId = UserInfoHelper.getInstance().getAppType();
+        int appType = UserInfoHelper.getInstance().getAppType();
         if (mailBoxType == 0){
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessages(tokenValue,2,page,10,userId), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessages(tokenValue,2,page,10,appType), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         } else {
-            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessagesByStatus(tokenValue,2,page,10,userId,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
+            RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().listMessagesByStatus(tokenValue,2,page,10,appType,1), RequestType.DATA_REQUEST_TYPE_MESSAGE_BOARD_LIST, requestCallback);
         }
     }
 
