@@ -39,7 +39,7 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
      * -1 until setTabType is called; only 0 to 3 select a request in requestData and onLoadMore.
      */
     private int tabType = -1;
-    private int userId;
+    private int appType;
     private RequestManager requestManager;
     /**
      * Holds the request built for the current tab and is reassigned before every send.
@@ -78,23 +78,23 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
         }
         page = 1;
         String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
-        // userId and requestManager are captured here and reused by onLoadMore, so a refresh must
+        // appType and requestManager are captured here and reused by onLoadMore, so a refresh must
         // run before any load more.
-        userId = UserInfoHelper.getInstance().getAppType();
+        appType = UserInfoHelper.getInstance().getAppType();
         requestManager = RequestManager.getInstance();
         // Tab 0 lists all messages, tab 1 messages with status 1, tabs 2 and 3 consults with
         // status 0 and 1. All pass 1 as the second argument, where DirectorMailBoxFragment passes
         // 2. Any other tabType leaves pendingRequest as it was before this call.
         if (tabType == 0){
-            pendingRequest = requestManager.getApiService().listMessages(tokenValue,1,page,pageSize,userId);
+            pendingRequest = requestManager.getApiService().listMessages(tokenValue,1,page,pageSize,appType);
         } else if (tabType == 1){
-            pendingRequest = requestManager.getApiService().listMessagesByStatus(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByStatus(tokenValue,1,page,pageSize,appType,1);
         } else if (tabType == 2){
             // 第 2、3 页是未读和已读：咨询详情以 view_status 2 打开时把咨询标为已读，
             // 咨询随之从第 2 页移到第 3 页，所以按阅读状态 isRead 过滤
-            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,0);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,appType,0);
         } else if (tabType == 3){
-            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,appType,1);
         }
 
         requestManager.sendRequest(pendingRequest,RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST,requestCallback);
@@ -110,17 +110,17 @@ public class ConsultServiceFragment extends BaseSwipeRefreshFragment {
         // Must build the same request as requestData for the tab, only with the next page; with
         // pageSize 10, page 3 covers items 21 to 30.
         page++;
-        // The token is read again for every page, while userId stays the one captured by the last
+        // The token is read again for every page, while appType stays the one captured by the last
         // refresh.
         String tokenValue = UserInfoHelper.getInstance().getPrivateToken();
         if (tabType == 0){
-            pendingRequest = requestManager.getApiService().listMessages(tokenValue,1,page,pageSize,userId);
+            pendingRequest = requestManager.getApiService().listMessages(tokenValue,1,page,pageSize,appType);
         } else if (tabType == 1){
-            pendingRequest = requestManager.getApiService().listMessagesByStatus(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByStatus(tokenValue,1,page,pageSize,appType,1);
         } else if (tabType == 2){
-            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,0);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,appType,0);
         } else if (tabType == 3){
-            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,userId,1);
+            pendingRequest = requestManager.getApiService().listMessagesByReadState(tokenValue,1,page,pageSize,appType,1);
         }
         requestManager.sendRequest(pendingRequest,RequestType.DATA_REQUEST_TYPE_GET_CONSULT_LIST,requestCallback);
     }
