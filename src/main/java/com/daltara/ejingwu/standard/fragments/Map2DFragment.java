@@ -127,7 +127,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             handler.postDelayed(this, 60 * 1000);//60s执行一次这个任务
         }
     };
-    private String userId;
+    private String privateToken;
     private String phoneNumber;
     private NemoSdk meetingClient;
     private String meetingNumber;
@@ -224,8 +224,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfoHelper = UserInfoHelper.getInstance();
-        // The private token serves as the user id for the site, alarm and detail requests.
-        userId = userInfoHelper.getPrivateToken();
+        privateToken = userInfoHelper.getPrivateToken();
         policeList = new ArrayList<>();
         siteList = new ArrayList<>();
         alarmList = new ArrayList<>();
@@ -933,7 +932,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadAlarmDetail(String alarmIds) {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().queryAlertsByIds(userId, alarmIds), RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL, this);
+        manager.sendRequest(manager.getApiService().queryAlertsByIds(privateToken, alarmIds), RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL, this);
     }
 
     /**
@@ -941,7 +940,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadAlarmInfo() {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().listAllAlerts(userId, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
+        manager.sendRequest(manager.getApiService().listAllAlerts(privateToken, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
     }
 
     /**
@@ -959,7 +958,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadSiteList() {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().listEntities(userId), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
+        manager.sendRequest(manager.getApiService().listEntities(privateToken), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
     }
 
     @Override
