@@ -384,7 +384,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 //移动到当前位置
                 boolean result = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (!result) {
-                    AndPermission.with((Activity) getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
+                    AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                 }
                 selfLatLng = UserInfoHelper.getInstance().getLocation();
                 if (selfLatLng == null) {
@@ -644,7 +644,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 } else {
                     boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (!result1) {
-                        AndPermission.with((Activity) getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
+                        AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                     }
                 }
 
@@ -658,7 +658,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 } else {
                     boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (!result1) {
-                        AndPermission.with((Activity) getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
+                        AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                     if (result1) {
                         joinMeeting(meetingNumber);
                     } else {
-                        AndPermission.with((Activity) getActivity()).requestCode(200).permission(Manifest.permission.CAMERA).callback(permissionCallback).start();
+                        AndPermission.with(getActivity()).requestCode(200).permission(Manifest.permission.CAMERA).callback(permissionCallback).start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -758,7 +758,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(intent);
             } else {
                 //打电话权限
-                AndPermission.with((Activity) getActivity()).requestCode(100).permission(Manifest.permission.CALL_PHONE).callback(permissionCallback).start();
+                AndPermission.with(getActivity()).requestCode(100).permission(Manifest.permission.CALL_PHONE).callback(permissionCallback).start();
 
             }
         }
