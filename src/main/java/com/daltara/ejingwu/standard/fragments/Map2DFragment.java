@@ -445,10 +445,10 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             String[] latlngStrs = xyz.split("\\|");
             List<LatLng> latLngs = new ArrayList<>();
             for (int i = 0; i < latlngStrs.length; i++) {
-                String str = latlngStrs[i];
-                String[] thizTypeStrs = str.split(",");
-                Double lng = Double.valueOf(thizTypeStrs[0]);
-                Double lat = Double.valueOf(thizTypeStrs[1]);
+                String point = latlngStrs[i];
+                String[] parts = point.split(",");
+                Double lng = Double.valueOf(parts[0]);
+                Double lat = Double.valueOf(parts[1]);
                 LatLng latLng = new LatLng(lat.doubleValue(), lng.doubleValue());
                 latLngs.add(latLng);
             }
@@ -500,16 +500,16 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             if (alarmOverlay != null) {
                 AlarmInfo alarmInfo = alarmOverlay.getItem(selected.id);
                 nearbyAlarms = new ArrayList<>();
-                String str = alarmInfo.getLocation();
+                String location = alarmInfo.getLocation();
                 // Locations are "lng,lat" strings. The other alarms whose point lies within 20 metres
                 // of the chosen one are gathered; alarms without a location are skipped.
-                String[] types = str.split(",");
-                LatLng centerLatLng = new LatLng(Double.parseDouble(types[1]), Double.parseDouble(types[0]));
+                String[] parts = location.split(",");
+                LatLng centerLatLng = new LatLng(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]));
                 for (int i = 0; i < alarmList.size(); i++) {
                     AlarmInfo info = alarmList.get(i);
                     if (info.getLocation() != null) {
-                        String[] thisType = info.getLocation().split(",");
-                        LatLng thisLatLng = new LatLng(Double.parseDouble(thisType[1]), Double.parseDouble(thisType[0]));
+                        String[] thisParts = info.getLocation().split(",");
+                        LatLng thisLatLng = new LatLng(Double.parseDouble(thisParts[1]), Double.parseDouble(thisParts[0]));
                         float distance = AMapUtils.calculateLineDistance(centerLatLng, thisLatLng);
                         if (distance <= 20 && !info.getAlertId().equals(alarmInfo.getAlertId())) {
                             nearbyAlarms.add(info);
@@ -535,17 +535,17 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             if (policeOverlay != null) {
                 Police police = policeOverlay.getItem(selected.id);
                 nearbyPolice = new ArrayList<>();
-                String str = police.get_location();
-                String[] types = str.split(",");
-                LatLng centerLatLng = new LatLng(Double.parseDouble(types[1]), Double.parseDouble(types[0]));
+                String location = police.get_location();
+                String[] parts = location.split(",");
+                LatLng centerLatLng = new LatLng(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]));
                 // Officers at a distance of exactly 0, including the chosen one, are skipped; the
                 // chosen officer is then put first. Every officer needs a "lng,lat" location, or
                 // parsing throws.
                 for (int i = 0; i < policeList.size(); i++) {
                     Police info = policeList.get(i);
                     String valueStr = info.get_location();
-                    String[] typeStrs = valueStr.split(",");
-                    LatLng valueLatLng = new LatLng(Double.parseDouble(typeStrs[1]), Double.parseDouble(typeStrs[0]));
+                    String[] valueParts = valueStr.split(",");
+                    LatLng valueLatLng = new LatLng(Double.parseDouble(valueParts[1]), Double.parseDouble(valueParts[0]));
                     float distance = AMapUtils.calculateLineDistance(centerLatLng, valueLatLng);
                     if (distance != 0 && distance <= 20) {
                         nearbyPolice.add(info);
@@ -642,8 +642,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (selfLatLng != null) {
                     MapUtils.GotoNavi(getContext(), ((AlarmInfo) mapEntity).getLocation(), ((AlarmInfo) mapEntity).getAddress());
                 } else {
-                    boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (!result1) {
+                    boolean granted = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (!granted) {
                         AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                     }
                 }
@@ -656,8 +656,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (selfLatLng != null) {
                     MapUtils.GotoNavi(getContext(), ((Site) mapEntity).getLocation(), ((Site) mapEntity).getAddress());
                 } else {
-                    boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (!result1) {
+                    boolean granted = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (!granted) {
                         AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                     }
                 }
@@ -697,8 +697,8 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     meetingNumber = jsonObject.getString("meetingnumber");
-                    boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA);
-                    if (result1) {
+                    boolean granted = AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA);
+                    if (granted) {
                         joinMeeting(meetingNumber);
                     } else {
                         AndPermission.with(getActivity()).requestCode(200).permission(Manifest.permission.CAMERA).callback(permissionCallback).start();
