@@ -239,15 +239,15 @@ public class FindPoliceFragment extends BaseFragment
     private void drawCommunityArea() {
         try {
             String xyz = UserInfoHelper.getInstance().getUser().getDept().getXyz();
-            String[] renwu = xyz.split("\\|");
+            String[] points = xyz.split("\\|");
             List<LatLng> latlngs = new ArrayList<>();
 
-            for (int i = 0; i < renwu.length; i++) {
-                String [] parts = renwu[i].split(",");
-                Double latitude = Double.valueOf(parts[0]);
-                Double longtitiude = Double.valueOf(parts[1]);
+            for (int i = 0; i < points.length; i++) {
+                String [] parts = points[i].split(",");
+                Double longitude = Double.valueOf(parts[0]);
+                Double latitude = Double.valueOf(parts[1]);
 
-                LatLng latLng = new LatLng(longtitiude,latitude);
+                LatLng latLng = new LatLng(latitude,longitude);
                 latlngs.add(latLng);
             }
 
