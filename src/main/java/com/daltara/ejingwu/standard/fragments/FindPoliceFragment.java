@@ -288,7 +288,7 @@ public class FindPoliceFragment extends BaseFragment
         // False is returned only when no station matches the tag.
         if (marker != null) {
             MapMarkerInfo.StationMarkerTag tag = (MapMarkerInfo.StationMarkerTag) marker.getObject();
-            PoliceStation station = (PoliceStation) stationOverlay.getItem(tag.id);
+            PoliceStation station = stationOverlay.getItem(tag.id);
             if (station == null) {
                 return false;
             }
