@@ -116,7 +116,7 @@ public class MicroServiceFragment extends BaseFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Dispatch uses the item's type, not its position, because the online-work entry may be
         // missing and positions then shift.
-        MicroServiceBean service = (MicroServiceBean) adapter.getItem(position);
+        MicroServiceBean service = adapter.getItem(position);
         int type = service.getType();
         Intent intent;
         switch (type){
