@@ -116,8 +116,8 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
                 for (int i = 0; i < size; i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
 
-                    InformationBean s = gson.fromJson(object.toString(), InformationBean.class);
-                    problems.add(s);
+                    InformationBean problem = gson.fromJson(object.toString(), InformationBean.class);
+                    problems.add(problem);
                 }
                 list = problems;
             }
@@ -140,8 +140,8 @@ public class UsualProblemListFragment extends BaseSwipeRefreshFragment {
         requestData();
     }
 
-    public void setCountListener(ResultCountListener countListener2) {
-        this.countListener = countListener2;
+    public void setCountListener(ResultCountListener countListener) {
+        this.countListener = countListener;
     }
 
     /**
