@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.fragments;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -135,7 +136,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void addDivider(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.alarm_list_divider_line, false));
+                LinearLayoutManager.VERTICAL, R.drawable.alarm_list_divider_line, false));
     }
 
 }
