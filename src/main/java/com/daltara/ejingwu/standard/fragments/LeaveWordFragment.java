@@ -129,8 +129,7 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
     protected BaseQuickAdapter createAdapter() {
         // The adapter receives consultType at creation, so later calls to setConsultType do not
         // reach it.
-        LeaveWordAdapter adapter = new LeaveWordAdapter(R.layout.item_consult_service, null, consultType);
-        return adapter;
+        return new LeaveWordAdapter(R.layout.item_consult_service, null, consultType);
     }
 
     @Override
