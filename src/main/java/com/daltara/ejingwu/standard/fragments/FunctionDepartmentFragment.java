@@ -111,8 +111,7 @@ public class FunctionDepartmentFragment extends BaseSwipeRefreshFragment
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        FuntionalDeptAdapter adapter = new FuntionalDeptAdapter(R.layout.item_functional_dept, null, this);
-        return adapter;
+        return new FuntionalDeptAdapter(R.layout.item_functional_dept, null, this);
     }
 
     @Override
