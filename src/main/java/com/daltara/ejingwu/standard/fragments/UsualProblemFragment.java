@@ -32,8 +32,7 @@ public class UsualProblemFragment extends BaseFragment implements TextWatcher, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_usual_problem, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_usual_problem, container, false);
     }
 
     @Override
