@@ -46,8 +46,7 @@ public class MicroHotFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_micro_hot, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_micro_hot, container, false);
     }
 
     @Override
