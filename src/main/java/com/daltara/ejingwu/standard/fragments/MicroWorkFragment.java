@@ -133,7 +133,7 @@ public class MicroWorkFragment extends BaseFragment implements View.OnClickListe
         RecyclerView processingList = (RecyclerView) rootView.findViewById(R.id.processing_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         processingList.setLayoutManager(layoutManager);
-        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         processingList.addItemDecoration(decoration);
         adapter = new ProcessingListAdapter(R.layout.item_processing_list);
         processingList.setAdapter(adapter);
