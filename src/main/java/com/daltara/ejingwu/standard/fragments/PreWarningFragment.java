@@ -179,14 +179,14 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 						String alarmId = alarmInfo.getAlertId();
 						String baseToken = UserInfoHelper.getInstance().getPrivateToken();
 						RequestManager.getInstance().sendRequest(RequestManager.getInstance().getApiService().deleteAppAlerts(baseToken, alarmId),
-								RequestType.DATA_REQUEST_TYPE_APP_ALERT_DELETE, requestCallback2);
+								RequestType.DATA_REQUEST_TYPE_APP_ALERT_DELETE, deleteCallback);
 					}
 				}
 			}
 		});
 	}
 
-	private ResponseCallback<JsonObject> requestCallback2 = new ResponseCallback<JsonObject>() {
+	private ResponseCallback<JsonObject> deleteCallback = new ResponseCallback<JsonObject>() {
 
 		@Override
 		public void onSuccess(RequestType requestType, JsonObject response) {
