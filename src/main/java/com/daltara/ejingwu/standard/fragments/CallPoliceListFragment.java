@@ -129,7 +129,7 @@ public class CallPoliceListFragment extends BaseSwipeRefreshFragment {
     @Override
     protected void configureAdapter(BaseQuickAdapter baseQuickAdapter) {
         super.configureAdapter(baseQuickAdapter);
-        baseQuickAdapter.openLoadAnimation(1);
+        baseQuickAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         baseQuickAdapter.isFirstOnly(false);
     }
 
