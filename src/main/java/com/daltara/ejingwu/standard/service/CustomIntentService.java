@@ -124,7 +124,7 @@ public class CustomIntentService extends GTIntentService {
                         handlePushCommand(dataJO, context);
                         break;
                     case 8:
-                        logoutUser(dataJO, context);
+                        refreshUserInfo(dataJO, context);
                         break;
                     case 10:
                         startMeeting(dataJO, context);
@@ -321,7 +321,7 @@ public class CustomIntentService extends GTIntentService {
         }
     }
 
-    private void logoutUser(JSONObject dataJO, Context context) {
+    private void refreshUserInfo(JSONObject dataJO, Context context) {
         if (UserInfoHelper.getInstance().isLoggedIn()) {
             UserInfoHelper.getInstance().refreshUserInfo();
         }
