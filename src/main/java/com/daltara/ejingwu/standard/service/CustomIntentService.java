@@ -334,12 +334,12 @@ public class CustomIntentService extends GTIntentService {
             DeviceUuidFactory uuidFactory = new DeviceUuidFactory(this);
             UUID deviceUuid = uuidFactory.getDeviceUuid();
             String uuid = deviceUuid.toString();
-            String platform = PushManager.getInstance().getClientid(this) == null
+            String clientId = PushManager.getInstance().getClientid(this) == null
                     ? "" : PushManager.getInstance().getClientid(this);
             String password = account[1];//用户密码的 MD5
             String loginName = CyptoUtils.decode("login_account", account[0]);//解密用户账号
             RequestManager manager = RequestManager.getInstance();
-            manager.sendRequest(manager.getApiService().login(loginName, password, uuid, platform),
+            manager.sendRequest(manager.getApiService().login(loginName, password, uuid, clientId),
                     RequestType.DATA_REQUEST_TYPE_LOGIN
                     , new ResponseCallback<JsonObject>() {
                         @Override
