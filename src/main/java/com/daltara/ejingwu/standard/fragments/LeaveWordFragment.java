@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.fragments;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -128,14 +129,13 @@ public class LeaveWordFragment extends BaseSwipeRefreshFragment {
     protected BaseQuickAdapter createAdapter() {
         // The adapter receives consultType at creation, so later calls to setConsultType do not
         // reach it.
-        LeaveWordAdapter adapter = new LeaveWordAdapter(R.layout.item_consult_service, null, consultType);
-        return adapter;
+        return new LeaveWordAdapter(R.layout.item_consult_service, null, consultType);
     }
 
     @Override
     protected void addDivider(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.alarm_list_divider_line, false));
+                LinearLayoutManager.VERTICAL, R.drawable.alarm_list_divider_line, false));
     }
 
 }

@@ -127,7 +127,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             handler.postDelayed(this, 60 * 1000);//60s执行一次这个任务
         }
     };
-    private String userId;
+    private String privateToken;
     private String phoneNumber;
     private NemoSdk meetingClient;
     private String meetingNumber;
@@ -224,8 +224,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfoHelper = UserInfoHelper.getInstance();
-        // The private token serves as the user id for the site, alarm and detail requests.
-        userId = userInfoHelper.getPrivateToken();
+        privateToken = userInfoHelper.getPrivateToken();
         policeList = new ArrayList<>();
         siteList = new ArrayList<>();
         alarmList = new ArrayList<>();
@@ -385,7 +384,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 //移动到当前位置
                 boolean result = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (!result) {
-                    AndPermission.with((Activity) getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
+                    AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                 }
                 selfLatLng = UserInfoHelper.getInstance().getLocation();
                 if (selfLatLng == null) {
@@ -446,10 +445,10 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             String[] latlngStrs = xyz.split("\\|");
             List<LatLng> latLngs = new ArrayList<>();
             for (int i = 0; i < latlngStrs.length; i++) {
-                String str = latlngStrs[i];
-                String[] thizTypeStrs = str.split(",");
-                Double lng = Double.valueOf(thizTypeStrs[0]);
-                Double lat = Double.valueOf(thizTypeStrs[1]);
+                String point = latlngStrs[i];
+                String[] parts = point.split(",");
+                Double lng = Double.valueOf(parts[0]);
+                Double lat = Double.valueOf(parts[1]);
                 LatLng latLng = new LatLng(lat.doubleValue(), lng.doubleValue());
                 latLngs.add(latLng);
             }
@@ -501,16 +500,16 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             if (alarmOverlay != null) {
                 AlarmInfo alarmInfo = alarmOverlay.getItem(selected.id);
                 nearbyAlarms = new ArrayList<>();
-                String str = alarmInfo.getLocation();
+                String location = alarmInfo.getLocation();
                 // Locations are "lng,lat" strings. The other alarms whose point lies within 20 metres
                 // of the chosen one are gathered; alarms without a location are skipped.
-                String[] types = str.split(",");
-                LatLng centerLatLng = new LatLng(Double.parseDouble(types[1]), Double.parseDouble(types[0]));
+                String[] parts = location.split(",");
+                LatLng centerLatLng = new LatLng(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]));
                 for (int i = 0; i < alarmList.size(); i++) {
                     AlarmInfo info = alarmList.get(i);
                     if (info.getLocation() != null) {
-                        String[] thisType = info.getLocation().split(",");
-                        LatLng thisLatLng = new LatLng(Double.parseDouble(thisType[1]), Double.parseDouble(thisType[0]));
+                        String[] thisParts = info.getLocation().split(",");
+                        LatLng thisLatLng = new LatLng(Double.parseDouble(thisParts[1]), Double.parseDouble(thisParts[0]));
                         float distance = AMapUtils.calculateLineDistance(centerLatLng, thisLatLng);
                         if (distance <= 20 && !info.getAlertId().equals(alarmInfo.getAlertId())) {
                             nearbyAlarms.add(info);
@@ -536,17 +535,17 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
             if (policeOverlay != null) {
                 Police police = policeOverlay.getItem(selected.id);
                 nearbyPolice = new ArrayList<>();
-                String str = police.get_location();
-                String[] types = str.split(",");
-                LatLng centerLatLng = new LatLng(Double.parseDouble(types[1]), Double.parseDouble(types[0]));
+                String location = police.get_location();
+                String[] parts = location.split(",");
+                LatLng centerLatLng = new LatLng(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]));
                 // Officers at a distance of exactly 0, including the chosen one, are skipped; the
                 // chosen officer is then put first. Every officer needs a "lng,lat" location, or
                 // parsing throws.
                 for (int i = 0; i < policeList.size(); i++) {
                     Police info = policeList.get(i);
                     String valueStr = info.get_location();
-                    String[] typeStrs = valueStr.split(",");
-                    LatLng valueLatLng = new LatLng(Double.parseDouble(typeStrs[1]), Double.parseDouble(typeStrs[0]));
+                    String[] valueParts = valueStr.split(",");
+                    LatLng valueLatLng = new LatLng(Double.parseDouble(valueParts[1]), Double.parseDouble(valueParts[0]));
                     float distance = AMapUtils.calculateLineDistance(centerLatLng, valueLatLng);
                     if (distance != 0 && distance <= 20) {
                         nearbyPolice.add(info);
@@ -643,9 +642,9 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (selfLatLng != null) {
                     MapUtils.GotoNavi(getContext(), ((AlarmInfo) mapEntity).getLocation(), ((AlarmInfo) mapEntity).getAddress());
                 } else {
-                    boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (!result1) {
-                        AndPermission.with((Activity) getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
+                    boolean granted = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (!granted) {
+                        AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                     }
                 }
 
@@ -657,9 +656,9 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 if (selfLatLng != null) {
                     MapUtils.GotoNavi(getContext(), ((Site) mapEntity).getLocation(), ((Site) mapEntity).getAddress());
                 } else {
-                    boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (!result1) {
-                        AndPermission.with((Activity) getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
+                    boolean granted = AndPermission.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (!granted) {
+                        AndPermission.with(getActivity()).requestCode(300).permission(Manifest.permission.ACCESS_COARSE_LOCATION).callback(permissionCallback).start();
                     }
                 }
             }
@@ -698,11 +697,11 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     meetingNumber = jsonObject.getString("meetingnumber");
-                    boolean result1 = AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA);
-                    if (result1) {
+                    boolean granted = AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA);
+                    if (granted) {
                         joinMeeting(meetingNumber);
                     } else {
-                        AndPermission.with((Activity) getActivity()).requestCode(200).permission(Manifest.permission.CAMERA).callback(permissionCallback).start();
+                        AndPermission.with(getActivity()).requestCode(200).permission(Manifest.permission.CAMERA).callback(permissionCallback).start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -759,7 +758,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(intent);
             } else {
                 //打电话权限
-                AndPermission.with((Activity) getActivity()).requestCode(100).permission(Manifest.permission.CALL_PHONE).callback(permissionCallback).start();
+                AndPermission.with(getActivity()).requestCode(100).permission(Manifest.permission.CALL_PHONE).callback(permissionCallback).start();
 
             }
         }
@@ -933,7 +932,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadAlarmDetail(String alarmIds) {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().queryAlertsByIds(userId, alarmIds), RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL, this);
+        manager.sendRequest(manager.getApiService().queryAlertsByIds(privateToken, alarmIds), RequestType.DATA_REQUEST_TYPE_ALARM_DETAIL, this);
     }
 
     /**
@@ -941,7 +940,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadAlarmInfo() {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().listAllAlerts(userId, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
+        manager.sendRequest(manager.getApiService().listAllAlerts(privateToken, 0), RequestType.DATA_REQUEST_TYPE_ALARMINFO, this);
     }
 
     /**
@@ -959,7 +958,7 @@ public class Map2DFragment extends BaseFragment implements View.OnClickListener,
      */
     private void loadSiteList() {
         RequestManager manager = RequestManager.getInstance();
-        manager.sendRequest(manager.getApiService().listEntities(userId), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
+        manager.sendRequest(manager.getApiService().listEntities(privateToken), RequestType.DATA_REQUEST_TYPE_SITE_LIST, this);
     }
 
     @Override

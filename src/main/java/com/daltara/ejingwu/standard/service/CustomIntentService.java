@@ -124,7 +124,7 @@ public class CustomIntentService extends GTIntentService {
                         handlePushCommand(dataJO, context);
                         break;
                     case 8:
-                        logoutUser(dataJO, context);
+                        refreshUserInfo(dataJO, context);
                         break;
                     case 10:
                         startMeeting(dataJO, context);
@@ -321,7 +321,7 @@ public class CustomIntentService extends GTIntentService {
         }
     }
 
-    private void logoutUser(JSONObject dataJO, Context context) {
+    private void refreshUserInfo(JSONObject dataJO, Context context) {
         if (UserInfoHelper.getInstance().isLoggedIn()) {
             UserInfoHelper.getInstance().refreshUserInfo();
         }
@@ -334,12 +334,12 @@ public class CustomIntentService extends GTIntentService {
             DeviceUuidFactory uuidFactory = new DeviceUuidFactory(this);
             UUID deviceUuid = uuidFactory.getDeviceUuid();
             String uuid = deviceUuid.toString();
-            String platform = PushManager.getInstance().getClientid(this) == null
+            String clientId = PushManager.getInstance().getClientid(this) == null
                     ? "" : PushManager.getInstance().getClientid(this);
             String password = account[1];//用户密码的 MD5
             String loginName = CyptoUtils.decode("login_account", account[0]);//解密用户账号
             RequestManager manager = RequestManager.getInstance();
-            manager.sendRequest(manager.getApiService().login(loginName, password, uuid, platform),
+            manager.sendRequest(manager.getApiService().login(loginName, password, uuid, clientId),
                     RequestType.DATA_REQUEST_TYPE_LOGIN
                     , new ResponseCallback<JsonObject>() {
                         @Override
