@@ -123,8 +123,8 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
     private void onLoadMoreData(List data) {
         // Empty and short pages get the same final call. Example: with a page size of 10, a page
-        // of 7 is added and then g() is called, while a page of 10 is added and then h() is
-        // called.
+        // of 7 is added and then loadMoreEnd() is called, while a page of 10 is added and then
+        // loadMoreComplete() is called.
         if (data == null || data.size() == 0) {
             adapter.loadMoreEnd();
         } else if (data.size() < getPageSize()) {

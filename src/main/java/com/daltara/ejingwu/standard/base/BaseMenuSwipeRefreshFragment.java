@@ -92,7 +92,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         public void onFailure(RequestType requestType, String message, int errCode) {
             ToastUtils.ToastShort(getActivity(), message);
             // Only the phase in progress is closed: the refresh header after a refresh, the
-            // adapter's h() after a load more. In idle mode neither runs.
+            // adapter's loadMoreComplete() after a load more. In idle mode neither runs.
             if (refreshLayout != null && loadMode == modeRefresh) {
                 refreshLayout.refreshComplete();
             }
@@ -221,7 +221,8 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     }
 
     private void appendData(List dataList) {
-        // An empty page only calls g(). A non-empty page is appended and then h() is called.
+        // An empty page only calls loadMoreEnd(). A non-empty page is appended and then
+        // loadMoreComplete() is called.
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
@@ -263,8 +264,8 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         if (adapter == null) {
             throw new NullPointerException("adapter is not be null");
         }
-        // With load more on, this fragment becomes the listener whose h_() starts paging. With it
-        // off, b(false) is called instead.
+        // With load more on, this fragment becomes the listener whose onLoadMoreRequested() starts
+        // paging. With it off, setEnableLoadMore(false) is called instead.
         if (isLoadMoreEnabled()) {
             adapter.setOnLoadMoreListener(this);
         } else {

@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Base activity for a pull-to-refresh list in base_swiperefresh. The response object goes to
- * parseResponse as is. An appended page shorter than getPageSize calls g() rather than h().
+ * parseResponse as is. An appended page shorter than getPageSize calls loadMoreEnd() rather than
+ * loadMoreComplete().
  */
 public abstract class BaseSwipeRefreshActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener{
     protected TitleLayout titleLayout;
@@ -95,7 +96,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
                 List list = adapter.getData();
                 if (list == null || list.size() == 0) {
                     // Inflated with the list's parent for layout parameters but not attached to
-                    // it. The adapter's c() receives the view.
+                    // it. The adapter's setEmptyView() receives the view.
                     View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
                     adapter.setEmptyView(emptyView);
                 }
@@ -175,9 +176,9 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
-            // A short page is appended and then g() is called; a full page is followed by h()
-            // instead. With a page size of 10, four items get g() and exactly ten get h(). An
-            // empty page only gets g().
+            // A short page is appended and then loadMoreEnd() is called; a full page is followed
+            // by loadMoreComplete() instead. With a page size of 10, four items get loadMoreEnd()
+            // and exactly ten get loadMoreComplete(). An empty page only gets loadMoreEnd().
             if (dataList.size() < getPageSize()) {
                 adapter.addData((Collection) dataList);
                 adapter.loadMoreEnd();
@@ -228,8 +229,8 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
             adapter.setEnableLoadMore(false);
         }
-        // o() and configureAdapter run before setAdapter, so the adapter is fully configured when
-        // the list first binds.
+        // openLoadAnimation() and configureAdapter run before setAdapter, so the adapter is fully
+        // configured when the list first binds.
         adapter.setOnLoadMoreListener(this, recyclerView);
 
         layoutManager = new LinearLayoutManager(this);

@@ -86,8 +86,8 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         @Override
         public void onFailure(RequestType requestType, String message, int errCode) {
             ToastUtils.ToastShort(getActivity(), message);
-            // Closes only the phase in progress: the header after a refresh, the adapter's h()
-            // after a load more.
+            // Closes only the phase in progress: the header after a refresh, the adapter's
+            // loadMoreComplete() after a load more.
             if (refreshLayout != null && loadMode == modeRefresh) {
                 refreshLayout.refreshComplete();
             }
@@ -206,7 +206,8 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     }
 
     private void appendData(List dataList) {
-        // An empty page only calls g(). Otherwise the page is appended and h() follows.
+        // An empty page only calls loadMoreEnd(). Otherwise the page is appended and
+        // loadMoreComplete() follows.
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
@@ -247,7 +248,8 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         if (adapter == null) {
             throw new NullPointerException("adapter is not be null");
         }
-        // With load more on, this fragment's h_() is registered. With it off, b(false) is called.
+        // With load more on, this fragment's onLoadMoreRequested() is registered. With it off,
+        // setEnableLoadMore(false) is called.
         if (isLoadMoreEnabled()) {
             adapter.setOnLoadMoreListener(this);
         } else {
