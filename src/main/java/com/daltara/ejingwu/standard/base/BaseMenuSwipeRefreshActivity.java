@@ -93,7 +93,7 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
     protected void addDividerDecoration(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1));
+                LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(final PtrClassicFrameLayout refreshLayout) {

@@ -232,7 +232,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     }
 
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(EjingwuPullToRefreshLayout refreshLayout) {

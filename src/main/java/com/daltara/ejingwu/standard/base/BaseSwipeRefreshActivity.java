@@ -144,7 +144,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     }
 
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(EjingwuPullToRefreshLayout refreshLayout) {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation, int drawableRes, boolean drawLast) {
         this.orientation = orientation;
         this.divider = context.getResources().getDrawable(drawableRes);
-        this.size = Math.max(1, orientation == 1 ? divider.getIntrinsicHeight() : divider.getIntrinsicWidth());
+        this.size = Math.max(1, orientation == LinearLayoutManager.VERTICAL ? divider.getIntrinsicHeight() : divider.getIntrinsicWidth());
         this.drawLast = drawLast;
     }
 
@@ -48,7 +49,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (isLast(parent, view)) {
             outRect.set(0, 0, 0, 0);
-        } else if (orientation == 1) {
+        } else if (orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, size);
         } else {
             outRect.set(0, 0, size, 0);
@@ -62,7 +63,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             if (isLast(parent, child)) {
                 continue;
             }
-            Rect bounds = orientation == 1 ? new Rect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size)
+            Rect bounds = orientation == LinearLayoutManager.VERTICAL ? new Rect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size)
                     : new Rect(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom());
             if (divider != null) {
                 divider.setBounds(bounds);

@@ -45,7 +45,7 @@ public abstract class ListPopupwindow extends PopupWindow {
         if (getContentView() == null) {
             RecyclerView list = new RecyclerView(context);
             list.setLayoutManager(new LinearLayoutManager(context));
-            list.addItemDecoration(new DividerItemDecoration(context, 1));
+            list.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
             list.setAdapter(getadapter());
             list.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
