@@ -190,7 +190,7 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     protected abstract BaseQuickAdapter createAdapter();

@@ -286,7 +286,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     }
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     // 上拉加载更多

@@ -251,7 +251,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     protected abstract BaseQuickAdapter createAdapter();
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     // 上拉加载更多

@@ -274,7 +274,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     }
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     // 上拉加载更多
