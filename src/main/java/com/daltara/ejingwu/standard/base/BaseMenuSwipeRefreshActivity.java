@@ -21,7 +21,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -128,10 +127,10 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
         if (data == null || data.size() == 0) {
             adapter.loadMoreEnd();
         } else if (data.size() < getPageSize()) {
-            adapter.addData((Collection) data);
+            adapter.addData(data);
             adapter.loadMoreEnd();
         } else {
-            adapter.addData((Collection) data);
+            adapter.addData(data);
             adapter.loadMoreComplete();
         }
     }

@@ -26,7 +26,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -201,7 +200,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
             // cleared. With the default of 10, seven items stop paging. A full page re-registers
             // this fragment only when isLoadMoreEnabled.
             if (list.size() < getPageSize() && adapter != null) {
-                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                adapter.setOnLoadMoreListener(null);
                 adapter.setEnableLoadMore(false);
             } else {
                 if (isLoadMoreEnabled()) {
@@ -226,7 +225,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
-            adapter.addData((Collection) dataList);
+            adapter.addData(dataList);
             adapter.loadMoreComplete();
         }
     }

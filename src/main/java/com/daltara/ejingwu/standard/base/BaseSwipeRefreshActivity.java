@@ -20,7 +20,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -62,7 +61,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
                     //load more
                     adapter.setOnLoadMoreListener(BaseSwipeRefreshActivity.this, recyclerView);
                 } else {
-                    adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                    adapter.setOnLoadMoreListener(null);
                     adapter.setEnableLoadMore(false);
                 }
                 replaceData(dataList);
@@ -180,10 +179,10 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             // by loadMoreComplete() instead. With a page size of 10, four items get loadMoreEnd()
             // and exactly ten get loadMoreComplete(). An empty page only gets loadMoreEnd().
             if (dataList.size() < getPageSize()) {
-                adapter.addData((Collection) dataList);
+                adapter.addData(dataList);
                 adapter.loadMoreEnd();
             } else {
-                adapter.addData((Collection) dataList);
+                adapter.addData(dataList);
                 adapter.loadMoreComplete();
             }
         }
@@ -226,7 +225,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             //load more
             adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+            adapter.setOnLoadMoreListener(null);
             adapter.setEnableLoadMore(false);
         }
         // openLoadAnimation() and configureAdapter run before setAdapter, so the adapter is fully

@@ -24,7 +24,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -186,7 +185,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
             // Fewer items than getPageSize marks the last page. With the default of 10, three
             // items clear the listener, while ten items keep paging only if isLoadMoreEnabled.
             if (list.size() < getPageSize() && adapter != null) {
-                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                adapter.setOnLoadMoreListener(null);
                 adapter.setEnableLoadMore(false);
             } else {
                 if (isLoadMoreEnabled()) {
@@ -211,7 +210,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
-            adapter.addData((Collection) dataList);
+            adapter.addData(dataList);
             adapter.loadMoreComplete();
         }
     }
