@@ -125,8 +125,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.base_menu_swiperefresh, null);
-        return rootView;
+        return inflater.inflate(R.layout.base_menu_swiperefresh, null);
     }
 
     @Override
@@ -176,8 +175,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                View emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                return emptyView;
+                return activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
             }
             return null;
         } catch (Exception e) {

@@ -119,8 +119,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.base_swiperefresh, null);
-        return rootView;
+        return inflater.inflate(R.layout.base_swiperefresh, null);
     }
 
     @Override
@@ -162,8 +161,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                View emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                return emptyView;
+                return activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
             }
             return null;
         } catch (Exception e) {
