@@ -180,8 +180,8 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
-                BaseMenuSwipeRefreshActivity.this.onItemClick(adapter, view, i);
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BaseMenuSwipeRefreshActivity.this.onItemClick(adapter, view, position);
             }
         });
 
@@ -215,16 +215,16 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
     /**
      * May return null; null is handled the same as an empty list.
      */
-    protected abstract List parseResponse(RequestType bType, JsonObject response);
+    protected abstract List parseResponse(RequestType requestType, JsonObject response);
 
     protected ResponseCallback<JsonObject> dataCallback = new ResponseCallback<JsonObject>() {
         @Override
         public void onSuccess(RequestType type, JsonObject data) {
-            List jsonArray = parseResponse(type, data);
+            List dataList = parseResponse(type, data);
             if (currentMode == MODE_REFRESH) {
-                BaseMenuSwipeRefreshActivity.this.onRefreshData(jsonArray);
+                BaseMenuSwipeRefreshActivity.this.onRefreshData(dataList);
             } else if (currentMode == MODE_LOAD_MORE) {
-                BaseMenuSwipeRefreshActivity.this.onLoadMoreData(jsonArray);
+                BaseMenuSwipeRefreshActivity.this.onLoadMoreData(dataList);
             }
             // Moving out of refresh mode means a later success does not change the list until a
             // mode is set again.
@@ -253,8 +253,8 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
                 // Empty view appears only when nothing is loaded; after a failure, existing rows
                 // are kept.
                 if (data == null || data.size() == 0) {
-                    View inflate = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.setEmptyView(inflate);
+                    View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
+                    adapter.setEmptyView(emptyView);
                 }
             }
         }
