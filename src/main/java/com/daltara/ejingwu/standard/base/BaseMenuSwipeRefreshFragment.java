@@ -157,7 +157,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                onItemClick2(adapter,view,position);
+                BaseMenuSwipeRefreshFragment.this.onItemClick(adapter,view,position);
             }
         });
         if (!dividerDisabled) {
@@ -304,7 +304,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
      * 当点击列表项时  回调  子类实现
      */
 
-     protected abstract void onItemClick2(BaseQuickAdapter adapter, View view, int position);
+     protected abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
 
     /**
      * 创建adapter 子类实现

@@ -259,7 +259,7 @@ public class PreWarningFragment extends BaseMenuSwipeRefreshFragment implements 
 	}
 
 	@Override
-	protected void onItemClick2(BaseQuickAdapter adapter, View view, int position) {
+	protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 	}
 
 	@Override
