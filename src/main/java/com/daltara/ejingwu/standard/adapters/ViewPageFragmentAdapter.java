@@ -69,10 +69,10 @@ public class ViewPageFragmentAdapter extends FragmentPagerAdapter implements and
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        for (PageEntry temp : pages.subList(tabCount, pages.size())) {
+        for (PageEntry page : pages.subList(tabCount, pages.size())) {
             View tabItem = LayoutInflater.from(context).inflate(R.layout.sliding_tab_item, null);
             TextView itemTv = (TextView) tabItem;
-            itemTv.setText(temp.title);
+            itemTv.setText(page.title);
             tabStrip.addTab(itemTv);
         }
         tabCount = pages.size();
