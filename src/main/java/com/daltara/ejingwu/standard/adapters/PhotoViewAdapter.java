@@ -66,7 +66,7 @@ public class PhotoViewAdapter extends PagerAdapter {
         // supplied.
         attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View view, float v, float v1) {
+            public void onViewTap(View view, float x, float y) {
                 listener.onPhotoTap();
             }
         });
