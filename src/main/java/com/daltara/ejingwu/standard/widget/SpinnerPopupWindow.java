@@ -1,6 +1,7 @@
 package com.daltara.ejingwu.standard.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class SpinnerPopupWindow implements AdapterView.OnItemClickListener {
         popupWindow = new PopupWindow(context);
         adapter = new SpinnerAdapter(context);
         ListView listView = new ListView(context);
-        listView.setBackgroundColor(0xFFFFFFFF);
+        listView.setBackgroundColor(Color.WHITE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         popupWindow.setContentView(listView);
