@@ -21,7 +21,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -93,7 +92,7 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
     protected void addDividerDecoration(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1));
+                LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(final PtrClassicFrameLayout refreshLayout) {
@@ -123,15 +122,15 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
     private void onLoadMoreData(List data) {
         // Empty and short pages get the same final call. Example: with a page size of 10, a page
-        // of 7 is added and then g() is called, while a page of 10 is added and then h() is
-        // called.
+        // of 7 is added and then loadMoreEnd() is called, while a page of 10 is added and then
+        // loadMoreComplete() is called.
         if (data == null || data.size() == 0) {
             adapter.loadMoreEnd();
         } else if (data.size() < getPageSize()) {
-            adapter.addData((Collection) data);
+            adapter.addData(data);
             adapter.loadMoreEnd();
         } else {
-            adapter.addData((Collection) data);
+            adapter.addData(data);
             adapter.loadMoreComplete();
         }
     }
@@ -181,8 +180,8 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
-                BaseMenuSwipeRefreshActivity.this.onItemClick(adapter, view, i);
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BaseMenuSwipeRefreshActivity.this.onItemClick(adapter, view, position);
             }
         });
 
@@ -190,7 +189,7 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
 
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     protected abstract BaseQuickAdapter createAdapter();
@@ -216,16 +215,16 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
     /**
      * May return null; null is handled the same as an empty list.
      */
-    protected abstract List parseResponse(RequestType bType, JsonObject response);
+    protected abstract List parseResponse(RequestType requestType, JsonObject response);
 
     protected ResponseCallback<JsonObject> dataCallback = new ResponseCallback<JsonObject>() {
         @Override
         public void onSuccess(RequestType type, JsonObject data) {
-            List jsonArray = parseResponse(type, data);
+            List dataList = parseResponse(type, data);
             if (currentMode == MODE_REFRESH) {
-                BaseMenuSwipeRefreshActivity.this.onRefreshData(jsonArray);
+                BaseMenuSwipeRefreshActivity.this.onRefreshData(dataList);
             } else if (currentMode == MODE_LOAD_MORE) {
-                BaseMenuSwipeRefreshActivity.this.onLoadMoreData(jsonArray);
+                BaseMenuSwipeRefreshActivity.this.onLoadMoreData(dataList);
             }
             // Moving out of refresh mode means a later success does not change the list until a
             // mode is set again.
@@ -254,8 +253,8 @@ public abstract class BaseMenuSwipeRefreshActivity extends BaseActivity implemen
                 // Empty view appears only when nothing is loaded; after a failure, existing rows
                 // are kept.
                 if (data == null || data.size() == 0) {
-                    View inflate = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.setEmptyView(inflate);
+                    View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
+                    adapter.setEmptyView(emptyView);
                 }
             }
         }

@@ -26,7 +26,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -92,7 +91,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         public void onFailure(RequestType requestType, String message, int errCode) {
             ToastUtils.ToastShort(getActivity(), message);
             // Only the phase in progress is closed: the refresh header after a refresh, the
-            // adapter's h() after a load more. In idle mode neither runs.
+            // adapter's loadMoreComplete() after a load more. In idle mode neither runs.
             if (refreshLayout != null && loadMode == modeRefresh) {
                 refreshLayout.refreshComplete();
             }
@@ -126,8 +125,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.base_menu_swiperefresh, null);
-        return rootView;
+        return inflater.inflate(R.layout.base_menu_swiperefresh, null);
     }
 
     @Override
@@ -159,7 +157,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                onItemClick2(adapter,view,position);
+                BaseMenuSwipeRefreshFragment.this.onItemClick(adapter,view,position);
             }
         });
         if (!dividerDisabled) {
@@ -177,8 +175,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                View emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                return emptyView;
+                return activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
             }
             return null;
         } catch (Exception e) {
@@ -201,7 +198,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
             // cleared. With the default of 10, seven items stop paging. A full page re-registers
             // this fragment only when isLoadMoreEnabled.
             if (list.size() < getPageSize() && adapter != null) {
-                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                adapter.setOnLoadMoreListener(null);
                 adapter.setEnableLoadMore(false);
             } else {
                 if (isLoadMoreEnabled()) {
@@ -221,17 +218,18 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     }
 
     private void appendData(List dataList) {
-        // An empty page only calls g(). A non-empty page is appended and then h() is called.
+        // An empty page only calls loadMoreEnd(). A non-empty page is appended and then
+        // loadMoreComplete() is called.
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
-            adapter.addData((Collection) dataList);
+            adapter.addData(dataList);
             adapter.loadMoreComplete();
         }
     }
 
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(EjingwuPullToRefreshLayout refreshLayout) {
@@ -263,8 +261,8 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
         if (adapter == null) {
             throw new NullPointerException("adapter is not be null");
         }
-        // With load more on, this fragment becomes the listener whose h_() starts paging. With it
-        // off, b(false) is called instead.
+        // With load more on, this fragment becomes the listener whose onLoadMoreRequested() starts
+        // paging. With it off, setEnableLoadMore(false) is called instead.
         if (isLoadMoreEnabled()) {
             adapter.setOnLoadMoreListener(this);
         } else {
@@ -285,7 +283,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
     }
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     // 上拉加载更多
@@ -306,7 +304,7 @@ public abstract class BaseMenuSwipeRefreshFragment extends BaseFragment implemen
      * 当点击列表项时  回调  子类实现
      */
 
-     protected abstract void onItemClick2(BaseQuickAdapter adapter, View view, int position);
+     protected abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
 
     /**
      * 创建adapter 子类实现

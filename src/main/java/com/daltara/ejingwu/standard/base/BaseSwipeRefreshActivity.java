@@ -20,12 +20,12 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
  * Base activity for a pull-to-refresh list in base_swiperefresh. The response object goes to
- * parseResponse as is. An appended page shorter than getPageSize calls g() rather than h().
+ * parseResponse as is. An appended page shorter than getPageSize calls loadMoreEnd() rather than
+ * loadMoreComplete().
  */
 public abstract class BaseSwipeRefreshActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener{
     protected TitleLayout titleLayout;
@@ -61,7 +61,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
                     //load more
                     adapter.setOnLoadMoreListener(BaseSwipeRefreshActivity.this, recyclerView);
                 } else {
-                    adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                    adapter.setOnLoadMoreListener(null);
                     adapter.setEnableLoadMore(false);
                 }
                 replaceData(dataList);
@@ -95,7 +95,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
                 List list = adapter.getData();
                 if (list == null || list.size() == 0) {
                     // Inflated with the list's parent for layout parameters but not attached to
-                    // it. The adapter's c() receives the view.
+                    // it. The adapter's setEmptyView() receives the view.
                     View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
                     adapter.setEmptyView(emptyView);
                 }
@@ -143,7 +143,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     }
 
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(EjingwuPullToRefreshLayout refreshLayout) {
@@ -175,14 +175,14 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
-            // A short page is appended and then g() is called; a full page is followed by h()
-            // instead. With a page size of 10, four items get g() and exactly ten get h(). An
-            // empty page only gets g().
+            // A short page is appended and then loadMoreEnd() is called; a full page is followed
+            // by loadMoreComplete() instead. With a page size of 10, four items get loadMoreEnd()
+            // and exactly ten get loadMoreComplete(). An empty page only gets loadMoreEnd().
             if (dataList.size() < getPageSize()) {
-                adapter.addData((Collection) dataList);
+                adapter.addData(dataList);
                 adapter.loadMoreEnd();
             } else {
-                adapter.addData((Collection) dataList);
+                adapter.addData(dataList);
                 adapter.loadMoreComplete();
             }
         }
@@ -225,11 +225,11 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
             //load more
             adapter.setOnLoadMoreListener(this);
         } else {
-            adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+            adapter.setOnLoadMoreListener(null);
             adapter.setEnableLoadMore(false);
         }
-        // o() and configureAdapter run before setAdapter, so the adapter is fully configured when
-        // the list first binds.
+        // openLoadAnimation() and configureAdapter run before setAdapter, so the adapter is fully
+        // configured when the list first binds.
         adapter.setOnLoadMoreListener(this, recyclerView);
 
         layoutManager = new LinearLayoutManager(this);
@@ -250,7 +250,7 @@ public abstract class BaseSwipeRefreshActivity extends BaseActivity implements B
     protected abstract BaseQuickAdapter createAdapter();
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     // 上拉加载更多

@@ -24,7 +24,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -86,8 +85,8 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         @Override
         public void onFailure(RequestType requestType, String message, int errCode) {
             ToastUtils.ToastShort(getActivity(), message);
-            // Closes only the phase in progress: the header after a refresh, the adapter's h()
-            // after a load more.
+            // Closes only the phase in progress: the header after a refresh, the adapter's
+            // loadMoreComplete() after a load more.
             if (refreshLayout != null && loadMode == modeRefresh) {
                 refreshLayout.refreshComplete();
             }
@@ -120,8 +119,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.base_swiperefresh, null);
-        return rootView;
+        return inflater.inflate(R.layout.base_swiperefresh, null);
     }
 
     @Override
@@ -163,8 +161,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         try {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                View emptyView = activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-                return emptyView;
+                return activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
             }
             return null;
         } catch (Exception e) {
@@ -186,7 +183,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
             // Fewer items than getPageSize marks the last page. With the default of 10, three
             // items clear the listener, while ten items keep paging only if isLoadMoreEnabled.
             if (list.size() < getPageSize() && adapter != null) {
-                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
+                adapter.setOnLoadMoreListener(null);
                 adapter.setEnableLoadMore(false);
             } else {
                 if (isLoadMoreEnabled()) {
@@ -206,17 +203,18 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     }
 
     private void appendData(List dataList) {
-        // An empty page only calls g(). Otherwise the page is appended and h() follows.
+        // An empty page only calls loadMoreEnd(). Otherwise the page is appended and
+        // loadMoreComplete() follows.
         if (dataList == null || dataList.size() == 0) {
             adapter.loadMoreEnd();
         } else {
-            adapter.addData((Collection) dataList);
+            adapter.addData(dataList);
             adapter.loadMoreComplete();
         }
     }
 
     protected void addDivider(RecyclerView recyclerView) {
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     protected void setupRefreshLayout(EjingwuPullToRefreshLayout refreshLayout) {
@@ -247,7 +245,8 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
         if (adapter == null) {
             throw new NullPointerException("adapter is not be null");
         }
-        // With load more on, this fragment's h_() is registered. With it off, b(false) is called.
+        // With load more on, this fragment's onLoadMoreRequested() is registered. With it off,
+        // setEnableLoadMore(false) is called.
         if (isLoadMoreEnabled()) {
             adapter.setOnLoadMoreListener(this);
         } else {
@@ -272,7 +271,7 @@ public abstract class BaseSwipeRefreshFragment extends BaseFragment implements B
     }
 
     protected void configureAdapter(BaseQuickAdapter adapter) {
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
     }
 
     // 上拉加载更多
