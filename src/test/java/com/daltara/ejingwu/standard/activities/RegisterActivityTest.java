@@ -54,7 +54,7 @@ public class RegisterActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void text(Activity activity, int id, String value) {
+    private static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
@@ -78,10 +78,10 @@ public class RegisterActivityTest {
         login.findViewById(R.id.register).performClick();
         final RegisterActivity register = next(login, RegisterActivity.class);
 
-        text(register, R.id.phone_et, "13700000003");
+        type(register, R.id.phone_et, "13700000003");
         register.findViewById(R.id.get_code_btn).performClick();
         TestServer.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        text(register, R.id.code_et, server.sentSmsCode("13700000003"));
+        type(register, R.id.code_et, server.sentSmsCode("13700000003"));
 
         register.findViewById(R.id.area_tv).performClick();
         SelectLoginAreaActivity province = next(register, SelectLoginAreaActivity.class);
@@ -106,11 +106,11 @@ public class RegisterActivityTest {
         assertEquals("南岸花园小区", ((TextView) register.findViewById(R.id.community_tv)).getText().toString());
 
         // The one mistake: a password shorter than six characters is refused by the screen.
-        text(register, R.id.password_et, "abc12");
+        type(register, R.id.password_et, "abc12");
         register.findViewById(R.id.submit_btn).performClick();
         assertEquals("密码至少6位", ShadowToast.getTextOfLatestToast());
 
-        text(register, R.id.password_et, "abc123");
+        type(register, R.id.password_et, "abc123");
         register.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> register.isFinishing());
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
@@ -138,7 +138,7 @@ public class RegisterActivityTest {
         assertEquals("沙坪小区", ((CommunitysBean) adapter.getItem(11)).getName());
 
         // A search after paging starts again from its own first page, and its load-more asks for its second
-        text(activity, R.id.et_search, "小区");
+        type(activity, R.id.et_search, "小区");
         final List<?> paged = adapter.getData();
         activity.findViewById(R.id.iv_search).performClick();
         TestServer.waitUntil(() -> adapter.getData() != paged);
@@ -149,7 +149,7 @@ public class RegisterActivityTest {
         }
         assertEquals(12, adapter.getData().size());
 
-        text(activity, R.id.et_search, "江北");
+        type(activity, R.id.et_search, "江北");
         activity.findViewById(R.id.iv_search).performClick();
         TestServer.waitUntil(() -> adapter.getData().size() == 1);
         assertEquals("江北小区", ((CommunitysBean) adapter.getItem(0)).getName());
@@ -182,11 +182,11 @@ public class RegisterActivityTest {
     public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
         final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent().putExtra(RegisterActivity.EXTRA_FIND_PASSWORD, true)).setup().get();
-        text(activity, R.id.phone_et, "13800000009");
+        type(activity, R.id.phone_et, "13800000009");
         activity.findViewById(R.id.get_code_btn).performClick();
         TestServer.waitUntil(() -> server.sentSmsCode("13800000009") != null);
-        text(activity, R.id.code_et, server.sentSmsCode("13800000009"));
-        text(activity, R.id.password_et, "newpass1");
+        type(activity, R.id.code_et, server.sentSmsCode("13800000009"));
+        type(activity, R.id.password_et, "newpass1");
         activity.findViewById(R.id.submit_btn).performClick();
         TestServer.waitUntil(() -> activity.isFinishing());
         assertEquals("密码已重置，请登录", ShadowToast.getTextOfLatestToast());
