@@ -294,11 +294,11 @@ public class MainTabsTest {
         // Tapped again while still locating
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_enter));
         // The device's position, as its GPS gives it
-        final ShadowActivity shown = shadowOf(main);
+        final ShadowActivity shadowMain = shadowOf(main);
         final Intent[] started = new Intent[1];
         TestServer.locateAt(28.7745, 104.6165, () -> {
             // The report's screen, opened for a result after the sign-ins' main screens
-            for (ShadowActivity.IntentForResult next; started[0] == null && (next = shown.getNextStartedActivityForResult()) != null; ) {
+            for (ShadowActivity.IntentForResult next; started[0] == null && (next = shadowMain.getNextStartedActivityForResult()) != null; ) {
                 started[0] = next.requestCode >= 0 ? next.intent : null;
             }
             return started[0] != null;
