@@ -263,7 +263,7 @@ public class NemoSdk {
         }
 
         // Logs out any current session through logout2 before the new login.
-        hangUp();
+        logout();
 
         // This branch only hands the locally built login to the service. Nothing else in this
         // method starts the call.
@@ -665,7 +665,7 @@ public class NemoSdk {
             }
 
             // Logs out after any failed lookup.
-            hangUp();
+            logout();
 
 
 
@@ -802,7 +802,7 @@ public class NemoSdk {
             L.e(TAG, "handleCheckCloudMeetingPasswordResponse: wrong meeting password. ");
             if (meetingCallback != null)
                 meetingCallback.onResult(new Meeting(callNumber, meetingPassword), Result.fail(msg.arg1,"wrong meeting password. "));
-            hangUp();
+            logout();
         }
     }
 
@@ -814,7 +814,7 @@ public class NemoSdk {
     /**
      * Logs out through logout2 rather than ending a media call. Requires the service bound.
      */
-    private void hangUp(){
+    private void logout(){
         try {
             getCallService().logout2();
         } catch (RemoteException e) {
