@@ -374,7 +374,7 @@ public class NemoSdk {
      * TelephonyManager or the id is empty. getDeviceId needs READ_PHONE_STATE; without it the
      * platform throws SecurityException, which is not caught here.
      */
-    private String getDeviceId2(Context context) {
+    private String getDeviceId(Context context) {
         String deviceId;
         Object systemService = context.getSystemService(Context.TELEPHONY_SERVICE);
         if (systemService instanceof TelephonyManager) {
@@ -393,10 +393,10 @@ public class NemoSdk {
         CpuInfoStore cpuInfoStore = new CpuInfoStore(context);
         try {
             // Sends the credentials together with the CPU details and the device id from
-            // getDeviceId2.
+            // getDeviceId.
             getCallService().login2(new LoginParams(user.getUserName(), user.getPassword(),
                 cpuInfoStore.getCpuFrequency(), cpuInfoStore.getCpuCoreCount(),
-                cpuInfoStore.getCpuName(), getDeviceId2(context), 1));
+                cpuInfoStore.getCpuName(), getDeviceId(context), 1));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -417,8 +417,8 @@ public class NemoSdk {
         }
 
         @Override
-        public void handleMessage(Object presenter, Message msg) {
-            dispatch((NemoSdk) presenter, msg);
+        public void handleMessage(Object owner, Message msg) {
+            dispatch((NemoSdk) owner, msg);
         }
 
         public void dispatch(NemoSdk nemoSdk, Message msg) {
@@ -776,11 +776,11 @@ public class NemoSdk {
 
     }
 
-    private void checkCloudMeetingPassword(String cloudMeetingUri, String password) {
+    private void checkCloudMeetingPassword(String meetingNumber, String password) {
         try {
                 // When the service is not bound or the call fails, the meeting callback is told.
                 if (getCallService() != null) {
-                    getCallService().checkCloudMeetingPassword(cloudMeetingUri, password);
+                    getCallService().checkCloudMeetingPassword(meetingNumber, password);
                     return;
                 }
         } catch (RemoteException e) {
