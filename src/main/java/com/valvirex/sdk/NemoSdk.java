@@ -109,8 +109,8 @@ public class NemoSdk {
 
     /**
      * Null until onServiceConnected and null again after the service disconnects. Every caller
-     * except checkCloudMeetingPassword uses it without a null check, so those callers need the
-     * service bound.
+     * except makeCallMeeting and checkCloudMeetingPassword uses it without a null check, so those
+     * callers need the service bound.
      */
     private IServiceAidl callService;
 
@@ -145,7 +145,7 @@ public class NemoSdk {
 
     /**
      * 做一些初始化工作。
-     * 1. 开启the call service。
+     * 1. 开启通话服务。
      *
      * @param settings 封装了一些可选项的设置
      */
