@@ -153,13 +153,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setDisplayName(int callId, String name) {
-        getCallModule().dropCall(callId, name);
+    public void setDisplayName(int callIndex, String reason) {
+        getCallModule().dropCall(callIndex, reason);
     }
 
     @Override
-    public void setServerAddress(String serverUrl) {
-        getCallModule().sdkDropCall(serverUrl);
+    public void setServerAddress(String reason) {
+        getCallModule().sdkDropCall(reason);
     }
 
     @Override
@@ -168,12 +168,12 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void reportCallStatus(boolean connected, String confPassword,
-    PeerType peerType, CallMode callMode, String callId, String nemoNumber,
-            String callUuid, String serverAddress) {
-        getCallModule().prepareCall(  connected,  confPassword,
-         peerType,  callMode, callId, nemoNumber,
-                 callUuid,  serverAddress);
+    public void reportCallStatus(boolean svcOrHard, String confPassword,
+    PeerType peerType, CallMode callMode, String remoteUri, String nemoNumber,
+            String displayName, String source) {
+        getCallModule().prepareCall(  svcOrHard,  confPassword,
+         peerType,  callMode, remoteUri, nemoNumber,
+                 displayName,  source);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void reportCallInfo(boolean connected, int index, String confPassword, PeerType peerType, CallMode callMode, boolean needFec) {
-        getCallModule().answerCall(connected,  index, confPassword,
+    public void reportCallInfo(boolean svcOrHard, int index, String confPassword, PeerType peerType, CallMode callMode, boolean needFec) {
+        getCallModule().answerCall(svcOrHard,  index, confPassword,
                  peerType,  callMode, needFec);
     }
 
@@ -823,8 +823,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setRegion(String imei, String osVersion) {
-        getBusinessModule().getCallUrlInfo(imei, osVersion);
+    public void setRegion(String number, String displayName) {
+        getBusinessModule().getCallUrlInfo(number, displayName);
     }
 
     @Override
@@ -843,8 +843,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setNickname(String name, String nickname) {
-        getBusinessModule().checkConferencePwd(name, nickname);
+    public void setNickname(String meetingNumber, String password) {
+        getBusinessModule().checkConferencePwd(meetingNumber, password);
 
     }
 
@@ -1336,8 +1336,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void inviteToMeeting(String conferenceID, String displayNames, String phoneNumbers){
-        getBusinessModule().createTempUser(conferenceID, displayNames, phoneNumbers);
+    public void inviteToMeeting(String extId, String displayName, String externalUserId){
+        getBusinessModule().createTempUser(extId, displayName, externalUserId);
     }
 
     /**
