@@ -1004,8 +1004,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     private String buildVodThumbnailUrl(VodFile vodFile) {
         String vodName = vodFile.getThumbnail();
         long fileId = vodFile.getFileId();
-        String vodFileName = ApiUrls.getThumbnailUrl(vodName, fileId).toString();
-        return HttpUrlBuilder.build(vodFileName, null).toString();
+        String thumbnailUrl = ApiUrls.getThumbnailUrl(vodName, fileId).toString();
+        return HttpUrlBuilder.build(thumbnailUrl, null);
     }
 
     /**
@@ -1016,8 +1016,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
         String url = "";
         if (ApiUrls.getAlbumClearPrefix() != null) {
             String file = albItem.getThumbnail();
-            String albumFileName = ApiUrls.buildRawUrl(ApiUrls.getAlbumClearPrefix(), file).toString();
-            url = HttpUrlBuilder.build(albumFileName, null);
+            String thumbnailUrl = ApiUrls.buildRawUrl(ApiUrls.getAlbumClearPrefix(), file).toString();
+            url = HttpUrlBuilder.build(thumbnailUrl, null);
         }
         return url;
     }
@@ -1035,8 +1035,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
             // "manager's profile is not always in nemo circle user list."
             boolean found = false;
             if (null != nemoCircle) {
-                for (UserNemoCircle nemo : nemoCircle.getUsers()) {
-                    UserProfile op = nemo.getUser();
+                for (UserNemoCircle member : nemoCircle.getUsers()) {
+                    UserProfile op = member.getUser();
                     if (null != op && op.getId() == userId) {
                         found = true;
                         break;
