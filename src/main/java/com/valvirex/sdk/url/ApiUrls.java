@@ -153,8 +153,7 @@ public class ApiUrls {
     public static URI getCallUrlInfoUrl(final String number) {
         final String query = String.format(Locale.US, "number=%s&areaCode=%s&securityKey=%s", number, null, securityKey);
         try {
-            URI uri = new URI(CommonDef.getRestApiHttpSchema(), null, host.get(), CommonDef.getRestApiHttpPort(), "/api/rest/v3/en/sdk/callUrlInfo", query, null);
-            return uri;
+            return new URI(CommonDef.getRestApiHttpSchema(), null, host.get(), CommonDef.getRestApiHttpPort(), "/api/rest/v3/en/sdk/callUrlInfo", query, null);
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException("cannot create uri", e);
         }
@@ -166,8 +165,7 @@ public class ApiUrls {
     public static URI getCloudMeetingValidationUrl(final String meetingNumber, final String password) {
         final String query = String.format(Locale.US, "securityKey=%s", securityKey);
         try {
-            URI uri = new URI(CommonDef.getRestApiHttpSchema(), null, host.get(), CommonDef.getRestApiHttpPort(), "/api/rest/v3/en/cloudmeeting/validation", query, null);
-            return uri;
+            return new URI(CommonDef.getRestApiHttpSchema(), null, host.get(), CommonDef.getRestApiHttpPort(), "/api/rest/v3/en/cloudmeeting/validation", query, null);
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException("cannot create uri", e);
         }
@@ -509,10 +507,10 @@ public class ApiUrls {
     }
 
     public static URI buildRawUrl(String prefix, String path) {
-        final String query = String.format(Locale.US, "%s%s?securityKey=%s", prefix, path, securityKey);
+        final String url = String.format(Locale.US, "%s%s?securityKey=%s", prefix, path, securityKey);
         URI uri = null;
         try {
-            uri = new URI(query);
+            uri = new URI(url);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -600,8 +598,8 @@ public class ApiUrls {
         return buildRestApiUrl(path, query);
     }
 
-    public URI getAuthorityUrl(long resId, String resType, long operatorId) {
-        final String path = String.format(Locale.US, "/api/rest/v3/en/authority/%d/memberType/%s/memberId/%d", resId, resType, operatorId);
+    public URI getAuthorityUrl(long resId, String memberType, long memberId) {
+        final String path = String.format(Locale.US, "/api/rest/v3/en/authority/%d/memberType/%s/memberId/%d", resId, memberType, memberId);
         final String query = String.format(Locale.US, "securityKey=%s", securityKey);
         return buildRestApiUrl(path, query);
     }
