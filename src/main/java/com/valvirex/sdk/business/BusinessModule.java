@@ -278,22 +278,22 @@ public class BusinessModule extends BaseModule {
     private <T> T fetch(int what, HttpRequest request, Object body, Type type, Keep<T> keep) {
         HttpResponse response = send(request, body);
         T result = null;
-        Object obj = null;
+        Object payload = null;
         if (response.isSuccess()) {
             result = type == null ? null : gson.<T>fromJson(text(response), type);
             if (keep != null) {
                 keep.keep(result);
             }
             loaded.add(what);
-            obj = result;
+            payload = result;
         } else if (response.getCode() != 500) {
             try {
-                obj = gson.fromJson(text(response), RestMessage.class);
+                payload = gson.fromJson(text(response), RestMessage.class);
             } catch (JsonParseException e) {
                 L.e(TAG, "unreadable error reply: " + request.getUri(), e);
             }
         }
-        broadcastToClients(what, obj == null && !response.isSuccess() ? 500 : response.getCode(), obj, null);
+        broadcastToClients(what, payload == null && !response.isSuccess() ? 500 : response.getCode(), payload, null);
         return result;
     }
 
