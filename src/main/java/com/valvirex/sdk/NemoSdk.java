@@ -385,8 +385,7 @@ public class NemoSdk {
             }
         }
 
-        deviceId = android.os.Build.SERIAL;
-        return deviceId;
+        return Build.SERIAL;
     }
 
     private void login(OpenApiUser user) {
