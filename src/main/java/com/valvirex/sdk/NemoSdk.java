@@ -109,8 +109,8 @@ public class NemoSdk {
 
     /**
      * Null until onServiceConnected and null again after the service disconnects. Every caller
-     * except checkCloudMeetingPassword uses it without a null check, so those callers need the
-     * service bound.
+     * except makeCallMeeting and checkCloudMeetingPassword uses it without a null check, so those
+     * callers need the service bound.
      */
     private IServiceAidl callService;
 
@@ -145,7 +145,7 @@ public class NemoSdk {
 
     /**
      * 做一些初始化工作。
-     * 1. 开启the call service。
+     * 1. 开启通话服务。
      *
      * @param settings 封装了一些可选项的设置
      */
@@ -263,7 +263,7 @@ public class NemoSdk {
         }
 
         // Logs out any current session through logout2 before the new login.
-        hangUp();
+        logout();
 
         // This branch only hands the locally built login to the service. Nothing else in this
         // method starts the call.
@@ -374,7 +374,7 @@ public class NemoSdk {
      * TelephonyManager or the id is empty. getDeviceId needs READ_PHONE_STATE; without it the
      * platform throws SecurityException, which is not caught here.
      */
-    private String getDeviceId2(Context context) {
+    private String getDeviceId(Context context) {
         String deviceId;
         Object systemService = context.getSystemService(Context.TELEPHONY_SERVICE);
         if (systemService instanceof TelephonyManager) {
@@ -385,18 +385,17 @@ public class NemoSdk {
             }
         }
 
-        deviceId = android.os.Build.SERIAL;
-        return deviceId;
+        return Build.SERIAL;
     }
 
     private void login(OpenApiUser user) {
         CpuInfoStore cpuInfoStore = new CpuInfoStore(context);
         try {
             // Sends the credentials together with the CPU details and the device id from
-            // getDeviceId2.
+            // getDeviceId.
             getCallService().login2(new LoginParams(user.getUserName(), user.getPassword(),
                 cpuInfoStore.getCpuFrequency(), cpuInfoStore.getCpuCoreCount(),
-                cpuInfoStore.getCpuName(), getDeviceId2(context), 1));
+                cpuInfoStore.getCpuName(), getDeviceId(context), 1));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -417,8 +416,8 @@ public class NemoSdk {
         }
 
         @Override
-        public void handleMessage(Object presenter, Message msg) {
-            dispatch((NemoSdk) presenter, msg);
+        public void handleMessage(Object owner, Message msg) {
+            dispatch((NemoSdk) owner, msg);
         }
 
         public void dispatch(NemoSdk nemoSdk, Message msg) {
@@ -665,7 +664,7 @@ public class NemoSdk {
             }
 
             // Logs out after any failed lookup.
-            hangUp();
+            logout();
 
 
 
@@ -776,11 +775,11 @@ public class NemoSdk {
 
     }
 
-    private void checkCloudMeetingPassword(String cloudMeetingUri, String password) {
+    private void checkCloudMeetingPassword(String meetingNumber, String password) {
         try {
                 // When the service is not bound or the call fails, the meeting callback is told.
                 if (getCallService() != null) {
-                    getCallService().checkCloudMeetingPassword(cloudMeetingUri, password);
+                    getCallService().checkCloudMeetingPassword(meetingNumber, password);
                     return;
                 }
         } catch (RemoteException e) {
@@ -802,7 +801,7 @@ public class NemoSdk {
             L.e(TAG, "handleCheckCloudMeetingPasswordResponse: wrong meeting password. ");
             if (meetingCallback != null)
                 meetingCallback.onResult(new Meeting(callNumber, meetingPassword), Result.fail(msg.arg1,"wrong meeting password. "));
-            hangUp();
+            logout();
         }
     }
 
@@ -814,7 +813,7 @@ public class NemoSdk {
     /**
      * Logs out through logout2 rather than ending a media call. Requires the service bound.
      */
-    private void hangUp(){
+    private void logout(){
         try {
             getCallService().logout2();
         } catch (RemoteException e) {

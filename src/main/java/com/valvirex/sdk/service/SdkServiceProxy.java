@@ -153,13 +153,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setDisplayName(int callId, String name) {
-        getCallModule().dropCall(callId, name);
+    public void setDisplayName(int callIndex, String reason) {
+        getCallModule().dropCall(callIndex, reason);
     }
 
     @Override
-    public void setServerAddress(String serverUrl) {
-        getCallModule().sdkDropCall(serverUrl);
+    public void setServerAddress(String reason) {
+        getCallModule().sdkDropCall(reason);
     }
 
     @Override
@@ -168,12 +168,12 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void reportCallStatus(boolean connected, String confPassword,
-    PeerType peerType, CallMode callMode, String callId, String nemoNumber,
-            String callUuid, String serverAddress) {
-        getCallModule().prepareCall(  connected,  confPassword,
-         peerType,  callMode, callId, nemoNumber,
-                 callUuid,  serverAddress);
+    public void reportCallStatus(boolean svcOrHard, String confPassword,
+    PeerType peerType, CallMode callMode, String remoteUri, String nemoNumber,
+            String displayName, String source) {
+        getCallModule().prepareCall(  svcOrHard,  confPassword,
+         peerType,  callMode, remoteUri, nemoNumber,
+                 displayName,  source);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void reportCallInfo(boolean connected, int index, String confPassword, PeerType peerType, CallMode callMode, boolean needFec) {
-        getCallModule().answerCall(connected,  index, confPassword,
+    public void reportCallInfo(boolean svcOrHard, int index, String confPassword, PeerType peerType, CallMode callMode, boolean needFec) {
+        getCallModule().answerCall(svcOrHard,  index, confPassword,
                  peerType,  callMode, needFec);
     }
 
@@ -823,8 +823,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setRegion(String imei, String osVersion) {
-        getBusinessModule().getCallUrlInfo(imei, osVersion);
+    public void setRegion(String number, String displayName) {
+        getBusinessModule().getCallUrlInfo(number, displayName);
     }
 
     @Override
@@ -843,8 +843,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setNickname(String name, String nickname) {
-        getBusinessModule().checkConferencePwd(name, nickname);
+    public void setNickname(String meetingNumber, String password) {
+        getBusinessModule().checkConferencePwd(meetingNumber, password);
 
     }
 
@@ -1004,8 +1004,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     private String buildVodThumbnailUrl(VodFile vodFile) {
         String vodName = vodFile.getThumbnail();
         long fileId = vodFile.getFileId();
-        String vodFileName = ApiUrls.getThumbnailUrl(vodName, fileId).toString();
-        return HttpUrlBuilder.build(vodFileName, null).toString();
+        String thumbnailUrl = ApiUrls.getThumbnailUrl(vodName, fileId).toString();
+        return HttpUrlBuilder.build(thumbnailUrl, null);
     }
 
     /**
@@ -1016,8 +1016,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
         String url = "";
         if (ApiUrls.getAlbumClearPrefix() != null) {
             String file = albItem.getThumbnail();
-            String albumFileName = ApiUrls.buildRawUrl(ApiUrls.getAlbumClearPrefix(), file).toString();
-            url = HttpUrlBuilder.build(albumFileName, null);
+            String thumbnailUrl = ApiUrls.buildRawUrl(ApiUrls.getAlbumClearPrefix(), file).toString();
+            url = HttpUrlBuilder.build(thumbnailUrl, null);
         }
         return url;
     }
@@ -1035,8 +1035,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
             // "manager's profile is not always in nemo circle user list."
             boolean found = false;
             if (null != nemoCircle) {
-                for (UserNemoCircle nemo : nemoCircle.getUsers()) {
-                    UserProfile op = nemo.getUser();
+                for (UserNemoCircle member : nemoCircle.getUsers()) {
+                    UserProfile op = member.getUser();
                     if (null != op && op.getId() == userId) {
                         found = true;
                         break;
@@ -1336,8 +1336,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void inviteToMeeting(String conferenceID, String displayNames, String phoneNumbers){
-        getBusinessModule().createTempUser(conferenceID, displayNames, phoneNumbers);
+    public void inviteToMeeting(String extId, String displayName, String externalUserId){
+        getBusinessModule().createTempUser(extId, displayName, externalUserId);
     }
 
     /**
