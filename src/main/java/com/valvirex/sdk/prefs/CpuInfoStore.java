@@ -13,7 +13,7 @@ public class CpuInfoStore {
     private String cpuCoreCountKey = "cpu_core_count";
     private String cpuNameKey = "cpu_name";
 
-    private android.content.SharedPreferences prefs;
+    private SharedPreferences prefs;
 
     public CpuInfoStore(Context context) {
         prefs = context.getSharedPreferences("VulturePreferences", 0);
