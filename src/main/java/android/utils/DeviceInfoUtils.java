@@ -20,7 +20,7 @@ public final class DeviceInfoUtils {
         if (name == null) {
             name = readLine("/proc/cpuinfo", "model name");
         }
-        context.getSharedPreferences("VulturePreferences", 0).edit()
+        context.getSharedPreferences("VulturePreferences", Context.MODE_PRIVATE).edit()
                 .putInt("cpu_frequency", freq == null ? 0 : Integer.parseInt(freq.trim()) / 1000)
                 .putInt("cpu_core_count", Runtime.getRuntime().availableProcessors())
                 .putString("cpu_name", name == null ? Build.HARDWARE : name)

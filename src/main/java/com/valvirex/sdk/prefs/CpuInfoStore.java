@@ -16,7 +16,7 @@ public class CpuInfoStore {
     private SharedPreferences prefs;
 
     public CpuInfoStore(Context context) {
-        prefs = context.getSharedPreferences("VulturePreferences", 0);
+        prefs = context.getSharedPreferences("VulturePreferences", Context.MODE_PRIVATE);
     }
 
     /**

@@ -23,8 +23,8 @@ public class LocalConfigStore {
     private SharedPreferences prefs;
 
     public LocalConfigStore(Context context) {
-        // Mode 0 is MODE_PRIVATE. The file name is the package name plus the suffix.
-        prefs = context.getSharedPreferences(context.getPackageName().concat(prefsNameSuffix), 0);
+        // The file name is the package name plus the suffix.
+        prefs = context.getSharedPreferences(context.getPackageName().concat(prefsNameSuffix), Context.MODE_PRIVATE);
     }
 
     public boolean isNetModeEnabled() {
