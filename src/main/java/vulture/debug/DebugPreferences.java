@@ -76,16 +76,16 @@ public class DebugPreferences {
         return preferences.getInt("cap_sample_rate", 16000);
     }
 
-    public void setCapSampleRate(int r) {
-        preferences.edit().putInt("cap_sample_rate", r).commit();
+    public void setCapSampleRate(int rate) {
+        preferences.edit().putInt("cap_sample_rate", rate).commit();
     }
 
     public int getPlayStreamType() {
         return preferences.getInt("play_stream_type", 0);
     }
 
-    public void setPlayStreamType(int t) {
-        preferences.edit().putInt("play_stream_type", t).commit();
+    public void setPlayStreamType(int type) {
+        preferences.edit().putInt("play_stream_type", type).commit();
     }
 
     /**
@@ -100,8 +100,8 @@ public class DebugPreferences {
         return preferences.getFloat("out_drc_gain", 1f);
     }
 
-    public void setOutDrcGain(float v) {
-        preferences.edit().putFloat("out_drc_gain", v).commit();
+    public void setOutDrcGain(float gain) {
+        preferences.edit().putFloat("out_drc_gain", gain).commit();
     }
 
     public int getAudioMode() {
