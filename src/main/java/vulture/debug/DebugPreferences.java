@@ -2,6 +2,7 @@ package vulture.debug;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 
 /**
  * Settings live in a private file named after the package plus "_debugging_preferences", apart
@@ -105,7 +106,7 @@ public class DebugPreferences {
     }
 
     public int getAudioMode() {
-        return preferences.getInt("audio_mode", 3);
+        return preferences.getInt("audio_mode", AudioManager.MODE_IN_COMMUNICATION);
     }
 
     public boolean isSpeakerTestEnabled() {
