@@ -182,7 +182,7 @@ public class VideoCloudServer {
                 return ok();
             }
             String kind = q.containsKey("methodBy") ? "invite" : "friend";
-            JsonObject req = first(arr("requests"), r -> str(r, "kind").equals(kind) && r.get("from").equals(other) && l(r, "to") == id);
+            JsonObject req = first(arr("requests"), r -> str(r, "kind").equals(kind) && r.get("from").equals(other) && num(r, "to") == id);
             if (req == null) return error(404, 40403, "没有这个请求");
             arr("requests").remove(req);
             ids(me, "friends").add(other);
@@ -236,23 +236,23 @@ public class VideoCloudServer {
             JsonObject d = first(arr("devices"), o -> str(o, "bindCode").equals(str(body, "code")));
             if (d == null) return error(404, 40405, "绑定码无效");
             if (!body.has("bind") || body.get("bind").getAsBoolean()) return bind(d, id, str(body, "displayName"));
-            if (l(d, "userId") == 0) return error(404, 40406, "终端未绑定，无法加入");
+            if (num(d, "userId") == 0) return error(404, 40406, "终端未绑定，无法加入");
             if (!visible(d, id)) ids(d, "members").add(id);
             return ok(d);
         }
         if (path.equals("users/" + id + "/unbindDevice")) {
-            JsonObject d = first(arr("devices"), o -> str(o, "deviceSn").equals(q.get("deviceSn")) && l(o, "userId") == id);
+            JsonObject d = first(arr("devices"), o -> str(o, "deviceSn").equals(q.get("deviceSn")) && num(o, "userId") == id);
             if (d == null) return error(404, 40404, "终端不存在或不归你");
             d.addProperty("userId", 0);
             d.add("members", new JsonArray());
             // 终端上的录像成为已解绑终端的录像，仍归录像的人
-            for (JsonElement r : arr("recordings")) if (l(r, "device") == l(d, "id")) r.getAsJsonObject().addProperty("device", 0);
+            for (JsonElement r : arr("recordings")) if (num(r, "device") == num(d, "id")) r.getAsJsonObject().addProperty("device", 0);
             return ok();
         }
         if (p[0].equals("nemo") && p.length > 2) {
             JsonObject d = device(Long.parseLong(p[1]));
             if (d == null || !visible(d, id)) return error(404, 40404, "终端不存在");
-            if (l(d, "userId") != id) return error(403, 40302, "只有绑定终端的人能修改");
+            if (num(d, "userId") != id) return error(403, 40302, "只有绑定终端的人能修改");
             if (p[2].equals("config")) {
                 body.add("nemoId", d.get("id"));
                 d.add("config", body);
@@ -281,8 +281,8 @@ public class VideoCloudServer {
             return d == null ? error(404, 40404, "终端不存在") : ok(d);
         }
         if (p[0].equals("nemoreq")) {
-            JsonObject d = first(arr("devices"), o -> str(o, "nemoNumber").equals(p[3]) && l(o, "userId") != 0);
-            JsonObject owner = d == null ? null : user(l(d, "userId"));
+            JsonObject d = first(arr("devices"), o -> str(o, "nemoNumber").equals(p[3]) && num(o, "userId") != 0);
+            JsonObject owner = d == null ? null : user(num(d, "userId"));
             if (owner == null) return error(404, 40404, "终端不存在或未绑定");
             if (user(Long.parseLong(p[1])) == null) return error(404, 40402, "用户不存在");
             return request("nemo", Long.parseLong(p[1]), owner, d.get("id"), str(me, "displayName") + " 请求加入 " + str(d, "displayName") + " 的小鱼圈");
@@ -307,7 +307,7 @@ public class VideoCloudServer {
         if (!p[0].equals("circleofnemo") && !p[0].equals("authority")) return null;
         JsonObject d = device(Long.parseLong(p[1]));
         if (d == null || !visible(d, id)) return error(404, 40404, "终端不存在");
-        boolean manager = l(d, "userId") == id;
+        boolean manager = num(d, "userId") == id;
         if (p[0].equals("authority")) {
             if (!manager) return error(403, 40303, "只有管理者能设定权限");
             if (!ids(d, "members").contains(new JsonPrimitive(Long.parseLong(p[5])))) return error(404, 40407, "不是小鱼圈成员");
@@ -337,7 +337,7 @@ public class VideoCloudServer {
         if (!path.equals("systemtouser")) return null;
         long id = me.get("id").getAsLong();
         String only = method.equals("PUT") ? (body.has("id") ? str(body, "id") : null) : q.get("id");
-        JsonArray mine = list("notifications", n -> l(n, "userId") == id && (only == null || only.equals(str(n, "id"))));
+        JsonArray mine = list("notifications", n -> num(n, "userId") == id && (only == null || only.equals(str(n, "id"))));
         if (method.equals("GET")) return ok(sorted(mine));
         if (only != null && mine.size() == 0) return error(404, 40408, "通知不存在");
         for (JsonElement n : mine) {
@@ -351,25 +351,25 @@ public class VideoCloudServer {
         long id = me.get("id").getAsLong();
         String[] p = path.split("/");
         if (path.equals("record_list")) {
-            return ok(sorted(list("recordings", r -> l(r, "device") != 0 && visible(device(l(r, "device")), id)
-                    && (r.get("openToCircle").getAsBoolean() || l(r, "operator") == id))));
+            return ok(sorted(list("recordings", r -> num(r, "device") != 0 && visible(device(num(r, "device")), id)
+                    && (r.get("openToCircle").getAsBoolean() || num(r, "operator") == id))));
         }
         if (path.equals("user_vod_duration")) {
             long used = 0;
-            for (JsonElement r : list("recordings", r -> l(r, "operator") == id)) used += l(r, "duration");
+            for (JsonElement r : list("recordings", r -> num(r, "operator") == id)) used += num(r, "duration");
             JsonObject space = new JsonObject();
             space.addProperty("total", 36000);
             space.addProperty("used", used);
             return ok(space);
         }
         if (path.equals("unboundnemo/favorites")) {
-            JsonArray homeless = list("recordings", r -> l(r, "device") == 0 && l(r, "operator") == id);
+            JsonArray homeless = list("recordings", r -> num(r, "device") == 0 && num(r, "operator") == id);
             if (method.equals("GET")) return ok(sorted(homeless));
             JsonElement r = first(homeless, o -> str(o, "fileId").equals(q.get("fileId")));
             return r != null && arr("recordings").remove(r) ? ok() : error(404, 40409, "录像不存在");
         }
         if (p[0].equals("vod_generate_public_link") || p[0].equals("remove_metadata")) {
-            JsonObject r = first(arr("recordings"), o -> str(o, "fileId").equals(p[2]) && (l(o, "operator") == id || owns(o, id)));
+            JsonObject r = first(arr("recordings"), o -> str(o, "fileId").equals(p[2]) && (num(o, "operator") == id || owns(o, id)));
             if (r == null) return error(404, 40409, "录像不存在");
             if (p[0].equals("remove_metadata")) {
                 r.addProperty("metadata", false);
@@ -384,7 +384,7 @@ public class VideoCloudServer {
         long nemo = Long.parseLong(records ? p[2] : p[1]);
         JsonObject d = device(nemo);
         if (d == null || !visible(d, id)) return error(404, 40404, "终端不存在");
-        if (records) return ok(sorted(list("albums", a -> l(a, "nemoid") == nemo)));
+        if (records) return ok(sorted(list("albums", a -> num(a, "nemoid") == nemo)));
         if (p[0].equals("album") && p[2].equals("items")) {
             JsonObject album = first(arr("albums"), a -> str(a, "recordid").equals(q.get("recordid")));
             if (album == null) {
@@ -404,30 +404,30 @@ public class VideoCloudServer {
             return ok(album);
         }
         if (p[0].equals("album")) {
-            JsonObject album = first(arr("albums"), a -> str(a, "recordid").equals(p[2]) && l(a, "nemoid") == nemo);
+            JsonObject album = first(arr("albums"), a -> str(a, "recordid").equals(p[2]) && num(a, "nemoid") == nemo);
             if (album == null) return error(404, 40410, "相册不存在");
-            if (l(album, "operator") != id && !owns(album, id)) return error(403, 40304, "只能删除自己的或自己终端上的");
+            if (num(album, "operator") != id && !owns(album, id)) return error(403, 40304, "只能删除自己的或自己终端上的");
             arr("albums").remove(album);
             return ok();
         }
-        if (method.equals("GET")) return ok(sorted(list("keyEvents", e -> l(e, "nemoId") == nemo)));
+        if (method.equals("GET")) return ok(sorted(list("keyEvents", e -> num(e, "nemoId") == nemo)));
         String fileId = method.equals("POST") ? str(body, "fileId") : q.get("fileId");
-        JsonObject r = first(arr("recordings"), o -> str(o, "fileId").equals(fileId) && l(o, "device") == nemo);
+        JsonObject r = first(arr("recordings"), o -> str(o, "fileId").equals(fileId) && num(o, "device") == nemo);
         if (r == null) return error(404, 40409, "录像不存在");
         if (method.equals("DELETE")) {
-            if (l(r, "operator") != id && !owns(r, id)) return error(403, 40304, "只能删除自己的或自己终端上的");
+            if (num(r, "operator") != id && !owns(r, id)) return error(403, 40304, "只能删除自己的或自己终端上的");
             arr("recordings").remove(r);
             return ok();
         }
         if (body.has("displayName")) r.add("displayName", body.get("displayName"));
         if (body.has("openToCircle")) r.add("openToCircle", body.get("openToCircle"));
-        if (l(r, "favoriteId") == 0) r.addProperty("favoriteId", nextId++);
+        if (num(r, "favoriteId") == 0) r.addProperty("favoriteId", nextId++);
         return ok(r);
     }
 
     /** Binds the device to the user, who becomes its circle's manager. */
     private Object[] bind(JsonObject d, long userId, String displayName) {
-        if (l(d, "userId") != 0) return error(409, 40901, "终端已被绑定");
+        if (num(d, "userId") != 0) return error(409, 40901, "终端已被绑定");
         d.addProperty("userId", userId);
         if (displayName != null) d.addProperty("displayName", displayName);
         return ok(d);
@@ -458,7 +458,7 @@ public class VideoCloudServer {
         circle.add("id", d.get("id"));
         circle.add("nemoId", d.get("id"));
         circle.add("name", d.has("circleName") ? d.get("circleName") : d.get("displayName"));
-        circle.add("manager", profile(user(l(d, "userId"))));
+        circle.add("manager", profile(user(num(d, "userId"))));
         JsonArray members = new JsonArray();
         for (JsonElement m : profiles(ids(d, "members"), -1)) {
             JsonObject member = new JsonObject();
@@ -473,7 +473,7 @@ public class VideoCloudServer {
     private JsonArray profiles(JsonArray ids, long invitee) {
         JsonArray all = new JsonArray();
         for (JsonObject user : users.values()) {
-            boolean invited = first(arr("requests"), r -> str(r, "kind").equals("invite") && r.get("from").equals(user.get("id")) && l(r, "to") == invitee) != null;
+            boolean invited = first(arr("requests"), r -> str(r, "kind").equals("invite") && r.get("from").equals(user.get("id")) && num(r, "to") == invitee) != null;
             if (ids != null ? ids.contains(user.get("id")) : invited) all.add(profile(user));
         }
         return all;
@@ -489,23 +489,23 @@ public class VideoCloudServer {
     }
 
     private JsonObject user(long id) {
-        for (JsonObject user : users.values()) if (l(user, "id") == id) return user;
+        for (JsonObject user : users.values()) if (num(user, "id") == id) return user;
         return null;
     }
 
     private JsonObject device(long id) {
-        return first(arr("devices"), d -> l(d, "id") == id);
+        return first(arr("devices"), d -> num(d, "id") == id);
     }
 
     /** Bound to the user or shared with the user through its circle. */
     private boolean visible(JsonObject d, long userId) {
-        return d != null && (l(d, "userId") == userId || ids(d, "members").contains(new JsonPrimitive(userId)));
+        return d != null && (num(d, "userId") == userId || ids(d, "members").contains(new JsonPrimitive(userId)));
     }
 
     /** The recording or album is on a device bound to the user. */
     private boolean owns(JsonObject item, long userId) {
-        JsonObject d = device(l(item, item.has("nemoid") ? "nemoid" : "device"));
-        return d != null && l(d, "userId") == userId;
+        JsonObject d = device(num(item, item.has("nemoid") ? "nemoid" : "device"));
+        return d != null && num(d, "userId") == userId;
     }
 
     private JsonArray arr(String name) {
@@ -527,7 +527,7 @@ public class VideoCloudServer {
     private static JsonArray sorted(JsonArray array) {
         List<JsonElement> items = new ArrayList<>();
         for (JsonElement e : array) items.add(e);
-        items.sort((a, b) -> Long.compare(l(b, "timestamp"), l(a, "timestamp")));
+        items.sort((a, b) -> Long.compare(num(b, "timestamp"), num(a, "timestamp")));
         JsonArray result = new JsonArray();
         for (JsonElement e : items) result.add(e);
         return result;
@@ -548,7 +548,7 @@ public class VideoCloudServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static long l(JsonElement o, String field) {
+    private static long num(JsonElement o, String field) {
         JsonElement value = o.getAsJsonObject().get(field);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
     }
@@ -639,7 +639,7 @@ public class VideoCloudServer {
         String key = UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, user);
         JsonObject device = new JsonObject();
-        device.addProperty("id", 50000 + l(user, "id"));
+        device.addProperty("id", 50000 + num(user, "id"));
         device.addProperty("type", 2);
         device.add("displayName", user.get("displayName"));
         JsonObject reply = new JsonObject();
