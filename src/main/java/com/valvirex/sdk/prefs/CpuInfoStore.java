@@ -13,10 +13,10 @@ public class CpuInfoStore {
     private String cpuCoreCountKey = "cpu_core_count";
     private String cpuNameKey = "cpu_name";
 
-    private android.content.SharedPreferences prefs;
+    private SharedPreferences prefs;
 
     public CpuInfoStore(Context context) {
-        prefs = context.getSharedPreferences("VulturePreferences", 0);
+        prefs = context.getSharedPreferences("VulturePreferences", Context.MODE_PRIVATE);
     }
 
     /**
