@@ -295,9 +295,9 @@ public class NemoSdk {
      */
     public void notifyCallDisconnected() {
         try {
-            // Passes the localized "call_disconnected" text through setServerAddress. Needs the
+            // Passes the localized "call_disconnected" text through sdkDropCall. Needs the
             // service bound.
-            getCallService().setServerAddress(context.getString(ResourceUtils.getResStringID("call_disconnected")));
+            getCallService().sdkDropCall(context.getString(ResourceUtils.getResStringID("call_disconnected")));
         } catch (RemoteException e) {
             e.printStackTrace();
         }

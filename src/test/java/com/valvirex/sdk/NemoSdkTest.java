@@ -107,9 +107,9 @@ public class NemoSdkTest {
         ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, intent).setup();
         TestServer.waitUntil(() -> events.contains(CallState.CallState_Connected));
         api.IServiceAidl service = NemoSdk.getInstance().getCallService();
-        service.startRecording2();
+        service.startRecording();
         assertTrue(service.isRecording());
-        service.stopRecording2();
+        service.stopRecording();
         assertFalse(service.isRecording());
 
         service.finishSetup();

@@ -146,38 +146,38 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
      * that receives it.
      */
     @Override
-    public void stopRecording2() {
+    public void stopRecording() {
         Message msg = Message.obtain();
         msg.what = 6001;
         modules.dispatch(ModuleId.ACTIVITY_PROXY_MODULE, msg);
     }
 
     @Override
-    public void setDisplayName(int callIndex, String reason) {
-        getCallModule().dropCall(callIndex, reason);
+    public void dropCall(int index, String reason) {
+        getCallModule().dropCall(index, reason);
     }
 
     @Override
-    public void setServerAddress(String reason) {
+    public void sdkDropCall(String reason) {
         getCallModule().sdkDropCall(reason);
     }
 
     @Override
-    public void start() {
+    public void holdCall() {
         getCallModule().holdCall();
     }
 
     @Override
-    public void reportCallStatus(boolean svcOrHard, String confPassword,
+    public void prepareCall(boolean svcOrHard, String password,
     PeerType peerType, CallMode callMode, String remoteUri, String nemoNumber,
             String displayName, String source) {
-        getCallModule().prepareCall(  svcOrHard,  confPassword,
+        getCallModule().prepareCall(  svcOrHard,  password,
          peerType,  callMode, remoteUri, nemoNumber,
                  displayName,  source);
     }
 
     @Override
-    public void stop() {
+    public void resumeCall() {
         getCallModule().resumeCall();
     }
 
@@ -187,7 +187,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void removeUser(String xmppUserName) {
+    public void unregisterPush(String xmppUserName) {
         getPushModule().unregister(xmppUserName);
     }
 
@@ -219,13 +219,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setMuted(int deviceId, String sessionId, boolean isMuted) {
-        getCallModule().startRecording(deviceId, sessionId, isMuted);
+    public void startRecording(int index, String sessionId, boolean muted) {
+        getCallModule().startRecording(index, sessionId, muted);
     }
 
     @Override
-    public void removeParticipant(int deviceId, String sessionId) {
-        getCallModule().stopRecording(deviceId, sessionId);
+    public void stopRecording(int index, String sessionId) {
+        getCallModule().stopRecording(index, sessionId);
     }
 
     /**
@@ -237,30 +237,30 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     /**
-     * meetId must be an ArrayList at runtime, or this cast throws ClassCastException.
+     * meetIds must be an ArrayList at runtime, or this cast throws ClassCastException.
      */
     @Override
-    public void inviteParticipants(int index, List<String> meetId) {
-        getCallModule().cancelAddother(index,  (ArrayList<String>) meetId);
+    public void cancelAddParticipants(int index, List<String> meetIds) {
+        getCallModule().cancelAddother(index,  (ArrayList<String>) meetIds);
     }
 
     @Override
-    public Map<String, Object> getSettings() {
+    public Map<String, Object> getStatistics() {
         return getCallModule().getStatistics();
     }
 
     @Override
-    public String getVersion() {
+    public String getIpAddr() {
         return getNetworkModule().getState().getIpAddr();
     }
 
     @Override
-    public void setDoNotDisturb(boolean enabled) {
+    public void enableLipSync(boolean enabled) {
         getCallModule().enableLipSync(enabled);
     }
 
     @Override
-    public void setAutoAnswer(boolean enabled) {
+    public void enableDBA(boolean enabled) {
         getCallModule().enableDBA(enabled);
     }
 
@@ -382,7 +382,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public boolean isSharing() {
+    public boolean isInCall() {
         return getCallModule().isInCall();
     }
 
@@ -412,8 +412,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void reportCallInfo(boolean svcOrHard, int index, String confPassword, PeerType peerType, CallMode callMode, boolean needFec) {
-        getCallModule().answerCall(svcOrHard,  index, confPassword,
+    public void answerCall(boolean svcOrHard, int index, String password, PeerType peerType, CallMode callMode, boolean needFec) {
+        getCallModule().answerCall(svcOrHard,  index, password,
                  peerType,  callMode, needFec);
     }
 
@@ -458,21 +458,21 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     /**
-     * request must be an ArrayList at runtime, or this cast throws ClassCastException.
+     * requests must be an ArrayList at runtime, or this cast throws ClassCastException.
      */
     @Override
-    public void requestVideoStreams2(List<VideoStreamRequest> request) {
-        getCallModule().requestVideoStreams((ArrayList<VideoStreamRequest>)request);
+    public void requestVideoStreams(List<VideoStreamRequest> requests) {
+        getCallModule().requestVideoStreams((ArrayList<VideoStreamRequest>)requests);
     }
 
     @Override
-    public void setVideoEnabled(int deviceId, boolean isMuted) {
-        getCallModule().muteVideo(deviceId, isMuted);
+    public void muteVideo(int index, boolean muted) {
+        getCallModule().muteVideo(index, muted);
     }
 
     @Override
-    public void reportEvent(int deviceId, boolean paired, String eventId, String probeId, String layout) {
-        getCallModule().clickBuzzer(deviceId, paired, eventId, probeId, layout);
+    public void clickBuzzer(int index, boolean paired, String eventId, String probeId, String layout) {
+        getCallModule().clickBuzzer(index, paired, eventId, probeId, layout);
     }
 
     @Override
@@ -587,8 +587,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setAudioEnabled(int deviceId, boolean isMuted) {
-        getCallModule().muteAudio(deviceId,isMuted);
+    public void muteAudio(int index, boolean muted) {
+        getCallModule().muteAudio(index,muted);
     }
 
     @Override
@@ -597,13 +597,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public boolean isMuteAll() {
+    public boolean isPushEnabled() {
         return getPushModule().isEnabled();
     }
 
     @Override
-    public void setCallModeFor(int deviceId, CallMode callMode) {
-        getCallModule().changeCallMode(deviceId, callMode);
+    public void changeCallMode(int index, CallMode callMode) {
+        getCallModule().changeCallMode(index, callMode);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public boolean isInCall2() {
+    public boolean isAudioInCall() {
         return getAudioModule().isInCall();
 
     }
@@ -638,7 +638,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void startRecording2() {
+    public void startRecording() {
         getAudioModule().startRecording();
     }
 
@@ -745,18 +745,18 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void hangUp() {
+    public void requestLayoutInfo() {
         getCallModule().requestLayoutInfo();
     }
 
     @Override
-    public void setVolume(int volume) {
-        getCallModule().setLayoutForceTarget(volume);
+    public void setLayoutForceTarget(int participantId) {
+        getCallModule().setLayoutForceTarget(participantId);
     }
 
     @Override
-    public void setSpeakerphone(boolean enabled) {
-        getCallModule().setContentMode(enabled);
+    public void setContentMode(boolean contentMode) {
+        getCallModule().setContentMode(contentMode);
     }
 
     @Override
@@ -781,8 +781,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setLanguage(String language) {
-        getCallModule().takeVideoCellScreenShot(language);
+    public void takeVideoCellScreenShot(String path) {
+        getCallModule().takeVideoCellScreenShot(path);
     }
 
     @Override
@@ -1304,7 +1304,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void flushLogs() {
+    public void saveDump() {
         getCallModule().saveDump();
     }
 

@@ -44,7 +44,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
         messenger = new Messenger(new StateHandler(this));
         try {
             callService.registerMessenger(messenger);
-            callService.reportCallStatus(getIntent().getBooleanExtra("isSvcOrHard", false),
+            callService.prepareCall(getIntent().getBooleanExtra("isSvcOrHard", false),
                     CallIntent.getPassword(getIntent()), CallIntent.getPeerType(getIntent()),
                     CallIntent.getCallMode(getIntent()), CallIntent.getRemoteUri(getIntent()),
                     device.getNemoNumber(), device.getDisplayName(), CallIntent.getSource(getIntent()));
@@ -56,14 +56,14 @@ public class CallActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callService.setDisplayName(callIndex, getString(R.string.call_hangup));
+        callService.dropCall(callIndex, getString(R.string.call_hangup));
         finish();
     }
 
     @Override
     protected void onDestroy() {
         // 以返回键或结束设置（3044）离开时也挂断，已结束的通话挂断不做什么
-        callService.setDisplayName(callIndex, getString(R.string.call_hangup));
+        callService.dropCall(callIndex, getString(R.string.call_hangup));
         callService.unregisterMessenger(messenger);
         super.onDestroy();
     }
