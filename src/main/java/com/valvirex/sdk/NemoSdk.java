@@ -262,7 +262,7 @@ public class NemoSdk {
             return;
         }
 
-        // Logs out any current session through logout2 before the new login.
+        // Logs out any current session before the new login.
         logout();
 
         // This branch only hands the locally built login to the service. Nothing else in this
@@ -344,7 +344,7 @@ public class NemoSdk {
             displayName = user.getDisplayName();
         }
         try {
-            getCallService().setRegion(this.callNumber, displayName);
+            getCallService().getCallUrlInfo(this.callNumber, displayName);
         } catch (RemoteException e) {
             // The remote failure is reported to the meeting callback; it does not escape the
             // message dispatch that called this.
@@ -360,7 +360,7 @@ public class NemoSdk {
         // makeCallMeeting sets it before calling this.
         String displayName = CharacterUtils.toChineseHex(user.getDisplayName());
         try {
-            getCallService().inviteToMeeting(settings.getExtID(), displayName,
+            getCallService().createTempUser(settings.getExtID(), displayName,
                     BaseUtils.toStr(user.getExternalUserId(), ""));
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -393,7 +393,7 @@ public class NemoSdk {
         try {
             // Sends the credentials together with the CPU details and the device id from
             // getDeviceId.
-            getCallService().login2(new LoginParams(user.getUserName(), user.getPassword(),
+            getCallService().login(new LoginParams(user.getUserName(), user.getPassword(),
                 cpuInfoStore.getCpuFrequency(), cpuInfoStore.getCpuCoreCount(),
                 cpuInfoStore.getCpuName(), getDeviceId(context), 1));
         } catch (RemoteException e) {
@@ -811,11 +811,11 @@ public class NemoSdk {
 
 
     /**
-     * Logs out through logout2 rather than ending a media call. Requires the service bound.
+     * Logs out on the service rather than ending a media call. Requires the service bound.
      */
     private void logout(){
         try {
-            getCallService().logout2();
+            getCallService().logout();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

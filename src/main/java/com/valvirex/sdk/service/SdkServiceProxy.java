@@ -127,7 +127,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public LoginResponse getLoginResponse2() {
+    public LoginResponse getLoginResponse() {
         return getBusinessModule().getLoginResponse();
     }
 
@@ -192,29 +192,29 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void login2(LoginParams params) {
+    public void login(LoginParams params) {
         getBusinessModule().login(params);
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         getBusinessModule().logout();
     }
 
     @Override
-    public void bindDevice2(String nemoNumber, long repeats) {
-        getBusinessModule().sendPushNotificationToken(nemoNumber, repeats);
+    public void sendPushNotificationToken(String token, long deviceId) {
+        getBusinessModule().sendPushNotificationToken(token, deviceId);
     }
 
     @Override
-    public void removeDevice(String messageID) {
+    public void sendFeedback(String content) {
 
-        getBusinessModule().sendFeedback(messageID);
+        getBusinessModule().sendFeedback(content);
 
     }
 
     @Override
-    public List<UserProfile> getUserProfiles() {
+    public List<UserProfile> getContacts() {
         return getBusinessModule().getContacts();
     }
 
@@ -290,7 +290,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean checkNeedLogin() {
         return getBusinessModule().checkNeedLogin();
     }
 
@@ -300,85 +300,85 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void updateProfile(String key, String code, String pwd) {
-        getBusinessModule().sendActivationCode(key, code, pwd);
+    public void sendActivationCode(String cellPhone, String countryCode, String channel) {
+        getBusinessModule().sendActivationCode(cellPhone, countryCode, channel);
     }
 
     @Override
-    public void register2(RegisterParams params) {
+    public void register(RegisterParams params) {
         getBusinessModule().register(params);
     }
 
     @Override
-    public void unbindDevice(String nemoId) {
-        getBusinessModule().queryUser(nemoId);
+    public void queryUser(String cellPhone) {
+        getBusinessModule().queryUser(cellPhone);
     }
 
     @Override
-    public List<Notification> getNotifications() {
+    public List<Notification> getNewNotifications() {
         return getBusinessModule().getNewNotifications();
     }
 
     @Override
-    public List<Notification> getUnreadNotifications() {
+    public List<Notification> getAllNotifications() {
         return  getBusinessModule().getAllNotifications();
     }
 
     @Override
-    public void markNotificationsRead() {
+    public void deleteAllNotifications() {
         getBusinessModule().deleteAllNotifications();
 
     }
 
     @Override
-    public void refreshCircles() {
+    public void syncFriendInvitation() {
         getBusinessModule().syncFriendInvitation();
 
     }
 
     @Override
-    public void deleteCircle(long circleId) {
-        getBusinessModule().agreeFriendInvitation(circleId);
+    public void agreeFriendInvitation(long userId) {
+        getBusinessModule().agreeFriendInvitation(userId);
     }
 
     @Override
-    public void setCirclePrivacy(String name, long[] deviceIds, NemoPrivacy privacy) {
-        getBusinessModule().inviteFriend(name, deviceIds, privacy);
+    public void inviteFriend(String cellPhone, long[] nemoIds, NemoPrivacy privacy) {
+        getBusinessModule().inviteFriend(cellPhone, nemoIds, privacy);
     }
 
     @Override
-    public void updateCircle(long circleId, String name, long[] deviceIds, NemoPrivacy privacy){
-        getBusinessModule().addFriend(circleId, name, deviceIds, privacy);
+    public void addFriend(long contactId, String message, long[] nemoIds, NemoPrivacy privacy){
+        getBusinessModule().addFriend(contactId, message, nemoIds, privacy);
     }
 
     @Override
-    public void setCircleRules(long priKeyId, String meetingId, long userId, CommunityRules[] rules) {
-        getBusinessModule().requestOptPrivacy(priKeyId, meetingId, userId, rules);
+    public void requestOptPrivacy(long deviceId, String memberType, long memberId, CommunityRules[] rules) {
+        getBusinessModule().requestOptPrivacy(deviceId, memberType, memberId, rules);
     }
 
     @Override
-    public void joinCircle(long circleId) {
-        getBusinessModule().removeFriend(circleId);
+    public void removeFriend(long contactId) {
+        getBusinessModule().removeFriend(contactId);
     }
 
     @Override
-    public void addCircleMembers(String meetingId, long[] users) {
-        getBusinessModule().agreeFriendReq(meetingId, users);
+    public void agreeFriendReq(String userId, long[] nemoIds) {
+        getBusinessModule().agreeFriendReq(userId, nemoIds);
     }
 
     @Override
-    public void leaveAllCircles() {
+    public void updateNotifsToHasRead() {
         getBusinessModule().updateNotifsToHasRead();
     }
 
     @Override
-    public void sendMessage(String meetingId, long initiator, String name) {
-        getBusinessModule().bindDeviceByCode( meetingId,  initiator,  name);
+    public void bindDeviceByCode(String code, long nemoId, String displayName) {
+        getBusinessModule().bindDeviceByCode( code,  nemoId,  displayName);
     }
 
     @Override
-    public void renameCircle(long priKeyId, String meetingId) {
-        getBusinessModule().bindDevice(priKeyId, meetingId);
+    public void bindDevice(long deviceId, String deviceSn) {
+        getBusinessModule().bindDevice(deviceId, deviceSn);
     }
 
     @Override
@@ -387,28 +387,28 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setStatusText(String text) {
-        getBusinessModule().updateUserKickedOutPrompt(text);
+    public void updateUserKickedOutPrompt(String prompt) {
+        getBusinessModule().updateUserKickedOutPrompt(prompt);
     }
 
     @Override
-    public UserProfile getProfileById(long priKeyId) {
-        return getBusinessModule().getContactById(priKeyId);
+    public UserProfile getContactById(long userId) {
+        return getBusinessModule().getContactById(userId);
     }
 
     @Override
-    public UserDevice getDeviceById2(long priKeyId) {
-        return getBusinessModule().getDeviceById(priKeyId);
+    public UserDevice getDeviceById(long deviceId) {
+        return getBusinessModule().getDeviceById(deviceId);
     }
 
     @Override
-    public void quitCircle(long priKeyId) {
-        getBusinessModule().unBindDevice(priKeyId);
+    public void unBindDevice(long deviceId) {
+        getBusinessModule().unBindDevice(deviceId);
     }
 
     @Override
-    public void kickMember(long priKeyId) {
-        getBusinessModule().exitCircle(priKeyId);
+    public void exitCircle(long deviceId) {
+        getBusinessModule().exitCircle(deviceId);
     }
 
     @Override
@@ -418,17 +418,17 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public List<UserDevice> getOnlineDevices() {
+    public List<UserDevice> getDevicesForDeviceList() {
         return getBusinessModule().getDevicesForDeviceList();
     }
 
     @Override
-    public List<WrappedDevice> getWrappedDevices2() {
+    public List<WrappedDevice> getWrappedDevices() {
         return getBusinessModule().getWrappedDevices();
     }
 
     @Override
-    public long getServerTime() {
+    public long countDevicesForDeviceList() {
         return getBusinessModule().countDevicesForDeviceList();
     }
 
@@ -443,17 +443,17 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void clearCache() {
+    public void syncVodStorageSpace() {
         getBusinessModule().syncVodStorageSpace();
     }
 
     @Override
-    public UserConfig getUserConfig2() {
+    public UserConfig getUserConfig() {
         return getBusinessModule().getUserConfig();
     }
 
     @Override
-    public void resetConfig() {
+    public void syncUserConfig() {
         getBusinessModule().syncUserConfig();
     }
 
@@ -481,22 +481,22 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public List<NemoCircle> getAllCircles() {
+    public List<NemoCircle> getMyNemoCircles() {
         return getBusinessModule().getMyNemoCircles();
     }
 
     @Override
-    public void setPairCode(String secret, String mobile) {
-        getBusinessModule().checkVerificationCode(secret, mobile);
+    public void checkVerificationCode(String cellPhone, String code) {
+        getBusinessModule().checkVerificationCode(cellPhone, code);
     }
 
     @Override
-    public void bindAccount(String password, String kickedOutPrompt) {
-         getBusinessModule().changePassword(password, kickedOutPrompt);
+    public void changePassword(String oldPassword, String password) {
+         getBusinessModule().changePassword(oldPassword, password);
     }
 
     @Override
-    public void unbindAccount(String displayName) {
+    public void updateDisplayName(String displayName) {
         getBusinessModule().updateDisplayName(displayName);
     }
 
@@ -506,34 +506,34 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void resetAllSettings() {
+    public void clearNotifications() {
         getBusinessModule().clearNotifications();
     }
 
     @Override
-    public void sendRawData(byte[] bytes) {
-       getBusinessModule().uploadProfilePicture(bytes);
+    public void uploadProfilePicture(byte[] picture) {
+       getBusinessModule().uploadProfilePicture(picture);
     }
 
     @Override
-    public void sendDataTo(long deviceId, byte[] data) {
-        getBusinessModule().uploadNemoAvatar(deviceId,data);
+    public void uploadNemoAvatar(long deviceId, byte[] avatar) {
+        getBusinessModule().uploadNemoAvatar(deviceId,avatar);
     }
 
     @Override
-    public void updateDeviceInfo(String secret, String displayName, String kickedOutPrompt) {
-        getBusinessModule().sendActivationCodeForResetPwd(secret, displayName, kickedOutPrompt);
+    public void sendActivationCodeForResetPwd(String cellPhone, String countryCode, String channel) {
+        getBusinessModule().sendActivationCodeForResetPwd(cellPhone, countryCode, channel);
     }
 
     @Override
-    public void createTicket(String mobile, String password, String imei) {
-        getBusinessModule().changePasswordReset(mobile, password, imei);
+    public void changePasswordReset(String cellPhone, String verificationCode, String password) {
+        getBusinessModule().changePasswordReset(cellPhone, verificationCode, password);
 
     }
 
     @Override
-    public String getLocalizedText(long deviceId, String fileId) {
-        return getBusinessModule().getVodUri(deviceId, fileId);
+    public String getVodUri(long fileId, String cryptoKey) {
+        return getBusinessModule().getVodUri(fileId, cryptoKey);
     }
 
     /**
@@ -541,7 +541,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
      * place before the list is returned.
      */
     @Override
-    public List<VodFile> getVodFiles2() {
+    public List<VodFile> getVodFiles() {
         List<VodFile> list = getBusinessModule().getVodFiles();
 
         for( VodFile vodFile : list){
@@ -570,19 +570,19 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
 
 
     @Override
-    public boolean hasKeyEvent(long deviceId) {
+    public boolean getPrivacyInDevice(long deviceId) {
 
         return getBusinessModule().getPrivacyInDevice(deviceId);
     }
 
     @Override
-    public void setCircleVisible(long priKeyId, long adminId, String meetingId, boolean isVisible) {
-        getBusinessModule().requestFavorities(priKeyId, adminId, meetingId, isVisible);
+    public void requestFavorities(long deviceId, long fileId, String displayName, boolean openToCircle) {
+        getBusinessModule().requestFavorities(deviceId, fileId, displayName, openToCircle);
 
     }
 
     @Override
-    public void cancelMeeting(long favoriteId) {
+    public void markEventPlayed(long favoriteId) {
         getBusinessModule().markEventPlayed(favoriteId);
     }
 
@@ -658,7 +658,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public long getCurrentUserId() {
+    public long countNemoCircle() {
         return getBusinessModule().countNemoCircle();
     }
 
@@ -692,40 +692,40 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setMeetingTitle(long priKeyId, String meetingTitle) {
-        getBusinessModule().updateNemoCircle(priKeyId, meetingTitle);
+    public void updateNemoCircle(long deviceId, String name) {
+        getBusinessModule().updateNemoCircle(deviceId, name);
     }
 
     @Override
-    public void setMeetingTimes(long priKeyId, long regularStartTime, long regularEndTime, long timeZoneOffset) {
+    public void deleteRecordFile(long deviceId, long fileId, long favoriteId, long operatorId) {
 
-        getBusinessModule().deleteRecordFile(priKeyId, regularStartTime, regularEndTime, timeZoneOffset);
+        getBusinessModule().deleteRecordFile(deviceId, fileId, favoriteId, operatorId);
     }
 
     @Override
-    public void startMeeting(long priKeyId) {
-        getBusinessModule().deleteHomelessVod(priKeyId);
+    public void deleteHomelessVod(long fileId) {
+        getBusinessModule().deleteHomelessVod(fileId);
     }
 
     @Override
-    public void endMeeting(long vodId) {
-        getBusinessModule().deleteUploadFile(vodId);
+    public void deleteUploadFile(long uploadId) {
+        getBusinessModule().deleteUploadFile(uploadId);
     }
 
     @Override
-    public void addMember(long deviceId, String displayName, long userId) {
-        getBusinessModule().deleteAlbumFile(deviceId, displayName, userId);
+    public void deleteAlbumFile(long deviceId, String recordId, long operatorId) {
+        getBusinessModule().deleteAlbumFile(deviceId, recordId, operatorId);
     }
 
     @Override
-    public void updateRules(long deviceId, long priKeyId, String displayName, CommunityRules[] rules) {
-        getBusinessModule().addNemoCircleMember(deviceId, priKeyId, displayName, rules);
+    public void addNemoCircleMember(long deviceId, long userId, String displayName, CommunityRules[] rules) {
+        getBusinessModule().addNemoCircleMember(deviceId, userId, displayName, rules);
 
     }
 
     @Override
-    public void updateMember(long priKeyId, long deviceId, String displayName) {
-        getBusinessModule().deleteNemoCircleMember(priKeyId, deviceId, displayName);
+    public void deleteNemoCircleMember(long deviceId, long userId, String memberType) {
+        getBusinessModule().deleteNemoCircleMember(deviceId, userId, memberType);
     }
 
     @Override
@@ -734,13 +734,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public NemoCircle getCircleDetail(long priKeyId) {
-        return getBusinessModule().queryNemoCircleByDeviceId(priKeyId);
+    public NemoCircle queryNemoCircleByDeviceId(long deviceId) {
+        return getBusinessModule().queryNemoCircleByDeviceId(deviceId);
     }
 
     @Override
-    public boolean isFeatureEnabled(int id) {
-        return getBusinessModule().checkDataLoaded(id);
+    public boolean checkDataLoaded(int what) {
+        return getBusinessModule().checkDataLoaded(what);
 
     }
 
@@ -770,13 +770,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setBandwidth(long nemoId, long bandwidth, long priKeyId) {
-        getBusinessModule().genVodPublicUrl(nemoId, bandwidth, priKeyId);
+    public void genVodPublicUrl(long deviceId, long fileId, long operatorId) {
+        getBusinessModule().genVodPublicUrl(deviceId, fileId, operatorId);
     }
 
     @Override
-    public void setDeviceLimit(String deviceName, long priKeyId) {
-        getBusinessModule().updateNemoName(deviceName, priKeyId);
+    public void updateNemoName(String displayName, long deviceId) {
+        getBusinessModule().updateNemoName(displayName, deviceId);
 
     }
 
@@ -786,8 +786,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setPriority(long priKeyId, long priority) {
-        getBusinessModule().removeVodPublicUrl(priKeyId, priority);
+    public void removeVodPublicUrl(long fileId, long operatorId) {
+        getBusinessModule().removeVodPublicUrl(fileId, operatorId);
     }
 
     @Override
@@ -796,13 +796,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public boolean isMember(long priKeyId) {
-        return getBusinessModule().isMyDevice(priKeyId);
+    public boolean isMyDevice(long deviceId) {
+        return getBusinessModule().isMyDevice(deviceId);
     }
 
     @Override
-    public void setMemberRole(long userId, String favoriteName) {
-        getBusinessModule().updateFavoriteName(userId, favoriteName);
+    public void updateFavoriteName(long favoriteId, String displayName) {
+        getBusinessModule().updateFavoriteName(favoriteId, displayName);
     }
 
     @Override
@@ -811,66 +811,66 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void reconnect() {
+    public void getServerProvision() {
         L.i("getServerProvision()");
         getBusinessModule().getServerProvision();
 
     }
 
     @Override
-    public void setDebugMode(String debugCode, boolean validate) {
-        getBusinessModule().queryNemoByNumber(debugCode, validate);
+    public void queryNemoByNumber(String nemoNumber, boolean validate) {
+        getBusinessModule().queryNemoByNumber(nemoNumber, validate);
     }
 
     @Override
-    public void setRegion(String number, String displayName) {
+    public void getCallUrlInfo(String number, String displayName) {
         getBusinessModule().getCallUrlInfo(number, displayName);
     }
 
     @Override
-    public void createCircle(long priKeyId, String meetingId, String displayName, String kickedOutPrompt, CommunityRules[] rules) {
-        getBusinessModule().addNemoByNumber(priKeyId, meetingId, displayName, kickedOutPrompt, rules);
+    public void addNemoByNumber(long userId, String nemoNumber, String displayName, String message, CommunityRules[] rules) {
+        getBusinessModule().addNemoByNumber(userId, nemoNumber, displayName, message, rules);
     }
 
     @Override
-    public void updateCircleRules(String meetingId, String displayName, long initiator, CommunityRules[] rules) {
-        getBusinessModule().agreeAddNemoReq(meetingId, displayName, initiator, rules);
+    public void agreeAddNemoReq(String userId, String nemoNumber, long deviceId, CommunityRules[] rules) {
+        getBusinessModule().agreeAddNemoReq(userId, nemoNumber, deviceId, rules);
     }
 
     @Override
-    public void addOrBindNemoByCode(String displayName, long userId, String favoriteName, boolean state) {
-        getBusinessModule().addOrBindNemoByCode(displayName, userId, favoriteName, state);
+    public void addOrBindNemoByCode(String code, long nemoId, String displayName, boolean bind) {
+        getBusinessModule().addOrBindNemoByCode(code, nemoId, displayName, bind);
     }
 
     @Override
-    public void setNickname(String meetingNumber, String password) {
+    public void checkConferencePwd(String meetingNumber, String password) {
         getBusinessModule().checkConferencePwd(meetingNumber, password);
 
     }
 
     @Override
-    public void clearAllNotifications() {
+    public void getVirtualNemos() {
 
         getBusinessModule().getVirtualNemos();
     }
 
     @Override
-    public void leaveCircle(String meetingId) {
-        getBusinessModule().deleteNotification(meetingId);
+    public void deleteNotification(String id) {
+        getBusinessModule().deleteNotification(id);
     }
 
     @Override
-    public void pushNotification(Notification afterUpgrade) {
-        getBusinessModule().updateNotificationToHasFinished(afterUpgrade);
+    public void updateNotificationToHasFinished(Notification notification) {
+        getBusinessModule().updateNotificationToHasFinished(notification);
     }
 
     @Override
-    public boolean isReady() {
+    public boolean moveLoginInfo() {
         return getBusinessModule().moveLoginInfo();
     }
 
     @Override
-    public void reconnect2() {
+    public void getTmpKey() {
         getBusinessModule().getTmpKey();
     }
 
@@ -882,7 +882,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     @Override
     public List<ShareModel> getShares(long priKeyId) {
 
-        NemoCircle nemoCircle = getCircleDetail(priKeyId);
+        NemoCircle nemoCircle = queryNemoCircleByDeviceId(priKeyId);
         L.i("CircleAlbumFragment queryShares called.nemoCircle------");
         List<ShareModel> shares = new ArrayList<ShareModel>();
 
@@ -1048,31 +1048,31 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
             // With no circle to check against, membership cannot be tested, so the profile is
             // looked up directly.
             if (found || null == nemoCircle) {
-                user = getProfileById(userId);
+                user = getContactById(userId);
             }
         }
         return user;
     }
 
     @Override
-    public List<VodFile> getAllVodFiles() {
+    public List<VodFile> queryHomelessVod() {
         return getBusinessModule().queryHomelessVod();
 
     }
 
     @Override
-    public void setSortOrder(long id, int[] sortedList) {
-        getBusinessModule().uploadImages(id, sortedList);
+    public void uploadImages(long deviceId, int[] imageIds) {
+        getBusinessModule().uploadImages(deviceId, imageIds);
     }
 
     @Override
-    public void setRemark(long id, String remark) {
-        getBusinessModule().uploadOneImage(id, remark);
+    public void uploadOneImage(long deviceId, String path) {
+        getBusinessModule().uploadOneImage(deviceId, path);
     }
 
     @Override
-    public void removeShare(long shareId) {
-        getBusinessModule().reUploadAlbumPicture(shareId);
+    public void reUploadAlbumPicture(long uploadId) {
+        getBusinessModule().reUploadAlbumPicture(uploadId);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
      * file, whichever sorts first. Returns an empty string when none exists.
      */
     @Override
-    public String getShareToken(long deviceIdOrHex) {
+    public String getLatestShareThumbnail(long deviceIdOrHex) {
 
         List<Object> shares = new ArrayList<Object>();
         VodFile vod = getBusinessModule().getLatestVodFile(deviceIdOrHex);
@@ -1145,22 +1145,22 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public long getStorageUsed(long priKeyId) {
-        return getBusinessModule().countUnreadShare(priKeyId);
+    public long countUnreadShare(long deviceId) {
+        return getBusinessModule().countUnreadShare(deviceId);
     }
 
     @Override
-    public long getLastActiveTime() {
+    public long countUnreadHomeless() {
         return getBusinessModule().countUnreadHomeless();
     }
 
     @Override
-    public void deleteShare(long shareId) {
-        getBusinessModule().updateShare2HasRead(shareId);
+    public void updateShare2HasRead(long deviceId) {
+        getBusinessModule().updateShare2HasRead(deviceId);
     }
 
     @Override
-    public void syncData() {
+    public void updateHomeless2HasRead() {
         getBusinessModule().updateHomeless2HasRead();
     }
 
@@ -1170,12 +1170,12 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void acceptPromotion() {
+    public void updatePromotion2HasRead() {
         getBusinessModule().updatePromotion2HasRead();
     }
 
     @Override
-    public void setWifiOnly(boolean enabled) {
+    public void sendSaveNetModeProvision(boolean enabled) {
         getBusinessModule().sendSaveNetModeProvision(enabled);
     }
 
@@ -1185,7 +1185,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void clearUnread() {
+    public void updateDeskTopBadge() {
         getBusinessModule().updateDeskTopBadge();
     }
 
@@ -1195,8 +1195,8 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setAlias(String promptId, String position) {
-        getBusinessModule().reportPromotion(promptId, position);
+    public void reportPromotion(String promotionId, String position) {
+        getBusinessModule().reportPromotion(promotionId, position);
     }
 
     @Override
@@ -1205,25 +1205,25 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void resetLayers() {
+    public void updateLayerOperation2HasRead() {
         getBusinessModule().updateLayerOperation2HasRead();
     }
 
     @Override
-    public void setEmail(String userId, String operation) {
-        getBusinessModule().reportShareEvent(userId, operation);
+    public void reportShareEvent(String shareId, String operation) {
+        getBusinessModule().reportShareEvent(shareId, operation);
 
     }
 
     @Override
-    public void submitFeedback(String machine, String device, String url) {
-        getBusinessModule().reportOperationActivity(machine, device, url);
+    public void reportOperationActivity(String operationId, String action, String url) {
+        getBusinessModule().reportOperationActivity(operationId, action, url);
 
     }
 
     @Override
-    public void removeToken(String token) {
-        getBusinessModule().getPushAdvertUrl(token);
+    public void getPushAdvertUrl(String uuid) {
+        getBusinessModule().getPushAdvertUrl(uuid);
 
     }
 
@@ -1238,43 +1238,43 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public VodFile getCurrentVodFile() {
+    public VodFile queryLatestHomelessVod() {
         return getBusinessModule().queryLatestHomelessVod();
     }
 
     @Override
-    public void playNext() {
+    public void clientHasNewVersion() {
         getBusinessModule().clientHasNewVersion();
     }
 
     @Override
-    public long getStorageTotal() {
+    public long countUnreadFamilyAlbum() {
         return getBusinessModule().countUnreadFamilyAlbum();
     }
 
     @Override
-    public void setTheme(String theme) {
-        getBusinessModule().reportUpgradeEvent(theme);
+    public void reportUpgradeEvent(String version) {
+        getBusinessModule().reportUpgradeEvent(version);
     }
 
     @Override
-    public void reportIssue(String theme, String taskId, String propertyName, String error) {
-        getBusinessModule().reportVerificationCode(theme, taskId, propertyName, error);
+    public void reportVerificationCode(String cellPhone, String taskId, String action, String error) {
+        getBusinessModule().reportVerificationCode(cellPhone, taskId, action, error);
 
     }
 
     @Override
-    public void setServerRegion(String result) {
-        getBusinessModule().reportAppStatus(result);
+    public void reportAppStatus(String status) {
+        getBusinessModule().reportAppStatus(status);
     }
 
     @Override
-    public boolean isCallable(long deviceId) {
+    public boolean hasUnreadNemoNettoolAdvice(long deviceId) {
         return getBusinessModule().hasUnreadNemoNettoolAdvice(deviceId);
     }
 
     @Override
-    public void resetDevice(long deviceId) {
+    public void updateNemoNettoolAdvice2HasRead(long deviceId) {
         getBusinessModule().updateNemoNettoolAdvice2HasRead(deviceId);
     }
 
@@ -1284,22 +1284,22 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void enableDiagnostics() {
+    public void updateNewfeature() {
         getBusinessModule().updateNewfeature();
     }
 
     @Override
-    public Map<String, String> getStatistics2() {
+    public Map<String, String> queryNemoAvatarsByNemoNumber() {
         return getBusinessModule().queryNemoAvatarsByNemoNumber();
     }
 
     @Override
-    public Map<Long, String> getDiagnostics() {
+    public Map<Long, String> queryNemoAvatarsByNemoId() {
         return getBusinessModule().queryNemoAvatarsByNemoId();
     }
 
     @Override
-    public boolean isDiagnosticsEnabled() {
+    public boolean isAdminOrIsPrivacyOnlyOneNemo() {
         return getBusinessModule().isAdminOrIsPrivacyOnlyOneNemo();
     }
 
@@ -1309,25 +1309,25 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void uploadLogs() {
+    public void broadcastLocation() {
         getBusinessModule().broadcastLocation();
     }
 
     @Override
-    public void setDeviceAlias(String utcOffset ) {
-        getBusinessModule().requestCmrShareUrl(utcOffset);
+    public void requestCmrShareUrl(String meetingId ) {
+        getBusinessModule().requestCmrShareUrl(meetingId);
 
     }
 
     @Override
-    public void updateSettings(String displayName, String calonicalDeviceName) {
-        getBusinessModule().reportCmrShare(displayName, calonicalDeviceName);
+    public void reportCmrShare(String meetingId, String channel) {
+        getBusinessModule().reportCmrShare(meetingId, channel);
     }
 
     @Override
-    public void createMeeting(String conferenceID, CreateMeetingParam param) {
+    public void createMeeting(String extId, CreateMeetingParam param) {
 
-        getBusinessModule().createConf(conferenceID, param);
+        getBusinessModule().createConf(extId, param);
     }
 
     @Override
@@ -1336,7 +1336,7 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void inviteToMeeting(String extId, String displayName, String externalUserId){
+    public void createTempUser(String extId, String displayName, String externalUserId){
         getBusinessModule().createTempUser(extId, displayName, externalUserId);
     }
 
@@ -1357,13 +1357,13 @@ public class SdkServiceProxy extends IServiceAidl.Stub {
     }
 
     @Override
-    public void setPreferredDevice(String caller) {
-        getBusinessModule().handup(caller);
+    public void handup(String cloudConfNo) {
+        getBusinessModule().handup(cloudConfNo);
     }
 
     @Override
-    public void removePreferredDevice(String caller) {
-        getBusinessModule().handdown(caller);
+    public void handdown(String cloudConfNo) {
+        getBusinessModule().handdown(cloudConfNo);
     }
 
 }

@@ -69,9 +69,8 @@ public class SdkServiceTest {
 
     @After
     public void unbind() throws Exception {
-        sdk.logout2();
-        // isLoggedIn reaches BusinessModule.checkNeedLogin
-        TestServer.waitUntil(() -> sdk.isLoggedIn());
+        sdk.logout();
+        TestServer.waitUntil(() -> sdk.checkNeedLogin());
         service.destroy();
     }
 
@@ -92,7 +91,7 @@ public class SdkServiceTest {
 
     /** Signs in and waits until the data kept after login has all come back. */
     private void signIn(String phone) throws Exception {
-        sdk.login2(new LoginParams(phone, "123456", 0, 0, "", "", 1));
+        sdk.login(new LoginParams(phone, "123456", 0, 0, "", "", 1));
         reply(1000);
         reply(4512);
         replies.clear();
@@ -120,16 +119,16 @@ public class SdkServiceTest {
     public void accountChangesTheDisplayNameAndThePasswordOnlyWithTheOldOne() throws Exception {
         signIn("13800000002");
         assertEquals("李警官", sdk.getUserProfile().getDisplayName());
-        sdk.unbindAccount("李警官（值班）");
+        sdk.updateDisplayName("李警官（值班）");
         assertEquals(200, reply(4107).arg1);
         assertEquals("李警官（值班）", sdk.getUserProfile().getDisplayName());
         assertEquals("李警官（值班）", cloud("users", "cellPhone", "13800000002").get("displayName").getAsString());
 
-        sdk.bindAccount("111111", "654321");
+        sdk.changePassword("111111", "654321");
         Message refused = reply(4105);
         assertEquals(400, refused.arg1);
         assertEquals("原密码错误", ((RestMessage) refused.obj).getUserMessage());
-        sdk.bindAccount("123456", "654321");
+        sdk.changePassword("123456", "654321");
         assertEquals(200, reply(4105).arg1);
         assertEquals("654321", cloud("users", "cellPhone", "13800000002").get("password").getAsString());
     }
@@ -138,15 +137,15 @@ public class SdkServiceTest {
     public void devicesBoundAreListedAndADeviceBoundByAnotherIsRefused() throws Exception {
         signIn("13800000001");
         assertEquals(1, sdk.getDevices().size());
-        sdk.renameCircle(30002, "SN600002");
+        sdk.bindDevice(30002, "SN600002");
         assertEquals(200, reply(4202).arg1);
         assertTrue(ids(sdk.getDevices()).contains(30002L));
         assertEquals(20001, cloud("devices", "id", "30002").get("userId").getAsLong());
-        assertEquals(20001, sdk.getCircleDetail(30002).getManager().getId());
+        assertEquals(20001, sdk.queryNemoCircleByDeviceId(30002).getManager().getId());
 
-        sdk.renameCircle(30003, "SN000000");
+        sdk.bindDevice(30003, "SN000000");
         assertEquals(404, reply(4202).arg1);
-        sdk.renameCircle(30002, "SN600002");
+        sdk.bindDevice(30002, "SN600002");
         assertEquals(409, reply(4202).arg1);
     }
 
@@ -159,51 +158,51 @@ public class SdkServiceTest {
             unread += o.get("userId").getAsLong() == 20001 && !o.get("hasRead").getAsBoolean() ? 1 : 0;
         }
         assertTrue(unread >= 2);
-        assertEquals(unread, sdk.getNotifications().size());
+        assertEquals(unread, sdk.getNewNotifications().size());
         assertEquals(unread, sdk.getUnreadCount());
 
-        sdk.leaveAllCircles();
+        sdk.updateNotifsToHasRead();
         assertEquals(200, reply(4303).arg1);
-        assertTrue(sdk.getNotifications().isEmpty());
-        assertEquals(unread, sdk.getUnreadNotifications().size());
+        assertTrue(sdk.getNewNotifications().isEmpty());
+        assertEquals(unread, sdk.getAllNotifications().size());
         assertTrue(cloud("notifications", "id", "n1").get("hasRead").getAsBoolean());
         assertTrue(cloud("notifications", "id", "n2").get("hasRead").getAsBoolean());
 
-        sdk.leaveCircle("n3");
+        sdk.deleteNotification("n3");
         assertEquals(404, reply(4304).arg1);
     }
 
     @Test
     public void circlesTakeMembersFromTheirManagerOnly() throws Exception {
         signIn("13800000001");
-        assertEquals(30001, sdk.getAllCircles().get(0).getNemoId());
-        sdk.updateRules(30001, 20003, "赵警官", null);
+        assertEquals(30001, sdk.getMyNemoCircles().get(0).getNemoId());
+        sdk.addNemoCircleMember(30001, 20003, "赵警官", null);
         assertEquals(200, reply(4403).arg1);
         Set<Long> members = new HashSet<>();
-        for (UserNemoCircle member : sdk.getCircleDetail(30001).getUsers()) {
+        for (UserNemoCircle member : sdk.queryNemoCircleByDeviceId(30001).getUsers()) {
             members.add(member.getUser().getId());
         }
         assertTrue(members.contains(20003L));
         assertTrue(cloud("devices", "id", "30001").getAsJsonArray("members").toString().contains("20003"));
 
-        sdk.updateRules(30003, 20003, "赵警官", null);
+        sdk.addNemoCircleMember(30003, 20003, "赵警官", null);
         assertEquals(404, reply(4403).arg1);
     }
 
     @Test
     public void recordingsAreListedWithTheAlbumsAndADeletedOneIsGone() throws Exception {
         signIn("13800000001");
-        List<VodFile> vods = sdk.getVodFiles2();
+        List<VodFile> vods = sdk.getVodFiles();
         assertEquals(1, vods.size());
         assertEquals(40001, vods.get(0).getFileId());
         assertEquals(2, sdk.getShares(30001).size());
-        assertTrue(sdk.getShareToken(30001).contains("fileName=40001.jpg"));
+        assertTrue(sdk.getLatestShareThumbnail(30001).contains("fileName=40001.jpg"));
 
-        sdk.setMeetingTimes(30001, 40001, 41001, 20001);
+        sdk.deleteRecordFile(30001, 40001, 41001, 20001);
         assertEquals(200, reply(4504).arg1);
-        assertTrue(sdk.getVodFiles2().isEmpty());
+        assertTrue(sdk.getVodFiles().isEmpty());
         assertEquals(null, cloud("recordings", "fileId", "40001"));
-        sdk.setMeetingTimes(30001, 40001, 41001, 20001);
+        sdk.deleteRecordFile(30001, 40001, 41001, 20001);
         assertEquals(404, reply(4504).arg1);
     }
 
@@ -211,17 +210,17 @@ public class SdkServiceTest {
     public void configComesFromTheCloudAndTheNetModeIsKeptOnBothSides() throws Exception {
         signIn("13800000001");
         assertEquals(TestServer.cloud().getBaseUrl() + "/album/file", ApiUrls.getAlbumClearPrefix());
-        assertTrue(sdk.getUserConfig2().isSaveNetMode());
+        assertTrue(sdk.getUserConfig().isSaveNetMode());
 
-        sdk.setWifiOnly(false);
+        sdk.sendSaveNetModeProvision(false);
         assertEquals(200, reply(4803).arg1);
-        assertFalse(sdk.getUserConfig2().isSaveNetMode());
+        assertFalse(sdk.getUserConfig().isSaveNetMode());
         assertFalse(cloud("users", "cellPhone", "13800000001").getAsJsonObject("config").get("saveNetMode").getAsBoolean());
         LocalConfigStore store = new LocalConfigStore(RuntimeEnvironment.getApplication());
         store.setUserId(20001);
         assertFalse(store.isNetModeEnabled());
 
-        sdk.setDeviceAlias("99999");
+        sdk.requestCmrShareUrl("99999");
         assertEquals(404, reply(4808).arg1);
     }
 }
